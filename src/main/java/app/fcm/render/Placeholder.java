@@ -1,0 +1,7 @@
+package app.fcm.render;
+
+/**
+ * Empty class; NotificationDispatcher constructs one and discards it.
+ */
+public final class Placeholder {
+}

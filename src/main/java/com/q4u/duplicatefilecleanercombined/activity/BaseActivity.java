@@ -1,0 +1,110 @@
+package com.q4u.duplicatefilecleanercombined.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import app.ads.DeviceUtils;
+import app.cyvabex.AdCallbackHelper;
+import app.cyvabex.CyvaBex;
+
+import com.q4u.duplicatefilecleanercombined.database.AudioDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.DocDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.ImageDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.TempAudioDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.TempDocDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.TempImageDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.TempVideoDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.database.VideoDatabaseHelper;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Base for the app's screens: wraps the context for Calligraphy fonts, opens the shared database
+ * helpers and holds a single progress dialog.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    ImageDatabaseHelper appDatabase;
+    TempImageDatabaseHelper settingsStore;
+    VideoDatabaseHelper splashStore;
+    TempVideoDatabaseHelper mediaStore;
+    AudioDatabaseHelper backupStore;
+    TempAudioDatabaseHelper scanStore;
+    DocDatabaseHelper cacheStore;
+    TempDocDatabaseHelper logStore;
+    public ProgressDialog progressDialog = null;
+    CyvaBex adsHelper = new CyvaBex();
+    AdCallbackHelper adCallback = new AdCallbackHelper();
+    private DeviceUtils legalHelper = new DeviceUtils();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Every context handed to the activity passes through the Calligraphy wrapper, so inflated
+        // views get its font handling.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Each helper comes from getInstance, so all activities share the same objects instead of
+        // opening new ones.
+        appDatabase = ImageDatabaseHelper.getInstance(this);
+        settingsStore = TempImageDatabaseHelper.getInstance(this);
+        splashStore = VideoDatabaseHelper.getInstance(this);
+        mediaStore = TempVideoDatabaseHelper.getInstance(this);
+        backupStore = AudioDatabaseHelper.getInstance(this);
+        scanStore = TempAudioDatabaseHelper.getInstance(this);
+        cacheStore = DocDatabaseHelper.getInstance(this);
+        logStore = TempDocDatabaseHelper.getInstance(this);
+    }
+    
+    public final View getBannerAd() {
+        return adsHelper.getBannerAd(this);
+    }
+
+    public final View getNativeAd() {
+        return adsHelper.getNativeAd(this);
+    }
+    
+
+    public final void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgress() {
+        // A null check keeps repeated calls from stacking dialogs; only one is shown at a time.
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, null, "Please Wait...");
+            // Back can cancel the dialog but a touch outside cannot. A cancelled dialog stays
+            // non-null, so later showProgress calls do nothing until hideProgress runs.
+            progressDialog.setCancelable(true);
+            progressDialog.setCanceledOnTouchOutside(false);
+
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        // The reference is cleared only when the dialog was showing; a dialog dismissed any other
+        // way stays referenced and blocks showProgress.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismissing on destroy keeps a showing dialog from outliving its window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.q4u.duplicatefilecleanercombined.activity;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b;
+
+import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.q4u.duplicatefilecleanercombined.R;
+
+/**
+ * Binding helper for the activity. It assigns only mViewPager; every other view is looked up by
+ * findViewById in onCreate.
+ */
+public class ScanAllActivity$$ViewBinder<T extends ScanAllActivity>
+        implements b {
+    @Override
+    public final Unbinder a(a_2 finder, Object target, Object source) {
+        ScanAllActivity activity = (ScanAllActivity) target;
+        return new ViewUnbinder<>(activity, finder, source);
+    }
+
+    protected static final class ViewUnbinder<T extends ScanAllActivity> implements Unbinder {
+        protected T target;
+
+        /**
+         * Binding happens during construction, so the field is set once ButterKnife.bind returns
+         * in onCreate.
+         */
+        protected ViewUnbinder(T target, a_2 finder, Object source) {
+            this.target = target;
+
+            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+    }
+}

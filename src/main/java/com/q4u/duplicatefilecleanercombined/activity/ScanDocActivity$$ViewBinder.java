@@ -1,0 +1,31 @@
+package com.q4u.duplicatefilecleanercombined.activity;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b;
+
+import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.q4u.duplicatefilecleanercombined.R;
+
+/**
+ * Binder that sets ScanDocActivity.mViewPager from the view with id materialViewPager when
+ * ButterKnife.bind runs.
+ */
+public class ScanDocActivity$$ViewBinder<T extends ScanDocActivity> implements b {
+    @Override
+    public Unbinder a(a_2 finder, Object target, Object source) {
+        ScanDocActivity activity = (ScanDocActivity) target;
+        return new DocViewUnbinder<>(activity, finder, source);
+    }
+
+    protected static final class DocViewUnbinder<T extends ScanDocActivity> implements Unbinder {
+        protected T target;
+
+        protected DocViewUnbinder(T target, a_2 finder, Object source) {
+            this.target = target;
+            // The quoted field name is used in the error text if the view is missing, so it has to
+            // stay in step with the field.
+            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.q4u.duplicatefilecleanercombined.cleanexpert.callback;
+
+import com.q4u.duplicatefilecleanercombined.cleanexpert.model.CleanItem;
+
+import java.util.ArrayList;
+
+/********************
+ * Callback for the scanning tasks
+ **********/
+
+public interface CleanCallback {
+    // called when the task starts
+    void onStart();
+
+    // called for each scanned item
+    void onItemCleaned(CleanItem item);
+
+    // called with the resulting items
+    void onCleanFinished(ArrayList<CleanItem> items);
+}

@@ -1,0 +1,19 @@
+package com.q4u.duplicatefilecleanercombined.cleanexpert.model;
+
+import java.util.ArrayList;
+
+/********************
+ * Container for a group of CleanItems
+ **********/
+
+public final class CleanGroup {
+    /**
+     * Items grouped under one title. size, count and level are set by callers and are never
+     * derived from the children here.
+     */
+    public ArrayList<CleanItem> children = new ArrayList<>();
+    public String               title;
+    public long                 size;
+    public int                  count;
+    public int                  level;
+}

@@ -1,0 +1,88 @@
+package com.q4u.duplicatefilecleanercombined.notification;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.h_2;
+import com.bumptech.glide.i;
+import com.q4u.duplicatefilecleanercombined.R;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+public final class FileUtils {
+
+    /**
+     * Integer division runs before the cast, so the value is truncated to a whole unit. For
+     * example, 1536 bytes gives 1.0KB and 1.9 GB gives 1.0GB. Sizes under 1024 bytes give 0.0KB.
+     */
+    public static String formatSize(long size) {
+        double d;
+        StringBuilder sb;
+        String str;
+        if (size >= 1024 * 1024 * 1024) {
+            d = (double) (size / (1024 * 1024 * 1024));
+            sb = new StringBuilder();
+            sb.append(formatOneDecimal(d));
+            str = "GB";
+        } else if (size >= 1024 * 1024) {
+            d = (double) (size / (1024 * 1024));
+            sb = new StringBuilder();
+            sb.append(formatOneDecimal(d));
+            str = "MB";
+        } else {
+            d = (double) (size / 1024);
+            sb = new StringBuilder();
+            sb.append(formatOneDecimal(d));
+            str = "KB";
+        }
+        sb.append(str);
+        return sb.toString();
+    }
+
+    private static String formatOneDecimal(double d) {
+        // Rounding mode 6 is half-even at one decimal. Because callers pass whole numbers, the
+        // output always ends in ".0".
+        return new BigDecimal(d).setScale(1, 6).toString();
+    }
+
+    // Loads the file into the view with a transparent placeholder and a thumbnail at a tenth of the size.
+    public static void loadThumbnail(Context context, String path, ImageView imageView) {
+        e options;
+        for (options = new e(); options.v; options = options.c()) {
+        }
+        options.f = R.drawable.transparent;
+        options.a |= 32;
+        e lockedOptions = options.f();
+        i requestManager = c_2.b(context);
+        requestManager.d = requestManager.d.a(lockedOptions);
+        h_2 request = requestManager.a(Uri.fromFile(new File(path)));
+        request.d = 0.1f;
+        request.a(imageView);
+    }
+
+    public static final String externalStorageDir = Environment.getExternalStorageDirectory().toString();
+    /**
+     * 24 × 3600 × 1000 = 86,400,000 ms. The long suffix keeps the product out of int arithmetic.
+     */
+    public static long DAY_MILLIS = 24 * 3600 * 1000L;
+    /**
+     * 604,800,000 ms, which is seven days.
+     */
+    public static long WEEK_MILLIS = DAY_MILLIS * 7;
+    /**
+     * 1,296,000,000 ms, which is fifteen days.
+     */
+    public static long HALF_MONTH_MILLIS = DAY_MILLIS * 15;
+
+    public static long LEGACY_EXPIRY_MILLIS = -1702967296L;
+    public static String FILE_TYPE_ALL = "ALL_FILE";
+    public static String FILE_TYPE_VIDEO = "DUPLICATE_VIDEO";
+    public static String FILE_TYPE_AUDIO = "DUPLICATE_AUDIO";
+    public static String FILE_TYPE_IMAGE = "DUPLICATE_IMAGE";
+    public static String FILE_TYPE_DOCS = "DUPLICATE_DOCS";
+}
