@@ -5,15 +5,21 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.Writer;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.e.a.ErrorCorrectionLevel;
-import com.google.zxing.e.b.ByteMatrix;
-import com.google.zxing.e.b.Encoder;
-import com.google.zxing.e.b.QRCode;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
 // QR Code writer
 public final class a_2 implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   @Override
   public final BitMatrix encode(String contents,
@@ -60,12 +66,12 @@ public final class a_2 implements Writer {
   }
 
   private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
-    ByteMatrix input = code.matrix;
+    ByteMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
-    int inputWidth = input.width;
-    int inputHeight = input.height;
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     // The quiet zone is added on both sides, so a 21-module symbol with margin 4 becomes 29
     // modules wide.
     int qrWidth = inputWidth + (quietZone << 1);

@@ -5,10 +5,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.q4u.duplicatefilecleanercombined.R;
 
 import java.io.File;
@@ -52,17 +50,9 @@ public final class FileUtils {
 
     // Loads the file into the view with a transparent placeholder and a thumbnail at a tenth of the size.
     public static void loadThumbnail(Context context, String path, ImageView imageView) {
-        e options;
-        for (options = new e(); options.v; options = options.c()) {
-        }
-        options.f = R.drawable.transparent;
-        options.a |= 32;
-        e lockedOptions = options.f();
-        i requestManager = c_2.b(context);
-        requestManager.d = requestManager.d.a(lockedOptions);
-        h_2 request = requestManager.a(Uri.fromFile(new File(path)));
-        request.d = 0.1f;
-        request.a(imageView);
+        Glide.with(context).load(Uri.fromFile(new File(path)))
+                .apply(new RequestOptions().placeholder(R.drawable.transparent))
+                .thumbnail(0.1f).into(imageView);
     }
 
     public static final String externalStorageDir = Environment.getExternalStorageDirectory().toString();

@@ -1,5 +1,7 @@
 package com.google.zxing.e.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 // Range checks and run penalty for a QR byte matrix
 final class d {
 
@@ -44,10 +46,10 @@ final class d {
 
     // For a horizontal scan each row is walked across its width; for vertical, each column down
     // its height.
-    int scanAcross = isHorizontal ? matrix.height : matrix.width;
-    int scanDown = isHorizontal ? matrix.width : matrix.height;
+    int scanAcross = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+    int scanDown = isHorizontal ? matrix.getWidth() : matrix.getHeight();
 
-    byte[][] input = matrix.bytes;
+    byte[][] input = matrix.getArray();
 
     int score = 0;
 
