@@ -1,9 +1,9 @@
 #!/bin/bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aar: their classes go into
-# target/classes, their resources join the app's in one aapt run that writes R and resources.ap_.
+# Unpacks the AARs that maven-dependency-plugin copied to <build dir>/aar: their classes go into
+# <build dir>/classes, their resources join the app's in one aapt run that writes R and resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aar-x
 RES="-S src/main/res"
 PKGS=""
