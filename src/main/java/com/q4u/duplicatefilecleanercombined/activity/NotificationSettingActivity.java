@@ -115,7 +115,7 @@ public class NotificationSettingActivity extends BaseActivity {
             intervalGroup.check(R.id.rb_15min);
         } else if (value == FileUtils.WEEK_MILLIS) {
             intervalGroup.check(R.id.rb_1hour);
-        } else if (value == FileUtils.FORTNIGHT_MILLIS) {
+        } else if (value == FileUtils.HALF_MONTH_MILLIS) {
             intervalGroup.check(R.id.rb_3hour);
         } else {
             intervalGroup.check(R.id.rb_6hour);
@@ -136,7 +136,7 @@ public class NotificationSettingActivity extends BaseActivity {
                         break;
                     }
                     case R.id.rb_3hour: {
-                        settings.setNotificationValue(FileUtils.FORTNIGHT_MILLIS);
+                        settings.setNotificationValue(FileUtils.HALF_MONTH_MILLIS);
                         break;
                     }
                     case R.id.rb_6hour: {

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
@@ -27,7 +28,6 @@ import com.q4u.duplicatefilecleanercombined.database.TempImageDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.database.TempVideoDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.database.VideoDatabaseHelper;
 
-import io.fabric.sdk.android.services.concurrency.a;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,9 +82,16 @@ public final class DuplicateNotificationHelper{
     private String allChannelId = "DuplicateAll";
     private String allChannelDescription = "All Duplicate Notification";
 
+    /**
+     * The tasks hold the helper only weakly and the receiver keeps no reference, so the latest
+     * helper is held here until its chain has run.
+     */
+    private static DuplicateNotificationHelper running;
+
     public DuplicateNotificationHelper(Context context) {
 
         this.context = context;
+        running = this;
         scanPreferences = new AppPreferences(context);
         imageHashStore = ImageDatabaseHelper.getInstance(context);
         imageDuplicateStore = TempImageDatabaseHelper.getInstance(context);
@@ -103,18 +110,29 @@ public final class DuplicateNotificationHelper{
         // chain runs video, audio, image, then documents, each duplicate task starting the next
         // hash task.
         if (scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
-            new FetchAllTask(this).a(new Integer[0]);
+            new FetchAllTask(this).execute(new Integer[0]);
             System.out.println("fetchDataForAll test 00");
         } else if (scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_VIDEO)) {
-            new VideoHashTask(this).a(new Integer[0]);
+            new VideoHashTask(this).execute(new Integer[0]);
         } else if (scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_AUDIO)) {
-            new AudioHashTask(this).a(new Integer[0]);
+            new AudioHashTask(this).execute(new Integer[0]);
         } else if (scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_IMAGE)) {
-            new ImageHashTask(this).a(new Integer[0]);
+            new ImageHashTask(this).execute(new Integer[0]);
         } else if (scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_DOCS)) {
-            new DocHashTask(this).a(new Integer[0]);
+            new DocHashTask(this).execute(new Integer[0]);
         }
 
+    }
+
+    /**
+     * Support 25.3.1's builder takes no channel id: on API 26+ the built notification is given the
+     * channel the tasks create (id fcm_defaultSenderId), without which the system drops it.
+     */
+    private static Notification withChannel(Context context, Notification notification) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return Notification.Builder.recoverBuilder(context, notification).setChannelId(context.getResources().getString(R.string.fcm_defaultSenderId)).build();
+        }
+        return notification;
     }
 
     /**
@@ -578,7 +596,7 @@ public final class DuplicateNotificationHelper{
      * Hashes every image in the media store, stores the results, and then starts the image
      * duplicate search.
      */
-    static final class ImageHashTask extends a {
+    static final class ImageHashTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -587,7 +605,7 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
 
             List<CacheRecord> templist = new ArrayList<>();
             List<CacheRecord> cacheRecords = ownerRef.get().queryImages();
@@ -605,14 +623,14 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((Integer) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((Integer) result);
 
             // ownerRef.get() is dereferenced here before the null check below, so the check only
             // guards the start of the next task.
             ownerRef.get().scanPreferences.setFirstFullScan(false);
             if (ownerRef.get() != null) {
-                new ImageDuplicateTask(ownerRef.get()).a(new Void[0]);
+                new ImageDuplicateTask(ownerRef.get()).execute(new Void[0]);
             }
 
         }
@@ -623,7 +641,7 @@ public final class DuplicateNotificationHelper{
      * Finds duplicate images, then either posts a notification or passes control to the next step
      * of the all-types chain, and always ends by refreshing the snapshot table.
      */
-    static final class ImageDuplicateTask extends a {
+    static final class ImageDuplicateTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -632,19 +650,19 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
             HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findImageDuplicates();
             return hashMap;
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((HashMap<Integer, List<CacheRecord>>) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
             System.out.println("AsynTaskForImageNotify.onPostExecute123");
 
             // When no duplicates are found, the all-types chain stops here and the later types are
@@ -655,13 +673,13 @@ public final class DuplicateNotificationHelper{
                     System.out.println("test duplicate for image="+duplicateImageCount);
                     // In the all-types chain the image step is followed by the document step,
                     // which posts the combined notification.
-                    new DocHashTask(ownerRef.get()).a(new Integer[0]);
+                    new DocHashTask(ownerRef.get()).execute(new Integer[0]);
                     System.out.println("fetchDataForAll test 04");
                 } else {
                     NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     //this is an intent for notification presentative
-                    Intent webIntent = new Intent(AppConstants.notificationAction);
+                    Intent webIntent = new Intent(AppConstants.launchAction);
                     webIntent.addCategory(ownerRef.get().context.getPackageName());
                     webIntent.putExtra(NotificationKeys.valueKey, NotificationKeys.splashLaunchKey);
                     // Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share
@@ -680,17 +698,17 @@ public final class DuplicateNotificationHelper{
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context, ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId)).a(ownerRef.get().context.getResources().getString(R.string.app_name)).b(ownerRef.get().duplicateCount+" Duplicate Image found..");
-                    mBuilder.f = pendingIntent;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context).setContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name)).setContentText(ownerRef.get().duplicateCount+" Duplicate Image found..");
+                    mBuilder.setContentIntent(pendingIntent);
 
                     //if API >= 21 then set small icon as normal icon else as main icon
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                        mBuilder.a(R.drawable.status_app_icon);
+                        mBuilder.setSmallIcon(R.drawable.status_app_icon);
                     }else{
-                        mBuilder.a(R.mipmap.ic_launcher);
+                        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = mBuilder.c();
+                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -716,7 +734,7 @@ public final class DuplicateNotificationHelper{
         }
     }
 
-    static final class VideoHashTask extends a {
+    static final class VideoHashTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -725,7 +743,7 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
 
             List<CacheRecord> templist = new ArrayList<>();
             List<CacheRecord> cacheRecords = ownerRef.get().queryVideos();
@@ -741,17 +759,17 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((Integer) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((Integer) result);
             ownerRef.get().scanPreferences.setFirstFullScanVid(false);
             if (ownerRef.get() != null) {
-                new VideoDuplicateTask(ownerRef.get()).a(new Void[0]);
+                new VideoDuplicateTask(ownerRef.get()).execute(new Void[0]);
             }
         }
 
     }
 
-    static final class VideoDuplicateTask extends a {
+    static final class VideoDuplicateTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -760,19 +778,19 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
             HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findVideoDuplicates();
             return hashMap;
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((HashMap<Integer, List<CacheRecord>>) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
 
             System.out.println("AsynTaskForVideoNotify.onPostExecute val = "+ownerRef.get().duplicateCount);
 
@@ -782,12 +800,12 @@ public final class DuplicateNotificationHelper{
                     // next.
                     duplicateVideoCount = ownerRef.get().duplicateCount;
                     System.out.println("test duplicate for video="+duplicateVideoCount);
-                    new AudioHashTask(ownerRef.get()).a(new Integer[0]);
+                    new AudioHashTask(ownerRef.get()).execute(new Integer[0]);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     //this is an intent for notification presentative
-                    Intent webIntent = new Intent(AppConstants.notificationAction);
+                    Intent webIntent = new Intent(AppConstants.launchAction);
                     webIntent.addCategory(ownerRef.get().context.getPackageName());
                     webIntent.putExtra(NotificationKeys.valueKey, NotificationKeys.splashLaunchKey);
                     PendingIntent pendingIntent = PendingIntent.getActivity(ownerRef.get().context, 0,webIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -800,17 +818,17 @@ public final class DuplicateNotificationHelper{
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context, ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId)).a(ownerRef.get().context.getResources().getString(R.string.app_name)).b(ownerRef.get().duplicateCount+" Duplicate Video found..");
-                    mBuilder.f = pendingIntent;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context).setContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name)).setContentText(ownerRef.get().duplicateCount+" Duplicate Video found..");
+                    mBuilder.setContentIntent(pendingIntent);
 
                     //if API >= 21 then set small icon as normal icon else as main icon
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                        mBuilder.a(R.drawable.status_app_icon);
+                        mBuilder.setSmallIcon(R.drawable.status_app_icon);
                     }else{
-                        mBuilder.a(R.mipmap.ic_launcher);
+                        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = mBuilder.c();
+                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -832,7 +850,7 @@ public final class DuplicateNotificationHelper{
         }
     }
 
-    static final class AudioHashTask extends a {
+    static final class AudioHashTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -841,7 +859,7 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
 
             List<CacheRecord> templist = new ArrayList<>();
             List<CacheRecord> cacheRecords = ownerRef.get().queryAudio();
@@ -857,17 +875,17 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((Integer) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((Integer) result);
             ownerRef.get().scanPreferences.setFirstFullScanAud(false);
             if (ownerRef.get() != null) {
-                new AudioDuplicateTask(ownerRef.get()).a(new Void[0]);
+                new AudioDuplicateTask(ownerRef.get()).execute(new Void[0]);
             }
         }
 
     }
 
-    static final class AudioDuplicateTask extends a {
+    static final class AudioDuplicateTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -876,19 +894,19 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
             HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findAudioDuplicates();
             return hashMap;
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((HashMap<Integer, List<CacheRecord>>) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
 
             if (ownerRef.get().duplicateCount > 0) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
@@ -896,13 +914,13 @@ public final class DuplicateNotificationHelper{
                     // next.
                     duplicateAudioCount = ownerRef.get().duplicateCount;
                     System.out.println("test duplicate for audio="+duplicateAudioCount);
-                    new ImageHashTask(ownerRef.get()).a(new Integer[0]);
+                    new ImageHashTask(ownerRef.get()).execute(new Integer[0]);
                     System.out.println("fetchDataForAll test 03");
                 } else {
                     NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     //this is an intent for notification presentative
-                    Intent webIntent = new Intent(AppConstants.notificationAction);
+                    Intent webIntent = new Intent(AppConstants.launchAction);
                     webIntent.addCategory(ownerRef.get().context.getPackageName());
                     webIntent.putExtra(NotificationKeys.valueKey, NotificationKeys.splashLaunchKey);
                     PendingIntent pendingIntent = PendingIntent.getActivity(ownerRef.get().context, 0,webIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -915,17 +933,17 @@ public final class DuplicateNotificationHelper{
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context, ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId)).a(ownerRef.get().context.getResources().getString(R.string.app_name)).b(ownerRef.get().duplicateCount+" Duplicate Audio found..");
-                    mBuilder.f = pendingIntent;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context).setContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name)).setContentText(ownerRef.get().duplicateCount+" Duplicate Audio found..");
+                    mBuilder.setContentIntent(pendingIntent);
 
                     //if API >= 21 then set small icon as normal icon else as main icon
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                        mBuilder.a(R.drawable.status_app_icon);
+                        mBuilder.setSmallIcon(R.drawable.status_app_icon);
                     }else{
-                        mBuilder.a(R.mipmap.ic_launcher);
+                        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = mBuilder.c();
+                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -947,7 +965,7 @@ public final class DuplicateNotificationHelper{
         }
     }
 
-    static final class DocHashTask extends a {
+    static final class DocHashTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -956,7 +974,7 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
 
             List<CacheRecord> templist = new ArrayList<>();
             List<CacheRecord> cacheRecords = ownerRef.get().scanDocuments();
@@ -972,17 +990,17 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((Integer) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((Integer) result);
             ownerRef.get().scanPreferences.setFirstFullScanDoc(false);
             if (ownerRef.get() != null) {
-                new DocDuplicateTask(ownerRef.get()).a(new Void[0]);
+                new DocDuplicateTask(ownerRef.get()).execute(new Void[0]);
             }
         }
 
     }
 
-    static final class DocDuplicateTask extends a {
+    static final class DocDuplicateTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -991,19 +1009,19 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onPreExecute() {
+            super.onPreExecute();
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
             HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findDocDuplicates();
             return hashMap;
         }
 
         @Override
-        public final void a(Object result) {
-            super.a((HashMap<Integer, List<CacheRecord>>) result);
+        public final void onPostExecute(Object result) {
+            super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
 
             if (ownerRef.get().duplicateCount > 0) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
@@ -1023,7 +1041,7 @@ public final class DuplicateNotificationHelper{
                         NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                         //this is an intent for notification presentative
-                        Intent webIntent = new Intent(AppConstants.notificationAction);
+                        Intent webIntent = new Intent(AppConstants.launchAction);
                         webIntent.addCategory(ownerRef.get().context.getPackageName());
                         webIntent.putExtra(NotificationKeys.valueKey, NotificationKeys.splashLaunchKey);
                         PendingIntent pendingIntent = PendingIntent.getActivity(ownerRef.get().context, 0,webIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1040,24 +1058,24 @@ public final class DuplicateNotificationHelper{
                         // Video, 1 Duplicate Audio, 3 Duplicate Images, 4 Duplicate Document
                         // found..".
                         String notifyTextAll = duplicateVideoCount+" Duplicate Video, "+duplicateAudioCount+" Duplicate Audio, "+duplicateImageCount+" Duplicate Images, "+duplicateDocCount+" Duplicate Document found..";
-                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context, ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId)).a(ownerRef.get().context.getResources().getString(R.string.app_name)).b(notifyTextAll);
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context).setContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name)).setContentText(notifyTextAll);
                         // The big-text style lets the long combined message show in full when the
                         // notification is expanded.
-                        NotificationCompat.b bigStyleAll = new NotificationCompat.b();
-                        bigStyleAll.b(notifyTextAll);
-                        bigStyleAll.a(ownerRef.get().context.getResources().getString(R.string.app_name));
+                        NotificationCompat.BigTextStyle bigStyleAll = new NotificationCompat.BigTextStyle();
+                        bigStyleAll.bigText(notifyTextAll);
+                        bigStyleAll.setBigContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name));
                         mBuilder.setStyle(bigStyleAll);
-                        mBuilder.l = 0;
-                        mBuilder.f = pendingIntent;
+                        mBuilder.setPriority(0);
+                        mBuilder.setContentIntent(pendingIntent);
 
                         //if API >= 21 then set small icon as normal icon else as main icon
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                            mBuilder.a(R.drawable.status_app_icon);
+                            mBuilder.setSmallIcon(R.drawable.status_app_icon);
                         }else{
-                            mBuilder.a(R.mipmap.ic_launcher);
+                            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                         }
 
-                        Notification notification = mBuilder.c();
+                        Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
                         notification.contentIntent = pendingIntent;
                         // Hide the notification after its selected
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1070,7 +1088,7 @@ public final class DuplicateNotificationHelper{
                     NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     //this is an intent for notification presentative
-                    Intent webIntent = new Intent(AppConstants.notificationAction);
+                    Intent webIntent = new Intent(AppConstants.launchAction);
                     webIntent.addCategory(ownerRef.get().context.getPackageName());
                     webIntent.putExtra(NotificationKeys.valueKey, NotificationKeys.splashLaunchKey);
                     PendingIntent pendingIntent = PendingIntent.getActivity(ownerRef.get().context, 0,webIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1083,17 +1101,17 @@ public final class DuplicateNotificationHelper{
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context, ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId)).a(ownerRef.get().context.getResources().getString(R.string.app_name)).b(ownerRef.get().duplicateCount+" Duplicate Document found..");
-                    mBuilder.f = pendingIntent;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ownerRef.get().context).setContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name)).setContentText(ownerRef.get().duplicateCount+" Duplicate Document found..");
+                    mBuilder.setContentIntent(pendingIntent);
 
                     //if API >= 21 then set small icon as normal icon else as main icon
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                        mBuilder.a(R.drawable.status_app_icon);
+                        mBuilder.setSmallIcon(R.drawable.status_app_icon);
                     }else{
-                        mBuilder.a(R.mipmap.ic_launcher);
+                        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = mBuilder.c();
+                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1118,7 +1136,7 @@ public final class DuplicateNotificationHelper{
     /**
      * Entry point of the all-types chain.
      */
-    static final class FetchAllTask extends a {
+    static final class FetchAllTask extends AsyncTask {
 
         private WeakReference<DuplicateNotificationHelper> ownerRef;
 
@@ -1127,10 +1145,10 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final Object a() {
+        public final Object doInBackground(Object... params) {
             // This only starts the video hash task from the background method; the chain then runs
             // on its own and the null result is ignored.
-            new VideoHashTask(ownerRef.get()).a(new Integer[0]);
+            new VideoHashTask(ownerRef.get()).execute(new Integer[0]);
             System.out.println("fetchDataForAll test 01");
 
             return null;
@@ -1138,9 +1156,9 @@ public final class DuplicateNotificationHelper{
         }
 
         @Override
-        public final void a(Object result) {
+        public final void onPostExecute(Object result) {
             // The background method always returns null, so this cast succeeds and passes null on.
-            super.a((Integer) result);
+            super.onPostExecute((Integer) result);
         }
 
     }
