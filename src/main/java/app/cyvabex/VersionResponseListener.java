@@ -6,7 +6,7 @@ import app.model.AdRequester;
 import app.model.AppConstants;
 import app.model.PrefsHelper;
 import app.model.StatusResponse;
-import app.data.response.ResponseWrapper;
+import app.response.DataItem;
 import app.request.AdLoadCallback;
 
 /**
@@ -31,7 +31,7 @@ final class VersionResponseListener implements AdLoadCallback {
         // Every failure path applies something, so the app always ends up with cached or default
         // data when no master request is made.
         if (data != null) {
-            ResponseWrapper responseData = adParser.gson.fromJson(data, ResponseWrapper.class);
+            DataItem responseData = adParser.gson.fromJson(data, DataItem.class);
             String encryptdatatxt = "parsing Version data encrypt " + responseData.data;
             System.out.println(encryptdatatxt);
             String finalout;

@@ -34,7 +34,7 @@ public final class DeviceInfo {
         screen = DeviceUtils.getScreen(appContext);
         // Launch count is read from a static counter at construction time, so later increments are
         // not reflected in this instance.
-        launchCount = Integer.toString(AppConstants.LAUNCH_COUNT);
+        launchCount = Integer.toString(AppConstants.appLaunchCount);
         version = DeviceUtils.getVersion(appContext);
         osVersion = DeviceUtils.getOsVersion();
         dVersion = DeviceUtils.getDVersion();
