@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.callbacks.AdLoadCallback;
+import app.request.AdLoadCallback;
 import app.common.res.AppResources;
 import app.model.AdRequester;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
+import com.squareup.picasso.MemoryPolicy;
 
 /**
  * Load callback for the first slot: it sends the response text to AdRequester and fills the layout
@@ -30,7 +30,7 @@ public final class AdLayouts$1 implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object response, int type, boolean fromDownloader) {
+    public final void onResponse(Object response, int type, boolean fromDownloader) {
         // response.toString() below throws a NullPointerException if response is null.
         System.out.println("here is the response of INHOUSE " + response);
         (new AdRequester()).request(response.toString(),new AdRequester.AdResponseListener() {
@@ -41,7 +41,7 @@ public final class AdLayouts$1 implements AdLoadCallback {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // The target size uses the display width and the image view's current height,
                     // so this needs layouts.display to be set before the response arrives.
-                    Picasso.get().load(imageUrl).a(p.NO_CACHE, new p[]{p.NO_STORE}).a(layouts.display.getWidth(), imageView.getHeight()).a(AppResources.DrawableIds.blank).into(imageView, null);
+                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, null);
                     Drawable images = imageView.getDrawable();
                     layout.setOrientation(LinearLayout.HORIZONTAL);
                     layout.setBackground(images);
@@ -58,7 +58,7 @@ public final class AdLayouts$1 implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdFailed(String error, int type) {
+    public final void onError(String error, int type) {
         // On failure this slot only logs and leaves the layout as it is.
         System.out.println("here is the error INHOUSE " + error);
     }

@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.callbacks.AdLoadCallback;
+import app.request.AdLoadCallback;
 import app.common.res.AppResources;
 import app.model.AdRequester;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
+import com.squareup.picasso.MemoryPolicy;
 
 /**
  * Load callback for the fourth slot. A successful response fills the layout and sets
@@ -31,7 +31,7 @@ public final class AdLayouts$7 implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object response, int type, boolean fromDownloader) {
+    public final void onResponse(Object response, int type, boolean fromDownloader) {
         System.out.println("here is the response of INHOUSE " + response);
         (new AdRequester()).request(response.toString(),new AdRequester.AdResponseListener() {
             @Override
@@ -39,7 +39,7 @@ public final class AdLayouts$7 implements AdLoadCallback {
                 // An empty or missing image URL leaves the image view and the background
                 // unchanged.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    Picasso.get().load(imageUrl).a(p.NO_CACHE, new p[]{p.NO_STORE}).a(layouts.display.getWidth(), imageView.getHeight()).a(AppResources.DrawableIds.blank).into(imageView, null);
+                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, null);
                     Drawable images = imageView.getDrawable();
                     layout.setOrientation(LinearLayout.HORIZONTAL);
                     layout.setBackground(images);
@@ -55,7 +55,7 @@ public final class AdLayouts$7 implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdFailed(String error, int type) {
+    public final void onError(String error, int type) {
         System.out.println("here is the error INHOUSE " + error);
         // Falls back to a large native view that replaces the layout's children. The cast throws
         // ClassCastException unless context is an Activity.

@@ -3,9 +3,14 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Display;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.data.request.RequestParams;
 import app.model.AdTypes;
+import app.request.AdLoadCallback;
+import app.request.AdRequest;
 
 public final class AdLayouts {
 
@@ -36,6 +41,49 @@ public final class AdLayouts {
 
     public Display display;
 
+    // In-house slots: each asks the server (request 6) for its placement's ad; a tap opens its URL
+    public LinearLayout getTopBanner(Context context) {
+        LinearLayout layout = newSlot(context);
+        request(context, new AdLayouts$1(this, context, (ImageView) layout.getChildAt(0), layout), topBannerPlacement);
+        layout.setOnClickListener(new AdLayouts$2(this, context));
+        return layout;
+    }
+
+    public LinearLayout getBottomBanner(Context context) {
+        LinearLayout layout = newSlot(context);
+        request(context, new AdLayouts$3(this, context, (ImageView) layout.getChildAt(0), layout), bottomBannerPlacement);
+        layout.setOnClickListener(new AdLayouts$4(this, context));
+        return layout;
+    }
+
+    public LinearLayout getNativeMedium(Activity activity) {
+        LinearLayout layout = newSlot(activity);
+        request(activity, new AdLayouts$5(this, activity, (ImageView) layout.getChildAt(0), layout), nativeMediumPlacement);
+        layout.setOnClickListener(new AdLayouts$6(this, activity));
+        return layout;
+    }
+
+    public LinearLayout getNativeLarge(Activity activity) {
+        LinearLayout layout = newSlot(activity);
+        request(activity, new AdLayouts$7(this, activity, (ImageView) layout.getChildAt(0), layout), nativeLargePlacement);
+        layout.setOnClickListener(new AdLayouts$8(this, activity));
+        return layout;
+    }
+
+    private LinearLayout newSlot(Context context) {
+        this.context = context;
+        display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        LinearLayout layout = new LinearLayout(context);
+        layout.addView(new ImageView(context));
+        return layout;
+    }
+
+    private static void request(Context context, AdLoadCallback callback, String placement) {
+        AdRequest request = new AdRequest(context, callback, 6, (byte) 0);
+        request.setAdType(placement);
+        request.execute(new RequestParams());
+    }
+
     // Replaces the layout's content with a large or medium native ad view
     public static void addNativeBanner(boolean isNativeBig, Activity activity,LinearLayout layout) {
         // The flag is passed on as the third argument of createAdView: true for the large native
@@ -45,13 +93,13 @@ public final class AdLayouts {
                 if (layout.getChildCount() > 0)
                     layout.removeAllViews();
             }
-            layout.addView(new NativeAdLoader().createAdView(activity, AdTypes.NATIVE, true));
+            layout.addView(InMobiAdUtils.loadInMobiLargeNative(activity, AdTypes.NATIVE));
         }else {
             if(layout!=null) {
                 if (layout.getChildCount() > 0)
                     layout.removeAllViews();
             }
-            layout.addView(new NativeAdLoader().createAdView(activity, AdTypes.NATIVE, false));
+            layout.addView(InMobiAdUtils.loadInMobiNative(activity, AdTypes.NATIVE));
         }
         System.out.println("1401 Inmobi admob loaded now ");
     }

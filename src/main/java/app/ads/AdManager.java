@@ -350,8 +350,8 @@ public class AdManager {
 
 	/**
 	 * A new ad object is created on every call; the caller decides which field holds it. The
-	 * callback fires only when returnCallBack is true and callback is non-null, so either one
-	 * disables reporting.
+	 * callback (loaded, failed, closed) fires only when returnCallBack is true and callback is
+	 * non-null, so either one disables reporting.
 	 */
 	public final InterstitialAd loadInterstitialAd(final Context context, String id, final boolean returnCallBack, final
 	CyvaBex.AdCallback callback) {
@@ -369,12 +369,15 @@ public class AdManager {
 			@Override
 			public void onAdClosed() {
 				Log.d("AdMobAds", "Tobin onAdClosed ");
+				if (returnCallBack && null != callback) {
+					callback.onAdClosed();
+				}
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				if (returnCallBack && null != callback) {
-					callback.onFailed();
+					callback.onAdFailed();
 				}
 			}
 
@@ -390,7 +393,7 @@ public class AdManager {
 			public void onAdLoaded() {
 				Log.d("AdMobAds", "Tobin onAdLoaded callbakck " + returnCallBack);
 				if (returnCallBack && null != callback) {
-					callback.onLoaded();
+					callback.onAdLoaded();
 				}
 			}
 		});

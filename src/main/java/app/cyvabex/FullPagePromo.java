@@ -55,13 +55,13 @@ public class FullPagePromo extends Activity implements AdRequester.AdResponseLis
 
         RequestParams params  = new RequestParams();
         // Request code 6 selects the in-house ad path; the response is handed to the parser, which
-        // reports back through onInhouseDownload.
+        // reports back through onResponse.
         AdRequest adsRequest = new AdRequest(this, new AdLoadCallback() {
             @Override
             public void onResponse(Object response, int type, boolean isLarge) {
                 System.out.println("here is the response of INHOUSE "+response);
                 AdRequester adParser = new AdRequester();
-                adParser.parseInhouseResponse( response.toString(), FullPagePromo.this );
+                adParser.request( response.toString(), FullPagePromo.this );
             }
             @Override
             public void onError(String error, int type) {
@@ -96,7 +96,7 @@ public class FullPagePromo extends Activity implements AdRequester.AdResponseLis
     }
 
     @Override
-    public void onInhouseDownload(String url, String redirectUrl) {
+    public void onResponse(String url, String redirectUrl) {
         System.out.println("here is the onInhouseDownload "+url+" "+redirectUrl);
         // Image and redirect are applied independently, so an empty URL keeps the previous image
         // and an empty redirect keeps the previous link.

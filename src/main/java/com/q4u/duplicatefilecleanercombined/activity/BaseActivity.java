@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ads.DeviceUtils;
-import app.cyvabex.AdCallbackHelper;
+import app.cyvabex.UpdateHandler;
 import app.cyvabex.CyvaBex;
 
 import com.q4u.duplicatefilecleanercombined.database.AudioDatabaseHelper;
@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     TempDocDatabaseHelper logStore;
     public ProgressDialog progressDialog = null;
     CyvaBex adsHelper = new CyvaBex();
-    AdCallbackHelper adCallback = new AdCallbackHelper();
+    UpdateHandler adCallback = new UpdateHandler();
     private DeviceUtils legalHelper = new DeviceUtils();
 
     @Override

@@ -1,0 +1,22 @@
+package app.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.q4u.duplicatefilecleanercombined.R;
+
+/** Opens the privacy page (setting privacy_url). */
+public final class PrivacyClickListener implements View.OnClickListener {
+    final DeviceUtils deviceUtils;
+    final Activity activity;
+
+    public PrivacyClickListener(DeviceUtils deviceUtils, Activity activity) {
+        this.deviceUtils = deviceUtils;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DeviceUtils.openUrl(activity, activity.getString(R.string.privacy_url));
+    }
+}
