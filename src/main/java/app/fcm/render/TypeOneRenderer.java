@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.Map;
@@ -112,19 +112,19 @@ public final class TypeOneRenderer implements Renderer, ImageLoadListener {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // The builder takes the same channel id used to create the channel.
-        w.c notificationBuilder = new w.c(this.context, context.getResources().getString(StringIds.fcm_defaultSenderId)).a(payload.headerText);
-        notificationBuilder.F = remoteViews;
-        notificationBuilder.G = bigremoteViews;
-        notificationBuilder.f = pendingIntent;
+        // NotificationCompat 25.3.1's builder takes no channel id.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context).setContentTitle(payload.headerText);
+        notificationBuilder.setCustomContentView(remoteViews);
+        notificationBuilder.setCustomBigContentView(bigremoteViews);
+        notificationBuilder.setContentIntent(pendingIntent);
         // From Lollipop a separate status-bar icon is used.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.a(DrawableIds.status_app_icon);
+            notificationBuilder.setSmallIcon(DrawableIds.status_app_icon);
         } else {
-            notificationBuilder.a(DrawableIds.app_icon);
+            notificationBuilder.setSmallIcon(DrawableIds.app_icon);
         }
 
-        Notification notification = notificationBuilder.c();
+        Notification notification = notificationBuilder.build();
         // Set again on the built notification so it is in place whatever the builder applied.
         notification.contentIntent = pendingIntent;
         // "yes" adds NO_CLEAR as well as AUTO_CANCEL, so the notification survives clear-all but

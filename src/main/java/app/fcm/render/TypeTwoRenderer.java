@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -113,18 +113,18 @@ public final class TypeTwoRenderer implements Renderer, ImageLoadListener {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            w.c mBuilder1 = new w.c(this.context, context.getResources().getString(StringIds.fcm_defaultSenderId)).a(payload.headerText);
+            NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(this.context).setContentTitle(payload.headerText);
             // Unlike TypeOneRenderer, no content intent is set on the builder; the tap action is
             // attached only after build.
-            mBuilder1.F = remoteViews;
-            mBuilder1.G = bigremoteViews;
+            mBuilder1.setCustomContentView(remoteViews);
+            mBuilder1.setCustomBigContentView(bigremoteViews);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder1.a(DrawableIds.status_app_icon);
+                mBuilder1.setSmallIcon(DrawableIds.status_app_icon);
             } else {
-                mBuilder1.a(DrawableIds.app_icon);
+                mBuilder1.setSmallIcon(DrawableIds.app_icon);
             }
 
-            Notification notification = mBuilder1.c();
+            Notification notification = mBuilder1.build();
             notification.contentIntent = pendingIntent;
             // "yes" makes the notification survive clear-all while still closing on tap; any other
             // value gives AUTO_CANCEL alone.

@@ -3,8 +3,8 @@ package com.q4u.duplicatefilecleanercombined.firebase;
 import app.data.request.RequestParams;
 import app.model.AdRequester;
 import app.fcm.GcmManager;
-import app.network.AdLoadCallback;
-import app.network.AdRequest;
+import app.request.AdLoadCallback;
+import app.request.AdRequest;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -30,13 +30,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         AdRequest adRequest = new AdRequest(getApplicationContext(), new AdLoadCallback() {
             @Override
             public final void onResponse(Object response, int i, boolean b) {
-                adRequester.handleTokenResponse(getApplicationContext(), response.toString());
+                adRequester.applyGcm(getApplicationContext(), response.toString());
             }
 
             @Override
             public final void onError(String msg, int i) {
                 System.out.println("response GCM Failed receiver " + msg);
-                gcmManager.setTokenSent(Boolean.FALSE);
+                gcmManager.setRegistered(Boolean.FALSE);
             }
         }, 2, (byte) 0);
         adRequest.setData(refreshedToken);

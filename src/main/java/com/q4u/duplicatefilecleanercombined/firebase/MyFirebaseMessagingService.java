@@ -1,12 +1,12 @@
 package com.q4u.duplicatefilecleanercombined.firebase;
 
 import app.data.request.RequestParams;
-import app.data.response.ResponseWrapper;
+import app.response.DataItem;
 import app.model.AdRequester;
 import app.fcm.NotificationDispatcher;
 import app.fcm.NotificationPayload;
-import app.network.AdLoadCallback;
-import app.network.AdRequest;
+import app.request.AdLoadCallback;
+import app.request.AdRequest;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 /**
  * Each data entry of an incoming push is posted to the server. The encrypted reply is decrypted,
- * and a notification is built only for payload type "0".
+ * and a notification is built only for payload status "0".
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -43,10 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     public void onDecrypted(String s) {
                                         System.out.println("json on push notification received " + s);
                                         NotificationPayload payload = new Gson().fromJson(s.toString(), NotificationPayload.class);
-                                        // The comparison ignores case. A payload without a type
+                                        // The comparison ignores case. A payload without a status
                                         // field would throw here, and the surrounding catch
                                         // swallows it.
-                                        if (payload.type.equalsIgnoreCase("0")) {
+                                        if (payload.status.equalsIgnoreCase("0")) {
                                             // Constructing the dispatcher is the whole action; the
                                             // object is not kept.
                                             NotificationDispatcher notificationDispatcher = new NotificationDispatcher(getApplicationContext(), payload);
@@ -55,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 };
                                 // A null reply body skips decryption, so nothing is shown.
                                 if (json != null) {
-                                    ResponseWrapper wrapper = adRequester.gson.fromJson(json, ResponseWrapper.class);
+                                    DataItem wrapper = adRequester.gson.fromJson(json, DataItem.class);
                                     System.out.println("parsing Notification data encrypt " + wrapper.data);
                                     try {
-                                        String decrypted = new String(adRequester.crypto.decrypt(wrapper.data));
+                                        String decrypted = new String(adRequester.cipher.decrypt(wrapper.data));
                                         System.out.println("parsing Notification data decrypt value " + decrypted);
                                         callback.onDecrypted(decrypted);
                                     } catch (Exception e) {
@@ -75,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The raw value of this entry is sent as the request body.
                         adRequest.client.data = svalue;
                         // With no network the request is dropped, and it is not retried later.
-                        if (adRequest.isNetworkAvailable()) {
-                            adRequest.client.post(adRequest.requestUrl, requestParams, adRequest.responseHandler);
+                        if (adRequest.canRequest()) {
+                            adRequest.client.sendRequest(adRequest.requestUrl, requestParams, adRequest.responseHandler);
                         }
                     }
                 }
