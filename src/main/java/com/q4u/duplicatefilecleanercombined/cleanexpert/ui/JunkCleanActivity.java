@@ -87,13 +87,13 @@ public class JunkCleanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.junkclean_activity_junk_clean);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.junk_title);
         toolbar.setNavigationIcon(R.drawable.back_40x40);
-        adsBanner = findViewById(R.id.adsBannerjunk);
+        adsBanner = (LinearLayout) findViewById(R.id.adsBannerjunk);
         cyvaBex = new CyvaBex();
 
-        adsBanner.addView(cyvaBex.getBannerView(this));
+        adsBanner.addView(cyvaBex.getBannerAd(this));
         toolbar.setTitleTextColor(0xffffffff);
         setSupportActionBar(toolbar);
 
@@ -102,8 +102,8 @@ public class JunkCleanActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        cleanPanel = findViewById(R.id.ll_clean);
-        cleanButton = findViewById(R.id.clean_button);
+        cleanPanel = (LinearLayout) findViewById(R.id.ll_clean);
+        cleanButton = (RelativeLayout) findViewById(R.id.clean_button);
 
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class JunkCleanActivity extends BaseActivity {
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(4), group);
 
-        final ExpandableListView listView = findViewById(R.id.junk_list);
+        final ExpandableListView listView = (ExpandableListView) findViewById(R.id.junk_list);
         //init header
         header = new JunkHeaderView(this, listView);
         header.progressMsgView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -310,7 +310,7 @@ public class JunkCleanActivity extends BaseActivity {
                 final CleanGroup group = (CleanGroup) groups.get(groupPosition);
                 final CleanItem item = (CleanItem) group.children.get(childPosition);
 
-                System.out.println("JunkCleanActivity.getChildView " + group.count + " " + item.name);
+                System.out.println("JunkCleanActivity.getChildView " + group.count + " " + item.label);
                 // Rows with isProcess false inflate an empty layout. This is how the header toggle
                 // above hides entries without removing them from the list.
                 if (item.isProcess) {
@@ -385,7 +385,7 @@ public class JunkCleanActivity extends BaseActivity {
                     holder.checkBox.setChecked(item.checked);
 
 
-                    holder.nameLabel.setText(item.name);
+                    holder.nameLabel.setText(item.label);
                     holder.sizeLabel.setText(FileUtils.formatFileSize(JunkCleanActivity.this, item.size));
                 } else {
                     view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.junkclean_item_null, null);
@@ -576,9 +576,7 @@ public class JunkCleanActivity extends BaseActivity {
                     CleanGroup group = groups.get(groupId);
                     group.children.addAll(item.children);
                     group.level = group.children.size();
-                    // The size is assigned here, not added, so a later item for the same group
-                    // replaces the earlier value.
-                    group.size = item.size;
+                    group.size += item.size;
 
                     System.out.println("JunkCleanActivity.on " + group.count
                             + " " + group.children.size());
@@ -597,9 +595,7 @@ public class JunkCleanActivity extends BaseActivity {
 
             int type = msg.what;
 
-            // The names of the finish flags do not match their codes. 4099 ends the cache scan but
-            // sets junkScanDone, and 4115 ends the process scan but sets cacheScanDone. All three
-            // flags together mean that all three scans have finished.
+            // All three finish flags together mean that all three scans have finished.
             switch (type) {
                 case 4097:
                 case 4098:
@@ -612,7 +608,7 @@ public class JunkCleanActivity extends BaseActivity {
                     header.totalSizeView.setText(FileUtils.formatFileSize(JunkCleanActivity.this, totalSize()));
                     break;
                 case 4099:
-                    junkScanDone = true;
+                    cacheScanDone = true;
                     System.out.println("0345 step 1");
                     onScanStepFinished();
                     break;
@@ -627,7 +623,7 @@ public class JunkCleanActivity extends BaseActivity {
                     break;
                 }
                 case 4115:
-                    cacheScanDone = true;
+                    junkScanDone = true;
                     onScanStepFinished();
                     break;
                 case 4129:
@@ -676,10 +672,10 @@ public class JunkCleanActivity extends BaseActivity {
         // cleared. It adds 90 to the current progress over 5 seconds, for example from 0 to 90.
         if (!headerAnimating) {
             JunkHeaderView header = this.header;
-            header.progressAnimation = new ProgressAnimation(header.progressBar, header.progressBar.getProgress(),
-                    header.progressBar.getProgress() + 90);
-            header.progressAnimation.setDuration(5000L);
-            header.progressBar.startAnimation(header.progressAnimation);
+            header.animation = new ProgressAnimation(header.loadingBar, header.loadingBar.getProgress(),
+                    header.loadingBar.getProgress() + 90);
+            header.animation.setDuration(5000L);
+            header.loadingBar.startAnimation(header.animation);
             headerAnimating = true;
         }
     }
@@ -692,13 +688,13 @@ public class JunkCleanActivity extends BaseActivity {
         // the tasks again.
         if (cacheScanDone && junkScanDone && fileScanDone) {
             scanStarted = false;
-            // progressAnimation must already exist at this point. It is created only by
+            // animation must already exist at this point. It is created only by
             // startScanAnimation, which runs on progress messages.
-            header.progressAnimation.cancel();
-            ProgressAnimation finishAnimation = new ProgressAnimation(header.progressBar,
-                    header.progressBar.getProgress(), 100.0F);
+            header.animation.cancel();
+            ProgressAnimation finishAnimation = new ProgressAnimation(header.loadingBar,
+                    header.loadingBar.getProgress(), 100.0F);
             finishAnimation.setDuration(500L);
-            header.progressBar.startAnimation(finishAnimation);
+            header.loadingBar.startAnimation(finishAnimation);
             Animation animFrontToRear = AnimationUtils.loadAnimation(JunkCleanActivity.this, R.anim.ltr);
             cleanPanel.setVisibility(View.VISIBLE);
             cleanPanel.setAnimation(animFrontToRear);
