@@ -8,7 +8,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * Result screen: shows the "_header" and "_footer" texts it is started with.
  */
-public class FullAdsInfoActivity extends BaseActivity {
+public class FullAdsInfoActivity extends com.q4u.duplicatefilecleanercombined.cleanexpert.ui.BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
