@@ -32,14 +32,12 @@ import app.cyvabex.CyvaBex;
 import app.cyvabex.GcmResponseListener;
 import app.cyvabex.UpdateHandler;
 import app.common.res.AppResources;
-import app.data.device.DeviceInfo;
 import app.data.request.RequestParams;
 import app.model.AppConstants;
-import app.engine.model.EngineState;
 import app.fcm.GcmManager;
 import app.fcm.NotificationKeys;
 import app.inapp.InAppHelper;
-import app.network.AdRequest2;
+import app.request.AdRequest;
 
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.broadcastReceiver.MyStartServiceReceiver;
@@ -93,13 +91,13 @@ public class MainActivity extends BaseActivity {
         }
 
         //create toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             // Both calls go through the one-letter base-class members on the toolbar; their effect
             // is not visible in this file.
-            c().a().b(false);
-            c().a();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar();
         }
 
 
@@ -169,7 +167,7 @@ public class MainActivity extends BaseActivity {
         native_banner_ad_container.addView(getNativeAd());
 
         // Field inherited from BaseActivity; it is used below without a null check.
-        CyvaBex handler = cyvaBex;
+        CyvaBex handler = adsHelper;
         if (!AppConstants.isPremium(this)) {
             System.out.println("CHECK CHECK 1 PRO " + AppConstants.proStatus);
             System.out.println("CHECK CHECK 2 WEEKLY " + AppConstants.weeklyStatus);
@@ -199,7 +197,7 @@ public class MainActivity extends BaseActivity {
         // prompt shows only when launchCount is a multiple of 3, for example 3, 6 and 9.
         if (AppConstants.updateType.equals(AppConstants.normalUpdateType)
                 && !UpdateHandler.getAppVersion(this).equals(AppConstants.latestVersion)
-                && EngineState.launchCount % 3 == 0) {
+                && AppConstants.appLaunchCount % 3 == 0) {
             updateHandler.showUpdateDialog(this, AppConstants.updateMessage, "Update App", AppConstants.updateUrl, false);
         }
 
@@ -209,64 +207,64 @@ public class MainActivity extends BaseActivity {
         Context bootstrapContext = bootstrap.context;
         GcmManager gcmManager = new GcmManager(bootstrapContext);
         // registration is sent again when any stored device detail differs
-        boolean deviceInfoUnchanged = DeviceInfo.getVersionCode(bootstrapContext).equalsIgnoreCase(String.valueOf(gcmManager.preferences.getInt("key_app_version_3", 0)))
-                && DeviceInfo.getAndroidVersion().equalsIgnoreCase(gcmManager.preferences.getString("key_android_version_3", " "))
-                && DeviceInfo.getDeviceName().equalsIgnoreCase(gcmManager.preferences.getString("key_device_name_3", " "))
-                && DeviceInfo.getCountry(bootstrapContext).equalsIgnoreCase(gcmManager.preferences.getString("key_country_3", " "))
-                && EngineState.appId.equalsIgnoreCase(gcmManager.preferences.getString("key_reg_app_3", " "));
+        boolean deviceInfoUnchanged = app.data.device.DeviceUtils.getVersionCode(bootstrapContext).equalsIgnoreCase(String.valueOf(gcmManager.prefs.getInt("key_app_version_3", 0)))
+                && app.data.device.DeviceUtils.getAndroidVersion().equalsIgnoreCase(gcmManager.prefs.getString("key_android_version_3", " "))
+                && app.data.device.DeviceUtils.getDeviceName().equalsIgnoreCase(gcmManager.prefs.getString("key_device_name_3", " "))
+                && app.data.device.DeviceUtils.getCountry(bootstrapContext).equalsIgnoreCase(gcmManager.prefs.getString("key_country_3", " "))
+                && AppConstants.APP_ID.equalsIgnoreCase(gcmManager.prefs.getString("key_reg_app_3", " "));
         // A request is sent when any device detail changed, or when the stored registration id is
         // anything other than "NA".
-        if (!deviceInfoUnchanged || !bootstrap.preferences.getRegistrationId().equalsIgnoreCase("NA")) {
+        if (!deviceInfoUnchanged || !bootstrap.gcm.getRegId().equalsIgnoreCase("NA")) {
             System.out.println("353 Logs >> 01");
             RequestParams requestParams = new RequestParams();
             // The arguments 2 and (byte) 0 are passed as they stand; their meaning lies in
             // AdRequest2.
-            AdRequest2 request = new AdRequest2(bootstrap.context, new GcmResponseListener(bootstrap), 2, (byte) 0);
-            request.setRegistrationId(bootstrap.preferences.getRegistrationId());
-            request.send(requestParams);
+            AdRequest request = new AdRequest(bootstrap.context, new GcmResponseListener(bootstrap), 2, (byte) 0);
+            request.setData(bootstrap.gcm.getRegId());
+            request.execute(requestParams);
             System.out.println("EngineHandler.doGCMRequest already register");
         }
 
         // The extra is set only when a notification opened the activity; a normal launch gives
         // null and skips this block.
-        String notificationType = getIntent().getStringExtra(NotificationKeys.KEY_TYPE);
+        String notificationType = getIntent().getStringExtra(NotificationKeys.valueKey);
         if (notificationType != null) {
             try {
-                if (notificationType.equalsIgnoreCase(NotificationKeys.TYPE_RATE)) {
+                if (notificationType.equalsIgnoreCase(NotificationKeys.rateAppKey)) {
                     UpdateHandler rateHandler = new UpdateHandler();
                     // The drawable is loaded and thrown away; the only effect is that a missing
                     // resource throws into the catch below.
-                    getResources().getDrawable(AppResources.drawable.app_icon);
+                    getResources().getDrawable(AppResources.DrawableIds.app_icon);
                     rateHandler.showRateDialog(this);
-                } else if (notificationType.equalsIgnoreCase(NotificationKeys.TYPE_REMOVE_ADS)) {
+                } else if (notificationType.equalsIgnoreCase(NotificationKeys.removeAdsKey)) {
                     CyvaBex.showRemoveAdsPrompt(this);
-                } else if (notificationType.equalsIgnoreCase(NotificationKeys.TYPE_FEEDBACK)) {
+                } else if (notificationType.equalsIgnoreCase(NotificationKeys.feedbackKey)) {
                     DeviceUtils deviceUtils = new DeviceUtils();
                     new android.support.v7.app.AlertDialog.Builder(this)
                             .setTitle("Thanks for using "
-                                    + getApplicationContext().getResources().getString(AppResources.string.app_name))
+                                    + getApplicationContext().getResources().getString(AppResources.StringIds.app_name))
                             .setMessage("Please share your valuable feedback.")
                             .setPositiveButton("Send", new FeedbackSendListener(deviceUtils, this))
                             .setNegativeButton("Later", new FeedbackLaterListener(deviceUtils))
                             .setCancelable(true)
                             .show();
-                } else if (notificationType.equalsIgnoreCase(NotificationKeys.TYPE_SHARE)) {
+                } else if (notificationType.equalsIgnoreCase(NotificationKeys.shareAppKey)) {
                     DeviceUtils deviceUtils = new DeviceUtils();
                     new android.support.v7.app.AlertDialog.Builder(this)
-                            .setTitle(getApplicationContext().getResources().getString(AppResources.string.app_name))
+                            .setTitle(getApplicationContext().getResources().getString(AppResources.StringIds.app_name))
                             .setMessage("Share this cool & fast performance app with friends & family")
                             .setPositiveButton("Share", new ShareListener(deviceUtils, this))
                             .setNegativeButton("Cancel", new ShareCancelListener(deviceUtils))
                             .setCancelable(true)
                             .show();
-                } else if (notificationType.equalsIgnoreCase(NotificationKeys.TYPE_UPDATE)) {
+                } else if (notificationType.equalsIgnoreCase(NotificationKeys.forceAppUpdateKey)) {
                     DeviceUtils deviceUtils = new DeviceUtils();
                     new android.support.v7.app.AlertDialog.Builder(this)
                             .setTitle("New Update is Available")
                             .setMessage(AppConstants.updateMessage)
                             .setPositiveButton("UPDATE NOW", new UpdateNowListener(deviceUtils, this))
                             .setNegativeButton("LATER", new UpdateLaterListener(deviceUtils))
-                            .setIcon(AppResources.drawable.app_icon)
+                            .setIcon(AppResources.DrawableIds.app_icon)
                             .setCancelable(false)
                             .setCancelable(true)
                             .show();
@@ -466,7 +464,7 @@ public class MainActivity extends BaseActivity {
         // exit ad is shown before any config-driven prompt.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             CyvaBex.showExitAd(this);
-            CyvaBex handler = cyvaBex;
+            CyvaBex handler = adsHelper;
             Log.d("MainActivityLauncher", "Hello onKeyDown Hello onCreate rrr00 a3");
             CyvaBex.exitHandled = false;
             if (!AppConstants.isPremium(this)) {
@@ -480,24 +478,24 @@ public class MainActivity extends BaseActivity {
                         int exitPromptCount = CyvaBex.toInt(AppConstants.exitConfigs.get(index).exitPromptCount);
                         int fullAdsCount = CyvaBex.toInt(AppConstants.exitConfigs.get(index).fullAdsCount);
                         int removeAdsCount = CyvaBex.toInt(AppConstants.exitConfigs.get(index).removeAdsCount);
-                        System.out.println("handle exit " + EngineState.launchCount + " " + rateCount + " " + exitPromptCount
+                        System.out.println("handle exit " + AppConstants.appLaunchCount + " " + rateCount + " " + exitPromptCount
                                 + " " + fullAdsCount + " " + removeAdsCount);
-                        if (EngineState.launchCount == rateCount) {
+                        if (AppConstants.appLaunchCount == rateCount) {
                             System.out.println("handle exit inside 1 rate");
                             if (handler.updateHandler == null) {
                                 handler.updateHandler = new UpdateHandler();
                             }
                             UpdateHandler rateHandler = handler.updateHandler;
-                            getResources().getDrawable(AppResources.drawable.iconmain);
+                            getResources().getDrawable(AppResources.DrawableIds.iconmain);
                             rateHandler.showRateDialog(this);
                             return false;
                         }
-                        if (EngineState.launchCount == exitPromptCount) {
+                        if (AppConstants.appLaunchCount == exitPromptCount) {
                             System.out.println("handle exit inside 2 cp exit");
                             CyvaBex.showExitPrompt(this);
                             return false;
                         }
-                        if (EngineState.launchCount == fullAdsCount) {
+                        if (AppConstants.appLaunchCount == fullAdsCount) {
                             System.out.println("handle exit inside 3 fullads");
                             // exitFullAdsDisabled must be the exact string "false" for the ad to
                             // show; any other value, including case differences, suppresses it. A
@@ -507,37 +505,37 @@ public class MainActivity extends BaseActivity {
                             }
                             return false;
                         }
-                        if (EngineState.launchCount == removeAdsCount) {
+                        if (AppConstants.appLaunchCount == removeAdsCount) {
                             System.out.println("handle exit inside 4 removeads");
                             CyvaBex.showRemoveAdsPrompt(this);
                             return false;
                         }
                     }
                 }
-                System.out.println("handle exit repeat check " + EngineState.launchCount + " " + AppConstants.exitFullAdsRepeat);
+                System.out.println("handle exit repeat check " + AppConstants.appLaunchCount + " " + AppConstants.exitFullAdsRepeat);
                 // Only the first repeat rule whose interval divides launchCount fires. An interval
                 // of 0 from toInt would throw ArithmeticException, and an empty string skips the
                 // rule.
                 if (AppConstants.exitFullAdsRepeat != null && !AppConstants.exitFullAdsRepeat.equalsIgnoreCase("")
-                        && EngineState.launchCount % CyvaBex.toInt(AppConstants.exitFullAdsRepeat) == 0) {
+                        && AppConstants.appLaunchCount % CyvaBex.toInt(AppConstants.exitFullAdsRepeat) == 0) {
                     if (AppConstants.exitFullAdsDisabled.equals("false")) {
                         handler.showFullAds(this, "non repeat");
                     }
                 } else if (AppConstants.exitPromptRepeat != null && !AppConstants.exitPromptRepeat.equalsIgnoreCase("")
-                        && EngineState.launchCount % CyvaBex.toInt(AppConstants.exitPromptRepeat) == 0) {
+                        && AppConstants.appLaunchCount % CyvaBex.toInt(AppConstants.exitPromptRepeat) == 0) {
                     System.out.println("handle exit inside 12 cp exit");
                     CyvaBex.showExitPrompt(this);
                 } else if (AppConstants.exitRateRepeat != null && !AppConstants.exitRateRepeat.equalsIgnoreCase("")
-                        && EngineState.launchCount % CyvaBex.toInt(AppConstants.exitRateRepeat) == 0) {
+                        && AppConstants.appLaunchCount % CyvaBex.toInt(AppConstants.exitRateRepeat) == 0) {
                     System.out.println("handle exit inside 11 rate");
                     if (handler.updateHandler == null) {
                         handler.updateHandler = new UpdateHandler();
                     }
                     UpdateHandler rateHandler = handler.updateHandler;
-                    getResources().getDrawable(AppResources.drawable.iconmain);
+                    getResources().getDrawable(AppResources.DrawableIds.iconmain);
                     rateHandler.showRateDialog(this);
                 } else if (AppConstants.exitRemoveAdsRepeat != null && !AppConstants.exitRemoveAdsRepeat.equalsIgnoreCase("")
-                        && EngineState.launchCount % CyvaBex.toInt(AppConstants.exitRemoveAdsRepeat) == 0) {
+                        && AppConstants.appLaunchCount % CyvaBex.toInt(AppConstants.exitRemoveAdsRepeat) == 0) {
                     System.out.println("handle exit inside 14 removeads");
                     CyvaBex.showRemoveAdsPrompt(this);
                 }
@@ -634,33 +632,33 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The static database handles are closed and cleared here even though getInstance hands
-        // them out app-wide. Any other activity still holding them loses them, and each handle
+        // Each helper's database handle is closed and its shared instance cleared here even though
+        // getInstance hands them out app-wide. Any other activity still holding them loses them, and each handle
         // being null at this point throws.
-        ImageDatabaseHelper.database.close();
-        ImageDatabaseHelper.database = null;
-        fileDatabase.dbHelper = null;
-        TempImageDatabaseHelper.database.close();
-        TempImageDatabaseHelper.database = null;
-        documentDatabase.dbHelper = null;
-        AudioDatabaseHelper.database.close();
-        AudioDatabaseHelper.database = null;
-        videoDatabase.dbHelper = null;
-        TempAudioDatabaseHelper.database.close();
-        TempAudioDatabaseHelper.database = null;
-        junkDatabase.dbHelper = null;
-        VideoDatabaseHelper.database.close();
-        VideoDatabaseHelper.database = null;
-        audioDatabase.dbHelper = null;
-        TempVideoDatabaseHelper.database.close();
-        TempVideoDatabaseHelper.database = null;
-        cacheDatabase.dbHelper = null;
-        DocDatabaseHelper.database.close();
-        DocDatabaseHelper.database = null;
-        imageDatabase.dbHelper = null;
-        TempDocDatabaseHelper.database.close();
-        TempDocDatabaseHelper.database = null;
-        apkDatabase.dbHelper = null;
+        fileDatabase.database.close();
+        fileDatabase.database = null;
+        ImageDatabaseHelper.instance = null;
+        documentDatabase.database.close();
+        documentDatabase.database = null;
+        TempImageDatabaseHelper.instance = null;
+        videoDatabase.database.close();
+        videoDatabase.database = null;
+        AudioDatabaseHelper.instance = null;
+        junkDatabase.database.close();
+        junkDatabase.database = null;
+        TempAudioDatabaseHelper.instance = null;
+        audioDatabase.database.close();
+        audioDatabase.database = null;
+        VideoDatabaseHelper.instance = null;
+        cacheDatabase.database.close();
+        cacheDatabase.database = null;
+        TempVideoDatabaseHelper.instance = null;
+        imageDatabase.database.close();
+        imageDatabase.database = null;
+        DocDatabaseHelper.instance = null;
+        apkDatabase.database.close();
+        apkDatabase.database = null;
+        TempDocDatabaseHelper.instance = null;
     }
 
 }

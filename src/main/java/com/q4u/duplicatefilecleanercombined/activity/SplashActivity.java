@@ -24,7 +24,7 @@ import app.model.AppConstants;
 import app.model.PrefsHelper;
 import app.fcm.GcmManager;
 import app.fcm.NotificationKeys;
-import app.shared.res.AppResources;
+import app.common.res.AppResources;
 
 import com.q4u.duplicatefilecleanercombined.R;
 
