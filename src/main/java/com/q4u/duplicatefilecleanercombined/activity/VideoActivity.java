@@ -85,7 +85,7 @@ public class VideoActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back_40x40);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,10 +195,9 @@ public class VideoActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        // Stops or pauses playback when the activity goes to the background, but only when h()
-        // reports true.
-        if (videoLayout.h() ) {
-            videoLayout.f();
+        // Pauses playback when the activity goes to the background, but only while it is playing.
+        if (videoLayout.isPlaying() ) {
+            videoLayout.pause();
         }
 
     }

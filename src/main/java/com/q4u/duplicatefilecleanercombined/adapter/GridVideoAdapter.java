@@ -49,7 +49,7 @@ public final class GridVideoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.size();
+        return items.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class GridVideoAdapter extends BaseAdapter {
             holder = (GridHolder) convertView.getTag();
         }
 
-       FileUtils.loadThumbnail(context, items.get(position).filePath, holder.imageView);
+       FileUtils.loadThumbnail(context, items.get(position).path, holder.imageView);
        // The overlay always shows the play icon whatever checkedStates holds.
        holder.checkBox.setImageResource(R.drawable.play_40x40);
 
@@ -83,12 +83,12 @@ public final class GridVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (context instanceof ListVideoActivity) {
-                    CyvaBex.showFullAds((ListVideoActivity)context, false);
+                    CyvaBex.showInterstitial((ListVideoActivity)context, false);
                 }
                 Intent intent = new Intent(context, VideoActivity.class);
                 // The path goes through Uri.parse and back to a string, and VideoActivity reads it
                 // under the key "video".
-                intent.putExtra("video", (Uri.parse(items.get(position).filePath)).toString());
+                intent.putExtra("video", (Uri.parse(items.get(position).path)).toString());
                 context.startActivity(intent);
             }
         });

@@ -39,9 +39,7 @@ public final class ImageAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        // Returns the list size rather than the item at position i, so callers of getItem do not
-        // get a CacheRecord.
-        return items.size();
+        return items.get(i);
     }
 
     @Override
@@ -69,7 +67,7 @@ public final class ImageAdapter extends BaseAdapter {
             @Override
             public final void onClick(View view) {
                 if (context instanceof ListImageActivity) {
-                    CyvaBex.showFullAds((ListImageActivity) context, false);
+                    CyvaBex.showInterstitial((ListImageActivity) context, false);
                 }
                 Intent intent = new Intent(context, ImageActivity.class);
                 intent.putExtra("image", items.get(i).path.trim());

@@ -42,6 +42,10 @@ public final class AppPreferences {
     private final String lastImageScanTimeKey = "last_image_scan_time";
     private final String lastDocScanTimeKey = "last_doc_scan_time";
     private final String rescanFileTypeKey = "rescan_file_type";
+    private final String scanPendingVideoKey = "scan_pending_video";
+    private final String scanPendingAudioKey = "scan_pending_audio";
+    private final String scanPendingImageKey = "scan_pending_image";
+    private final String scanPendingDocKey = "scan_pending_doc";
     public SharedPreferences preferences;
     /**
      * One editor is shared by every setter. Each put is committed at once, synchronously, on the
@@ -239,5 +243,28 @@ public final class AppPreferences {
     public final String getRescanFileType() {
         // Returns "NA" when no rescan type has been stored.
         return preferences.getString("rescan_file_type", "NA");
+    }
+
+    /**
+     * True while a scan of the type was left unfinished (Back mid-scan), false once it completes.
+     */
+    public final void setScanPendingVideo(boolean z) {
+        editor.putBoolean(scanPendingVideoKey, z);
+        editor.commit();
+    }
+
+    public final void setScanPendingAudio(boolean z) {
+        editor.putBoolean(scanPendingAudioKey, z);
+        editor.commit();
+    }
+
+    public final void setScanPendingImage(boolean z) {
+        editor.putBoolean(scanPendingImageKey, z);
+        editor.commit();
+    }
+
+    public final void setScanPendingDoc(boolean z) {
+        editor.putBoolean(scanPendingDocKey, z);
+        editor.commit();
     }
 }
