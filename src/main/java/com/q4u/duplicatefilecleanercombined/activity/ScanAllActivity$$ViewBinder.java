@@ -1,8 +1,8 @@
 package com.q4u.duplicatefilecleanercombined.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.q4u.duplicatefilecleanercombined.R;
@@ -12,9 +12,9 @@ import com.q4u.duplicatefilecleanercombined.R;
  * findViewById in onCreate.
  */
 public class ScanAllActivity$$ViewBinder<T extends ScanAllActivity>
-        implements b {
+        implements ViewBinder<T> {
     @Override
-    public final Unbinder a(a_2 finder, Object target, Object source) {
+    public final Unbinder bind(Finder finder, T target, Object source) {
         ScanAllActivity activity = (ScanAllActivity) target;
         return new ViewUnbinder<>(activity, finder, source);
     }
@@ -26,10 +26,16 @@ public class ScanAllActivity$$ViewBinder<T extends ScanAllActivity>
          * Binding happens during construction, so the field is set once ButterKnife.bind returns
          * in onCreate.
          */
-        protected ViewUnbinder(T target, a_2 finder, Object source) {
+        protected ViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -83,9 +83,9 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
 
         mViewPager.setImageHeaderDarkLayerAlpha();
         mViewPager.getPagerTitleStrip().setIndicatorColor(getResources().getColor(R.color.colorPrimary));
-        mViewPager.getViewPager().setAdapter(new o(getSupportFragmentManager()) {
+        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // With getCount() fixed at 5, position is already 0..4; the modulo and the
                 // fallback only matter if the count is raised, in which case pages would repeat
                 // the same fragment instances.
@@ -131,7 +131,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
         // fields above keep pointing at live fragments whose adapter fields the listeners read.
         mViewPager.getViewPager().setOffscreenPageLimit(mViewPager.getViewPager().getAdapter().getCount());
         mViewPager.getPagerTitleStrip().setViewPager(mViewPager.getViewPager());
-        mViewPager.getViewPager().addOnPageChangeListener(new ViewPager.f() {
+        mViewPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageSelected(int position) {
                 System.out.println("here is the position of viewpager" + position);
@@ -141,7 +141,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 0:
                         if (allFragment.adapter != null) {
                             footerLayout.setVisibility(View.VISIBLE);
-                            allFragment.adapter.refreshSelection();
+                            allFragment.adapter.notifySelection();
                         } else {
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -149,7 +149,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 1:
                         if (videoFragment.adapter != null) {
                             footerLayout.setVisibility(View.VISIBLE);
-                            videoFragment.adapter.refreshSelection();
+                            videoFragment.adapter.updateSummary();
                         } else {
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -157,7 +157,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 2:
                         if (audioFragment.adapter != null) {
                             footerLayout.setVisibility(View.VISIBLE);
-                            audioFragment.adapter.refreshSelection();
+                            audioFragment.adapter.updateSummary();
                         } else {
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -165,7 +165,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 3:
                         if (imageFragment.adapter != null) {
                             footerLayout.setVisibility(View.VISIBLE);
-                            imageFragment.adapter.refreshSelection();
+                            imageFragment.adapter.updateSummary();
                         } else {
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -173,7 +173,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 4:
                         if (docFragment.adapter != null) {
                             footerLayout.setVisibility(View.VISIBLE);
-                            docFragment.adapter.refreshSelection();
+                            docFragment.adapter.updateSummary();
                         } else {
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -188,9 +188,9 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                 // on the player each time, so it must still be usable after release.
                 if (position == 2) {
                     if (audioFragment.adapter != null) {
-                        if (audioFragment.adapter.mediaPlayer.isPlaying()) {
-                            audioFragment.adapter.mediaPlayer.stop();
-                            audioFragment.adapter.mediaPlayer.release();
+                        if (audioFragment.adapter.player.isPlaying()) {
+                            audioFragment.adapter.player.stop();
+                            audioFragment.adapter.player.release();
                         }
                     }
                 }
@@ -227,14 +227,14 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                     // then leaves via onBackPressed; since the current item is 0,
                                     // that closes the activity while the task runs. Other tabs
                                     // delete in place and stay open.
-                                    fragment.new DeleteTask().execute();
+                                    new AllRecyclerViewFragment.DeleteTask(fragment, (byte) 0).execute();
                                     ScanAllActivity.this.onBackPressed();
                                 }
                             }).setNegativeButton("Cancel", null);
                             builder.show();
                             // The ad is requested right after the dialog is shown, not after the
                             // user answers it.
-                            CyvaBex.showAd(ScanAllActivity.this, false);
+                            CyvaBex.showInterstitial(ScanAllActivity.this, false);
                         } else {
                             showToast("Please select one.");
                         }
@@ -251,7 +251,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                 }
                             }).setNegativeButton("Cancel", null);
                             builder.show();
-                            CyvaBex.showAd(ScanAllActivity.this, false);
+                            CyvaBex.showInterstitial(ScanAllActivity.this, false);
                         } else {
                             showToast("Please select one.");
                         }
@@ -268,7 +268,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                 }
                             }).setNegativeButton("Cancel", null);
                             builder.show();
-                            CyvaBex.showAd(ScanAllActivity.this, false);
+                            CyvaBex.showInterstitial(ScanAllActivity.this, false);
                         } else {
                             showToast("Please select one.");
                         }
@@ -285,7 +285,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                 }
                             }).setNegativeButton("Cancel", null);
                             builder.show();
-                            CyvaBex.showAd(ScanAllActivity.this, false);
+                            CyvaBex.showInterstitial(ScanAllActivity.this, false);
                         } else {
                             showToast("Please select one.");
                         }
@@ -302,7 +302,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                 }
                             }).setNegativeButton("Cancel", null);
                             builder.show();
-                            CyvaBex.showAd(ScanAllActivity.this, false);
+                            CyvaBex.showInterstitial(ScanAllActivity.this, false);
 
                         } else {
                             showToast("Please select one.");
@@ -333,28 +333,28 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     case 1: {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(prefs.sharedPreferences.getLong("last_video_scan_time", 0L));
+                        calendar.setTimeInMillis(prefs.preferences.getLong("last_video_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 2: {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(prefs.sharedPreferences.getLong("last_audio_scan_time", 0L));
+                        calendar.setTimeInMillis(prefs.preferences.getLong("last_audio_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 3: {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(prefs.sharedPreferences.getLong("last_image_scan_time", 0L));
+                        calendar.setTimeInMillis(prefs.preferences.getLong("last_image_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 4: {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(prefs.sharedPreferences.getLong("last_doc_scan_time", 0L));
+                        calendar.setTimeInMillis(prefs.preferences.getLong("last_doc_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
@@ -373,14 +373,14 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                         prefs.setRescanFileType(getResources().getString(R.string.rescan_for_all));
                         switch (mViewPager.getViewPager().getCurrentItem()) {
                             case 0:
-                                int videoCount = cacheStore.getAll().size();
-                                int videoThumbScannedCount = logStore.getAll().size();
-                                int audioCount = appDatabase.getAll().size();
-                                int audioThumbScannedCount = logStore.getAll().size();
-                                int imageCount = backupStore.getAll().size();
-                                int imageThumbScannedCount = scanStore.getAll().size();
-                                int docCount = splashStore.getAll().size();
-                                int docThumbScannedCount = mediaStore.getAll().size();
+                                int videoCount = cacheStore.getAllFiles().size();
+                                int videoThumbScannedCount = logStore.getAllFiles().size();
+                                int audioCount = appDatabase.getAllFiles().size();
+                                int audioThumbScannedCount = logStore.getAllFiles().size();
+                                int imageCount = backupStore.getAllFiles().size();
+                                int imageThumbScannedCount = scanStore.getAllFiles().size();
+                                int docCount = splashStore.getAllFiles().size();
+                                int docThumbScannedCount = mediaStore.getAllFiles().size();
                                 // The order in this array is image, doc, audio, video, each as a
                                 // count followed by a second store's count. The receiving screen
                                 // reads it by position, so the order must not change. The audio
@@ -440,7 +440,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                     }
                 }).setNegativeButton("Cancel", null);
                 builder.show();
-                CyvaBex.showAd(ScanAllActivity.this, false);
+                CyvaBex.showInterstitial(ScanAllActivity.this, false);
             }
         });
     }

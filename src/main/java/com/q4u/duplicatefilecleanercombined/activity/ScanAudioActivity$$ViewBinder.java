@@ -1,8 +1,8 @@
 package com.q4u.duplicatefilecleanercombined.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.q4u.duplicatefilecleanercombined.R;
@@ -11,9 +11,9 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that fills the activity's mViewPager from the view with id materialViewPager when
  * ButterKnife.bind runs.
  */
-public class ScanAudioActivity$$ViewBinder<T extends ScanAudioActivity> implements b {
+public class ScanAudioActivity$$ViewBinder<T extends ScanAudioActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder a(a_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         ScanAudioActivity activity = (ScanAudioActivity) target;
         return new AudioViewUnbinder<>(activity, finder, source);
     }
@@ -21,11 +21,17 @@ public class ScanAudioActivity$$ViewBinder<T extends ScanAudioActivity> implemen
     protected static final class AudioViewUnbinder<T extends ScanAudioActivity> implements Unbinder {
         protected T target;
 
-        protected AudioViewUnbinder(T target, a_2 finder, Object source) {
+        protected AudioViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
             // The field name string goes into the error text when the view is missing, so it has
             // to match the field.
-            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
         }
     }
 }

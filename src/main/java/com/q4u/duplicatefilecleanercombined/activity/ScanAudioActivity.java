@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +31,7 @@ import com.q4u.duplicatefilecleanercombined.fragment.AudioRecyclerViewFragment;
  */
 public class ScanAudioActivity extends DrawerActivity implements SelectionListener {
 
-    @BindView
+    @BindView(R.id.materialViewPager)
     public MaterialViewPager mViewPager;
     private AudioRecyclerViewFragment audioFragment;
     private Toolbar toolbar;
@@ -72,10 +72,9 @@ public class ScanAudioActivity extends DrawerActivity implements SelectionListen
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // Confirming calls only clearSelection on the fragment. Any removal of
-                            // files happens there, not in this activity.
-                            audioFragment.clearSelection();
-                            CyvaBex.showAd(ScanAudioActivity.this, false);
+                            // The fragment deletes the checked files; this activity removes none itself.
+                            audioFragment.deleteSelected();
+                            CyvaBex.showInterstitial(ScanAudioActivity.this, false);
                         }
                     }).setNegativeButton("Cancel", null);
                     builder.show();
@@ -122,18 +121,18 @@ public class ScanAudioActivity extends DrawerActivity implements SelectionListen
                 builder.show();
                 // The ad is shown as soon as the dialog opens, whether the user goes on to confirm
                 // or cancel.
-                CyvaBex.showAd(ScanAudioActivity.this, false);
+                CyvaBex.showInterstitial(ScanAudioActivity.this, false);
             }
         });
 
         mViewPager.setImageHeaderDarkLayerAlpha();
-        mViewPager.getViewPager().setAdapter(new o(getSupportFragmentManager()) {
+        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Each call makes a new fragment and overwrites audioFragment, so the field always
                 // points at the last page built.
-                audioFragment = AudioRecyclerViewFragment.newInstance();
+                audioFragment = AudioRecyclerViewFragment.getInstance();
                 // Both branches return the same fragment, so the position has no effect on the
                 // result.
                 switch (position % 4) {

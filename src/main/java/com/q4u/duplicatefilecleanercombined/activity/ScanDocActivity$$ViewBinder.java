@@ -1,8 +1,8 @@
 package com.q4u.duplicatefilecleanercombined.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.q4u.duplicatefilecleanercombined.R;
@@ -11,9 +11,9 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that sets ScanDocActivity.mViewPager from the view with id materialViewPager when
  * ButterKnife.bind runs.
  */
-public class ScanDocActivity$$ViewBinder<T extends ScanDocActivity> implements b {
+public class ScanDocActivity$$ViewBinder<T extends ScanDocActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder a(a_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         ScanDocActivity activity = (ScanDocActivity) target;
         return new DocViewUnbinder<>(activity, finder, source);
     }
@@ -21,11 +21,17 @@ public class ScanDocActivity$$ViewBinder<T extends ScanDocActivity> implements b
     protected static final class DocViewUnbinder<T extends ScanDocActivity> implements Unbinder {
         protected T target;
 
-        protected DocViewUnbinder(T target, a_2 finder, Object source) {
+        protected DocViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
             // The quoted field name is used in the error text if the view is missing, so it has to
             // stay in step with the field.
-            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
         }
     }
 }

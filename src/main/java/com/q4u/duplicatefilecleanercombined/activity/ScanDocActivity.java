@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +31,7 @@ import com.q4u.duplicatefilecleanercombined.fragment.DocRecyclerViewFragment;
  */
 public class ScanDocActivity extends DrawerActivity implements SelectionListener {
 
-    @BindView
+    @BindView(R.id.materialViewPager)
     public MaterialViewPager mViewPager;
     DocRecyclerViewFragment docFragment;
     private ImageView refreshImage;
@@ -71,10 +71,9 @@ public class ScanDocActivity extends DrawerActivity implements SelectionListener
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // Confirming only clears the fragment's selection. Deletion, if any,
-                            // is left to the fragment.
-                            docFragment.clearSelection();
-                            CyvaBex.showAd(ScanDocActivity.this, false);
+                            // The fragment deletes the checked files; this activity removes none itself.
+                            docFragment.deleteSelected();
+                            CyvaBex.showInterstitial(ScanDocActivity.this, false);
                         }
                     }).setNegativeButton("Cancel", null);
                     builder.show();
@@ -119,18 +118,18 @@ public class ScanDocActivity extends DrawerActivity implements SelectionListener
                 }).setNegativeButton("Cancel", null);
                 builder.show();
                 // The ad is shown when the dialog appears, not after the user decides.
-                CyvaBex.showAd(ScanDocActivity.this, false);
+                CyvaBex.showInterstitial(ScanDocActivity.this, false);
             }
         });
 
         mViewPager.setImageHeaderDarkLayerAlpha();
-        mViewPager.getViewPager().setAdapter(new o(getSupportFragmentManager()) {
+        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // A new fragment replaces docFragment on every call, so the field holds the most
                 // recently built page.
-                docFragment = DocRecyclerViewFragment.newInstance();
+                docFragment = DocRecyclerViewFragment.getInstance();
                 switch (position % 4) {
                     case 0:
                         return docFragment;

@@ -1,8 +1,8 @@
 package com.q4u.duplicatefilecleanercombined.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.q4u.duplicatefilecleanercombined.R;
@@ -11,9 +11,9 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that fills ScanImageActivity.mViewPager from materialViewPager when ButterKnife.bind
  * runs.
  */
-public class ScanImageActivity$$ViewBinder<T extends ScanImageActivity> implements b {
+public class ScanImageActivity$$ViewBinder<T extends ScanImageActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder a(a_2 finder, Object target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         ScanImageActivity activity = (ScanImageActivity) target;
         return new ImageViewUnbinder<>(activity, finder, source);
     }
@@ -21,11 +21,17 @@ public class ScanImageActivity$$ViewBinder<T extends ScanImageActivity> implemen
     protected static final class ImageViewUnbinder<T extends ScanImageActivity> implements Unbinder {
         protected T target;
 
-        protected ImageViewUnbinder(T target, a_2 finder, Object source) {
+        protected ImageViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
             // The field name in quotes appears in the error if the view is missing, so it must
             // match the real field.
-            target.mViewPager = finder.a(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
         }
     }
 }

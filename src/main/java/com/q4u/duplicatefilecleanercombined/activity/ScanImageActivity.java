@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +31,7 @@ import com.q4u.duplicatefilecleanercombined.fragment.ImageRecyclerViewFragment;
  */
 public class ScanImageActivity extends DrawerActivity implements SelectionListener {
 
-    @BindView
+    @BindView(R.id.materialViewPager)
     public MaterialViewPager mViewPager;
     private ImageRecyclerViewFragment imageFragment;
     private ImageView refreshImage;
@@ -72,10 +72,9 @@ public class ScanImageActivity extends DrawerActivity implements SelectionListen
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // Confirming only clears the fragment's selection. This activity
-                            // removes no files itself.
-                            imageFragment.clearSelection();
-                            CyvaBex.showAd(ScanImageActivity.this, false);
+                            // The fragment deletes the checked files; this activity removes none itself.
+                            imageFragment.deleteSelected();
+                            CyvaBex.showInterstitial(ScanImageActivity.this, false);
                         }
                     }).setNegativeButton("Cancel", null);
                     builder.show();
@@ -121,17 +120,17 @@ public class ScanImageActivity extends DrawerActivity implements SelectionListen
                 }).setNegativeButton("Cancel", null);
                 builder.show();
                 // The ad shows as the dialog opens, whatever the choice.
-                CyvaBex.showAd(ScanImageActivity.this, false);
+                CyvaBex.showInterstitial(ScanImageActivity.this, false);
             }
         });
 
         mViewPager.setImageHeaderDarkLayerAlpha();
-        mViewPager.getViewPager().setAdapter(new o(getSupportFragmentManager()) {
+        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Each call creates a fresh fragment and overwrites imageFragment.
-                imageFragment = ImageRecyclerViewFragment.newInstance();
+                imageFragment = ImageRecyclerViewFragment.getInstance();
                 switch (position % 4) {
                     case 0:
                         return imageFragment;

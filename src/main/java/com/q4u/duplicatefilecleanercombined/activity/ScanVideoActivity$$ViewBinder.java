@@ -27,5 +27,11 @@ public class ScanVideoActivity$$ViewBinder<T extends ScanVideoActivity> implemen
             // this id, rather than leaving the field null.
             target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
         }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
+        }
     }
 }

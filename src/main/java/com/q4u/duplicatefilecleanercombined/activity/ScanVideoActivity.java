@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +65,7 @@ public class ScanVideoActivity extends DrawerActivity implements SelectionListen
                         // Deletion is left to the fragment; the full-screen ad is shown only after
                         // a delete has been confirmed.
                         ScanVideoActivity.this.videoFragment.deleteSelected();
-                        CyvaBex.showFullAds(ScanVideoActivity.this, true);
+                        CyvaBex.showInterstitial(ScanVideoActivity.this, true);
                     }
                 }).setNegativeButton("Cancel", null);
                 builder.show();
@@ -100,13 +100,13 @@ public class ScanVideoActivity extends DrawerActivity implements SelectionListen
                 }).setNegativeButton("Cancel", null);
                 builder.show();
                 // This runs when the dialog opens, before the user has chosen Rescan or Cancel.
-                CyvaBex.showFullAds(ScanVideoActivity.this, false);
+                CyvaBex.showInterstitial(ScanVideoActivity.this, false);
             }
         });
         this.mViewPager.setImageHeaderDarkLayerAlpha();
-        this.mViewPager.getViewPager().setAdapter(new o(getSupportFragmentManager()) {
+        this.mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public final Fragment a(int position) {
+            public final Fragment getItem(int position) {
                 // Each call replaces the held fragment, so deleteSelected acts on whichever
                 // instance was created last.
                 ScanVideoActivity.this.videoFragment = VideoRecyclerViewFragment.getInstance();

@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +35,7 @@ import java.util.List;
  * total of the files marked for deletion. The selection is reported to the fragment after every
  * change.
  */
-public final class AudioAdapter extends com.a.a.d {
+public final class AudioAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
     public int selectedCount = 0;
     public String selectedSize = "";
     AudioRecyclerViewFragment fragment;
@@ -63,14 +66,14 @@ public final class AudioAdapter extends com.a.a.d {
     }
 
     @Override
-    public final int a() {
-        // The loops that walk the groups use the indices 0..a()-1 as map keys, so the keys must be
+    public final int getSectionCount() {
+        // The loops that walk the groups use the indices 0..getSectionCount()-1 as map keys, so the keys must be
         // contiguous from 0.
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public final int a(int i) {
+    public final int getItemCount(int i) {
         return groups.get(i) != null ? groups.get(i).size() : 0;
     }
 
@@ -79,7 +82,7 @@ public final class AudioAdapter extends com.a.a.d {
      * entry 0 unchecked and entries 1 and 2 checked.
      */
     private void initSelectionState() {
-        int groupCount = a();
+        int groupCount = getSectionCount();
         for (int i = 0; i < groupCount; i++) {
             for (int i2 = 0; i2 < groups.get(i).size(); i2++) {
                 if (i2 == 0) {
@@ -100,9 +103,9 @@ public final class AudioAdapter extends com.a.a.d {
      * construction. Groups of 3 and 2 give (3-1)+(2-1)=3. An empty group would subtract 1.
      */
     private int computeSelectedCount() {
-        int groupCount = a();
+        int groupCount = getSectionCount();
         for (int i = 0; i < groupCount; i++) {
-            int itemCount = a(i);
+            int itemCount = getItemCount(i);
             selectedCount += itemCount - 1;
         }
         updateSummary();
@@ -134,7 +137,7 @@ public final class AudioAdapter extends com.a.a.d {
     }
 
     @Override
-    public final void a(com.a.a.e holder, int i) {
+    public final void onBindHeaderViewHolder(SectionedViewHolder holder, int i, boolean expanded) {
         ((AudioViewHolder) holder).header.setText("Group " + (i + 1));
     }
 
@@ -143,7 +146,7 @@ public final class AudioAdapter extends com.a.a.d {
      * cover art is read synchronously on every bind.
      */
     @Override
-    public final void a(com.a.a.e holder, final int i, final int i2) {
+    public final void onBindViewHolder(SectionedViewHolder holder, final int i, final int i2, int absolutePosition) {
         String path;
         MediaMetadataRetriever mediaMetadataRetriever;
         byte[] embeddedPicture;
@@ -176,7 +179,7 @@ public final class AudioAdapter extends com.a.a.d {
             @Override
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
-                    CyvaBex.showFullAds((ScanImageActivity) context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 String audioPath = groups.get(i).get(i2).path.trim();
                 try {
                     if (player.isPlaying()) {
@@ -203,7 +206,7 @@ public final class AudioAdapter extends com.a.a.d {
             @Override
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
-                    CyvaBex.showFullAds((ScanImageActivity) context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 String audioPath = groups.get(i).get(i2).path.trim();
                 try {
                     if (player.isPlaying()) {
@@ -264,7 +267,7 @@ public final class AudioAdapter extends com.a.a.d {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final SectionedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // A view type of -1 selects the small card layout. Every other type uses the big card.
         int layout = R.layout.list_item_card_big;
         switch (i) {
@@ -283,7 +286,7 @@ public final class AudioAdapter extends com.a.a.d {
         throw (T) thrown;
     }
 
-    static final class AudioViewHolder extends com.a.a.e implements View.OnClickListener {
+    static final class AudioViewHolder extends SectionedViewHolder implements View.OnClickListener {
         final TextView header;
         final LinearLayout nameSizeLayout;
         final CheckBox checkBox;
@@ -316,5 +319,9 @@ public final class AudioAdapter extends com.a.a.d {
         @Override
         public final void onClick(View view) {
         }
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
     }
 }

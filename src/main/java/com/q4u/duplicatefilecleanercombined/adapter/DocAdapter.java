@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +35,7 @@ import java.util.List;
  * Lists duplicate documents in numbered groups and tracks how many are selected for deletion and
  * their byte total. It follows the same rules as AudioAdapter.
  */
-public final class DocAdapter extends com.a.a.d {
+public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
     public int selectedCount = 0;
     public String selectedSize = "";
     DocRecyclerViewFragment fragment;
@@ -59,12 +62,12 @@ public final class DocAdapter extends com.a.a.d {
     }
 
     @Override
-    public final int a() {
+    public final int getSectionCount() {
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public final int a(int i) {
+    public final int getItemCount(int i) {
         return groups.get(i) != null ? groups.get(i).size() : 0;
     }
 
@@ -72,7 +75,7 @@ public final class DocAdapter extends com.a.a.d {
      * Entry 0 of each group stays unchecked and every later entry is checked for deletion.
      */
     private void initSelectionState() {
-        int groupCount = a();
+        int groupCount = getSectionCount();
         for (int i = 0; i < groupCount; i++) {
             for (int i2 = 0; i2 < groups.get(i).size(); i2++) {
                 if (i2 == 0) {
@@ -93,9 +96,9 @@ public final class DocAdapter extends com.a.a.d {
      * constructor. Groups of sizes 2 and 4 give 1+3=4.
      */
     private int computeSelectedCount() {
-        int groupCount = a();
+        int groupCount = getSectionCount();
         for (int i = 0; i < groupCount; i++) {
-            int itemCount = a(i);
+            int itemCount = getItemCount(i);
             selectedCount += itemCount - 1;
         }
         updateSummary();
@@ -124,7 +127,7 @@ public final class DocAdapter extends com.a.a.d {
     }
 
     @Override
-    public final void a(com.a.a.e holder, int i) {
+    public final void onBindHeaderViewHolder(SectionedViewHolder holder, int i, boolean expanded) {
         ((DocViewHolder) holder).header.setText("Group " + (i + 1));
     }
 
@@ -133,7 +136,7 @@ public final class DocAdapter extends com.a.a.d {
      * ".pdf" anywhere in the path, even in a folder name, shows the PDF icon.
      */
     @Override
-    public final void a(com.a.a.e holder, final int i, final int i2) {
+    public final void onBindViewHolder(SectionedViewHolder holder, final int i, final int i2, int absolutePosition) {
         final DocViewHolder docViewHolder = (DocViewHolder) holder;
         if (groups.get(i).get(i2).path.toLowerCase().contains(".pdf")) {
             docViewHolder.thumbnail.setImageResource(R.drawable.pdf);
@@ -148,7 +151,7 @@ public final class DocAdapter extends com.a.a.d {
             @Override
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
-                    CyvaBex.showFullAds((ScanImageActivity) context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 Uri uri = Uri.parse(groups.get(i).get(i2).path.trim());
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -200,7 +203,7 @@ public final class DocAdapter extends com.a.a.d {
             @Override
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
-                    CyvaBex.showFullAds((ScanImageActivity) context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 Uri uri = Uri.parse(groups.get(i).get(i2).path.trim());
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -283,7 +286,7 @@ public final class DocAdapter extends com.a.a.d {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final SectionedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // View type -1 uses the small card; every other type uses the big card.
         int layout = R.layout.list_item_card_big;
         switch (i) {
@@ -296,7 +299,7 @@ public final class DocAdapter extends com.a.a.d {
         return new DocViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false), this, (byte) 0);
     }
 
-    static final class DocViewHolder extends com.a.a.e implements View.OnClickListener {
+    static final class DocViewHolder extends SectionedViewHolder implements View.OnClickListener {
         final TextView header;
         final LinearLayout nameSizeLayout;
         final CheckBox checkBox;
@@ -329,5 +332,9 @@ public final class DocAdapter extends com.a.a.d {
         @Override
         public final void onClick(View view) {
         }
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
     }
 }

@@ -9,6 +9,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +40,7 @@ import app.cyvabex.CyvaBex;
  * Shows groups of duplicate files with a check box per file and keeps a running count and byte
  * total of the checked ones.
  */
-public final class GalleryAdapter extends com.a.a.d{
+public final class GalleryAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder>{
     public int selectedCount=0;
     public String selectedSize="";
     long selectedBytes = 0;
@@ -48,7 +51,7 @@ public final class GalleryAdapter extends com.a.a.d{
     public HashMap<Integer, List<CacheRecord>> groups;
     private AllRecyclerViewFragment fragment;
     public MediaPlayer player;
-    static final class ViewHolder extends com.a.a.e implements View.OnClickListener {
+    static final class ViewHolder extends SectionedViewHolder implements View.OnClickListener {
         final TextView header;
         final LinearLayout nameSizeLayout;
         final CheckBox checkBox;
@@ -74,13 +77,13 @@ public final class GalleryAdapter extends com.a.a.d{
         @Override
         public void onClick(View view) {
             // Both calls are made on every row tap, in this order.
-            b();
-            a();
+            isFooter();
+            isHeader();
         }
     }
 
     @Override
-    public final void a(com.a.a.e eHolder, int group) {
+    public final void onBindHeaderViewHolder(SectionedViewHolder eHolder, int group, boolean expanded) {
 
         final ViewHolder holder = (ViewHolder) eHolder;
         // Group numbers shown to the user start at 1.
@@ -89,7 +92,7 @@ public final class GalleryAdapter extends com.a.a.d{
     }
 
     @Override
-    public final void a(com.a.a.e eHolder, final int groupPosition, final int childPosition) {
+    public final void onBindViewHolder(SectionedViewHolder eHolder, final int groupPosition, final int childPosition, int absolutePosition) {
         final ViewHolder holder = (ViewHolder) eHolder;
         if (groups.get(groupPosition).get(childPosition).path != null) {
 
@@ -103,7 +106,12 @@ public final class GalleryAdapter extends com.a.a.d{
                 // bound.
                 mMMR.setDataSource(path);
                 byte[] artwork = mMMR.getEmbeddedPicture();
-                mMMR.release();
+                try {
+                    // release() declares IOException on newer SDKs.
+                    mMMR.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
                 if (artwork != null) {
                     // The decoded bitmap is kept in a shared field, so only the last audio row
                     // bound keeps its reference there.
@@ -132,7 +140,7 @@ public final class GalleryAdapter extends com.a.a.d{
             @Override
             public void onClick(View v) {
                 if(context instanceof ScanVideoActivity){
-                    CyvaBex.showFullAds((ScanVideoActivity) context, false);
+                    CyvaBex.showInterstitial((ScanVideoActivity) context, false);
                 }
                 if (isAudioPath(groups.get(groupPosition).get(childPosition).path)) {
                     try {
@@ -239,7 +247,7 @@ public final class GalleryAdapter extends com.a.a.d{
             @Override
             public void onClick(View v) {
                 if(context instanceof ScanVideoActivity){
-                    CyvaBex.showFullAds((ScanVideoActivity) context, false);
+                    CyvaBex.showInterstitial((ScanVideoActivity) context, false);
                 }
                 if (isAudioPath(groups.get(groupPosition).get(childPosition).path)) {
                     try {
@@ -390,7 +398,7 @@ public final class GalleryAdapter extends com.a.a.d{
     }
 
     @Override
-    public final int a() {
+    public final int getSectionCount() {
         if(groups!=null)
             return groups.size();
         else
@@ -398,7 +406,7 @@ public final class GalleryAdapter extends com.a.a.d{
     }
 
     @Override
-    public final int a(int group) {
+    public final int getItemCount(int group) {
         // Groups are looked up by key, so a missing key gives size 0.
         if (groups.get(group)!=null)
             return groups.get(group).size();
@@ -411,7 +419,7 @@ public final class GalleryAdapter extends com.a.a.d{
     private void initSelections() {
         // Accessing all groups
 
-            int  group = a();
+            int  group = getSectionCount();
             // Groups are assumed to be keyed 0 through size minus 1; a gap in the keys gives a
             // null group here.
             for (int i = 0; i < group; i++) {
@@ -441,10 +449,10 @@ public final class GalleryAdapter extends com.a.a.d{
         int  preselects = 0;
         // Accessing all groups
 
-            int  group = a();
+            int  group = getSectionCount();
             for (int i = 0; i < group; i++) {
 
-                int  children = a(i);
+                int  children = getItemCount(i);
                 // A group of n files adds n minus 1 preselected files, matching initSelections; an
                 // empty group would subtract 1.
                 preselects += children - 1;
@@ -496,10 +504,14 @@ public final class GalleryAdapter extends com.a.a.d{
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A view type of -1 gets the small card layout and every other type the big one.
         int layout = viewType == -1 ? R.layout.list_item_card_small : R.layout.list_item_card_big;
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new ViewHolder(itemView, this);
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
     }
 }

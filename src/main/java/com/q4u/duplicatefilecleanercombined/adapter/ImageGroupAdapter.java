@@ -3,6 +3,9 @@ package com.q4u.duplicatefilecleanercombined.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +30,7 @@ import java.util.List;
 /**
  * list adapter implementation
  */
-public final class ImageGroupAdapter extends com.a.a.d {
+public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
    /**
     * Keys are group indexes from 0 to size minus 1; the loops here fetch groups by index, so a
     * missing key fails with a null pointer.
@@ -43,7 +46,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
     /**
      * Class holder
      */
-    static final class ImageHolder extends com.a.a.e implements View.OnClickListener {
+    static final class ImageHolder extends SectionedViewHolder implements View.OnClickListener {
         final TextView fileName;
         final TextView fileSize;
         final TextView filePath;
@@ -94,7 +97,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public int a() {
+    public int getSectionCount() {
         // Only this count guards null groups; the other methods read groups directly.
         if (this.groups == null) {
             return 0;
@@ -103,7 +106,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public int a(int i) {
+    public int getItemCount(int i) {
         if (this.groups.get(i) != null) {
             return this.groups.get(i).size();
         }
@@ -111,7 +114,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public void a(com.a.a.e viewHolder, int i) {
+    public void onBindHeaderViewHolder(SectionedViewHolder viewHolder, int i, boolean expanded) {
         ImageHolder holder = (ImageHolder) viewHolder;
         // Headers are numbered from 1, so group index 0 shows as "Group 1".
         String s = "Group " + (i + 1);
@@ -119,17 +122,17 @@ public final class ImageGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public void a(com.a.a.e viewHolder, final int groupPosition, final int childPosition) {
+    public void onBindViewHolder(SectionedViewHolder viewHolder, final int groupPosition, final int childPosition, int absolutePosition) {
         final ImageHolder holder = (ImageHolder) viewHolder;
-        FileUtils.loadThumbnail(context,groups.get(groupPosition).get(childPosition).filePath, holder.thumbnail);
+        FileUtils.loadThumbnail(context,groups.get(groupPosition).get(childPosition).path, holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof ScanImageActivity) {
-                    CyvaBex.showFullAds((ScanImageActivity)context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity)context, false);
                 }
                 Intent intent = new Intent(context, ImageActivity.class);
-                intent.putExtra("image",(groups.get(groupPosition).get(childPosition).filePath).trim());
+                intent.putExtra("image",(groups.get(groupPosition).get(childPosition).path).trim());
                 context.startActivity(intent);
             }
         });
@@ -137,22 +140,22 @@ public final class ImageGroupAdapter extends com.a.a.d {
             @Override
             public void onClick(View view) {
                 if (context instanceof ScanImageActivity) {
-                    CyvaBex.showFullAds((ScanImageActivity)context, false);
+                    CyvaBex.showInterstitial((ScanImageActivity)context, false);
                 }
                 Intent intent = new Intent(context, ImageActivity.class);
-                intent.putExtra("image",(groups.get(groupPosition).get(childPosition).filePath).trim());
+                intent.putExtra("image",(groups.get(groupPosition).get(childPosition).path).trim());
                 context.startActivity(intent);
             }
         });
-        holder.fileName.setText(groups.get(groupPosition).get(childPosition).fileName);
-        holder.fileSize.setText(groups.get(groupPosition).get(childPosition).fileSize);
+        holder.fileName.setText(groups.get(groupPosition).get(childPosition).name);
+        holder.fileSize.setText(groups.get(groupPosition).get(childPosition).label);
 
             // A recycled holder gets a new listener before setChecked runs below, so that call
             // fires no click and leaves the count alone.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(groups.get(groupPosition).get(childPosition).filePath);
+                    File file = new File(groups.get(groupPosition).get(childPosition).path);
                     // File.length() gives 0 for a missing file, so such a file adds nothing to the
                     // total.
                     long length = file.length();
@@ -186,12 +189,12 @@ public final class ImageGroupAdapter extends com.a.a.d {
         } else {
             holder.checkBox.setChecked(false);
         }
-        holder.filePath.setText(groups.get(groupPosition).get(childPosition).filePath);
+        holder.filePath.setText(groups.get(groupPosition).get(childPosition).path);
     }
 
     // every file except the first one of each group starts selected
     private void initSelections() {
-        final int gCount = a();
+        final int gCount = getSectionCount();
         for (int i = 0; i < gCount; i++) {
             List<CacheRecord> copy = groups.get(i);
             for (int j = 0; j < this.groups.get(i).size(); j++) {
@@ -215,9 +218,9 @@ public final class ImageGroupAdapter extends com.a.a.d {
     private int countSelected() {
         // The total adds to the value already in selectedCount rather than starting from zero, so
         // a second call would count everything twice.
-        int totalGroups = a();
+        int totalGroups = getSectionCount();
         for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = a(passes);
+            int totalFiles = getItemCount(passes);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();
@@ -235,7 +238,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
         for (int i = 0; i < groups.size(); i++) {
             for (int j = 0; j < groups.get(i).size(); j++) {
                 if ((j > 0)) {
-                    file = new File(groups.get(i).get(j).filePath);
+                    file = new File(groups.get(i).get(j).path);
                     totalBytes = totalBytes + file.length();
                 }
             }
@@ -249,7 +252,7 @@ public final class ImageGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type decides which card layout is inflated.
         return new ImageHolder(getView(parent, viewType), this);
     }
@@ -266,5 +269,9 @@ public final class ImageGroupAdapter extends com.a.a.d {
                 break;
         }
         return v;
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +31,7 @@ import java.util.List;
 /**
  * list adapter implementation
  */
-public final class VideoGroupAdapter extends com.a.a.d {
+public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
     /**
      * Keys are group indexes from 0 to size minus 1, and lists are indexed by position.
      */
@@ -43,7 +46,7 @@ public final class VideoGroupAdapter extends com.a.a.d {
     /**
      * Class holder
      */
-    static final class VideoHolder extends com.a.a.e implements View.OnClickListener {
+    static final class VideoHolder extends SectionedViewHolder implements View.OnClickListener {
         final TextView header;
         final ImageView thumbnail;
         final CheckBox checkBox;
@@ -68,12 +71,12 @@ public final class VideoGroupAdapter extends com.a.a.d {
         }
 
         /**
-         * Tapping the row itself calls the inherited b() and then a().
+         * Tapping the row itself calls the inherited isFooter() and then isHeader().
          */
         @Override
         public void onClick(View v) {
-            b();
-            a();
+            isFooter();
+            isHeader();
         }
     }
 
@@ -87,7 +90,7 @@ public final class VideoGroupAdapter extends com.a.a.d {
             this.groups = new HashMap<Integer, List<CacheRecord>>();
         }
         this.fragment = fragment;
-        // This replaces the empty map made above, so a null argument leaves groups null, and a()
+        // This replaces the empty map made above, so a null argument leaves groups null, and getSectionCount()
         // has no null check in this class.
         this.groups = groups;
         this.context = context;
@@ -99,13 +102,13 @@ public final class VideoGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public int a() {
+    public int getSectionCount() {
         // Unlike the image adapter, this fails when groups is null.
         return this.groups.size();
     }
 
     @Override
-    public int a(int i) {
+    public int getItemCount(int i) {
         if (this.groups.get(i) != null) {
             return this.groups.get(i).size();
         }
@@ -113,7 +116,7 @@ public final class VideoGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public void a(com.a.a.e viewHolder, int i) {
+    public void onBindHeaderViewHolder(SectionedViewHolder viewHolder, int i, boolean expanded) {
         VideoHolder holder = (VideoHolder) viewHolder;
         // Headers are numbered from 1 for display.
         String s = "Group " + (i + 1);
@@ -121,19 +124,19 @@ public final class VideoGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public void a(com.a.a.e viewHolder, final int groupPosition, final int childPosition) {
+    public void onBindViewHolder(SectionedViewHolder viewHolder, final int groupPosition, final int childPosition, int absolutePosition) {
         final VideoHolder holder = (VideoHolder) viewHolder;
-        FileUtils.loadThumbnail(context, groups.get(groupPosition).get(childPosition).filePath, holder.thumbnail);
+        FileUtils.loadThumbnail(context, groups.get(groupPosition).get(childPosition).path, holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context instanceof ScanVideoActivity) {
-                    CyvaBex.showFullAds((ScanVideoActivity)context, false);
+                    CyvaBex.showInterstitial((ScanVideoActivity)context, false);
                 }
                 Intent intent = new Intent(context, VideoActivity.class);
                 // VideoActivity reads the path under the key "video", after a round trip through
                 // Uri.parse.
-                intent.putExtra("video", (Uri.parse(groups.get(groupPosition).get(childPosition).filePath)).toString());
+                intent.putExtra("video", (Uri.parse(groups.get(groupPosition).get(childPosition).path)).toString());
                 context.startActivity(intent);
             }
         });
@@ -141,21 +144,21 @@ public final class VideoGroupAdapter extends com.a.a.d {
             @Override
             public void onClick(View v) {
                 if (context instanceof ScanVideoActivity) {
-                    CyvaBex.showFullAds((ScanVideoActivity)context, false);
+                    CyvaBex.showInterstitial((ScanVideoActivity)context, false);
                 }
                 Intent intent = new Intent(context, VideoActivity.class);
-                intent.putExtra("video", (Uri.parse(groups.get(groupPosition).get(childPosition).filePath)).toString());
+                intent.putExtra("video", (Uri.parse(groups.get(groupPosition).get(childPosition).path)).toString());
                 context.startActivity(intent);
             }
         });
-        holder.fileName.setText(groups.get(groupPosition).get(childPosition).fileName);
-        holder.fileSize.setText(groups.get(groupPosition).get(childPosition).fileSize);
+        holder.fileName.setText(groups.get(groupPosition).get(childPosition).name);
+        holder.fileSize.setText(groups.get(groupPosition).get(childPosition).label);
             // The listener is replaced on each bind, before setChecked below, so restoring the
             // saved state counts nothing.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File file = new File(groups.get(groupPosition).get(childPosition).filePath);
+                    File file = new File(groups.get(groupPosition).get(childPosition).path);
                     // Length is read when the click happens, so a file that changed or was deleted
                     // since the scan can drift the total, and a missing file counts as 0.
                     long length = file.length();
@@ -187,12 +190,12 @@ public final class VideoGroupAdapter extends com.a.a.d {
         } else {
             holder.checkBox.setChecked(false);
         }
-        holder.filePath.setText(groups.get(groupPosition).get(childPosition).filePath);
+        holder.filePath.setText(groups.get(groupPosition).get(childPosition).path);
     }
 
     // every file except the first one of each group starts selected
     private void initSelections() {
-        int gCount = a();
+        int gCount = getSectionCount();
         for (int i = 0; i < gCount; i++) {
             List<CacheRecord> copy = groups.get(i);
             for (int j = 0; j < this.groups.get(i).size(); j++) {
@@ -214,9 +217,9 @@ public final class VideoGroupAdapter extends com.a.a.d {
      * existing selectedCount.
      */
     private int countSelected() {
-        int totalGroups = a();
+        int totalGroups = getSectionCount();
         for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = a(passes);
+            int totalFiles = getItemCount(passes);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();
@@ -234,7 +237,7 @@ public final class VideoGroupAdapter extends com.a.a.d {
         for (int i = 0; i < groups.size(); i++) {
             for (int j = 0; j < groups.get(i).size(); j++) {
                 if ((j > 0)) {
-                    file = new File(groups.get(i).get(j).filePath);
+                    file = new File(groups.get(i).get(j).path);
                     totalBytes = totalBytes + file.length();
                 }
             }
@@ -256,7 +259,7 @@ public final class VideoGroupAdapter extends com.a.a.d {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoGroupAdapter.VideoHolder(getView(parent, viewType), this);
     }
     private View getView(ViewGroup parent, int viewType) {
@@ -271,5 +274,9 @@ public final class VideoGroupAdapter extends com.a.a.d {
                 break;
         }
         return v;
+    }
+
+    @Override
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int section) {
     }
 }

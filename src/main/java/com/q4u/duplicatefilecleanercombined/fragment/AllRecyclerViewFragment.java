@@ -93,6 +93,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        preferences = new AppPreferences(context);
         // The host activity must be a ScanAllActivity, otherwise the cast throws on attach. host
         // is cleared in onDetach, so callbacks after detach fail.
         host = (ScanAllActivity) getActivity();
@@ -142,7 +143,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
     }
 
     private void startRescan() {
-        preferences.setScanType(getResources().getString(R.string.rescan_for_all));
+        preferences.setRescanFileType(getResources().getString(R.string.rescan_for_all));
         // The array order is audio, temp audio, video, temp video, image, temp image, doc, temp
         // doc. The receiving activity reads it by position, so keep this order.
         int docCount = docDatabase.getAllFiles().size();
@@ -154,14 +155,14 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 tempImageCount, docCount, tempDocCount};
         // Scan counters and progress for all four types are reset before launching, so the new
         // full scan starts from zero.
-        preferences.setAudioScanCount(0);
-        preferences.resetAudioScan();
-        preferences.setVideoScanCount(0);
-        preferences.resetVideoScan();
-        preferences.setImageScanCount(0);
-        preferences.resetImageScan();
-        preferences.setDocScanCount(0);
-        preferences.resetDocScan();
+        preferences.setDbCheckTimeAudio(0);
+        preferences.clearRescanAud();
+        preferences.setDbCheckTimeVideo(0);
+        preferences.clearRescanVid();
+        preferences.setDbCheckTimeImage(0);
+        preferences.clearRescan();
+        preferences.setDbCheckTimeDoc(0);
+        preferences.clearRescanDoc();
         Intent intent = new Intent(getActivity(), ScanPromptForAllActivity.class);
         intent.putExtra(getResources().getString(R.string.FILE_TYPE),
                 getResources().getString(R.string.MIME_TYPE_ALL));
@@ -434,11 +435,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
                                         }
                                     }
 
-                                    fragment.duplicateGroups.remove(fragment.duplicateGroups.get(i));
-                                    fragment.adapter.notifyDataSetChanged();
-                                    fragment.getActivity().finish();
+                                    fragment.duplicateGroups.get(i).remove(j--);
                                 }
-                                fragment.showToast("Deleted Successfully");
                             }catch (Exception e){
                                 System.out.println("VideoRecyclerViewFragment.getSelectedItem exception="+ e);
                             }
@@ -455,6 +453,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
         {
             super.onPostExecute(result);
 
+            // The list is redrawn and the screen left here, on the main thread, once every
+            // checked file has been handled.
+            fragmentRef.get().adapter.notifyDataSetChanged();
+            if (fragmentRef.get().getActivity() != null) fragmentRef.get().getActivity().finish();
             fragmentRef.get().showToast("Deleted Successfully");
 
 
@@ -540,11 +542,9 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 for (int j = 0; j < m1.size(); j++) {
                     String filename1 = m1.get(j).md5Hash;
                     if (filename != null && filename.equalsIgnoreCase(filename1)) {
-                        // Index j is used both in the FileEntry list and in the MediaStore list,
-                        // so the two lists must have the same order and length. If the MediaStore
-                        // list is shorter, get(j) throws, the catch below ends grouping for this
-                        // type, and the groups already stored are kept.
-                        duplicateGroups0.add(mediaImages.get(j));
+                        // Row j stands for the queried file with the same path.
+                        CacheRecord record = recordFor(mediaImages, m1.get(j));
+                        if (record != null) duplicateGroups0.add(record);
                     }
                 }
                 // A group is emitted once for every member, so a hash shared by three files yields
@@ -607,7 +607,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 for (int j = 0; j < provider.size(); j++) {
                     String filename1 = provider.get(j).md5Hash;
                     if (filename != null && filename.equalsIgnoreCase(filename1)) {
-                        duplicateGroups01.add(cacheRecords.get(j));
+                        CacheRecord record = recordFor(cacheRecords, provider.get(j));
+                        if (record != null) duplicateGroups01.add(record);
                     }
 
                 }
@@ -663,7 +664,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 for (int j = 0; j < provider1.size(); j++) {
                     String filename1 = provider1.get(j).md5Hash;
                     if (filename != null && filename.equalsIgnoreCase(filename1)) {
-                        imageGroups0.add(cacheImage.get(j));
+                        CacheRecord record = recordFor(cacheImage, provider1.get(j));
+                        if (record != null) imageGroups0.add(record);
 
                     }
                 }
@@ -716,7 +718,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 for (int j = 0; j < provider2.size(); j++) {
                     String filename1 = provider2.get(j).md5Hash;
                     if (filename != null && filename.equalsIgnoreCase(filename1)) {
-                        docGroups0.add(cacheDocs.get(j));
+                        CacheRecord record = recordFor(cacheDocs, provider2.get(j));
+                        if (record != null) docGroups0.add(record);
 
                     }
                 }

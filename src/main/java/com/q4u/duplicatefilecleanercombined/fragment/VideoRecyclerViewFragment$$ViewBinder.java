@@ -3,8 +3,8 @@ package com.q4u.duplicatefilecleanercombined.fragment;
 import android.support.v7.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.q4u.duplicatefilecleanercombined.R;
 
@@ -12,10 +12,10 @@ import com.q4u.duplicatefilecleanercombined.R;
  * This binder fills VideoRecyclerViewFragment's annotated RecyclerView field from the given
  * source.
  */
-public class VideoRecyclerViewFragment$$ViewBinder<T extends VideoRecyclerViewFragment> implements b {
+public class VideoRecyclerViewFragment$$ViewBinder<T extends VideoRecyclerViewFragment> implements ViewBinder<T> {
 
     @Override
-    public final Unbinder a(a_2 finder, Object target, Object source) {
+    public final Unbinder bind(Finder finder, T target, Object source) {
         VideoRecyclerViewFragment fragment = (VideoRecyclerViewFragment) target;
         return new VideoRecyclerViewUnbinder<>(fragment, finder, source);
     }
@@ -23,12 +23,18 @@ public class VideoRecyclerViewFragment$$ViewBinder<T extends VideoRecyclerViewFr
     protected static final class VideoRecyclerViewUnbinder<T extends VideoRecyclerViewFragment> implements Unbinder {
         protected T target;
 
-        protected VideoRecyclerViewUnbinder(T target, a_2 finder, Object source) {
+        protected VideoRecyclerViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
             // The layout must contain R.id.recyclerView as a RecyclerView. The string names the
             // field for the lookup's error message.
-            target.mRecyclerView = finder.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mRecyclerView = null;
+            target = null;
         }
     }
 }

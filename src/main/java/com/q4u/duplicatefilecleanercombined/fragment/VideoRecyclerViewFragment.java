@@ -128,7 +128,7 @@ public class VideoRecyclerViewFragment extends BaseFragment {
                         // Resetting the check time to 0 and clearing the rescan state makes the
                         // next scan treat every video as new.
                         prefs.setDbCheckTimeVideo(0);
-                        prefs.clearRescan();
+                        prefs.clearRescanVid();
                         prefs.setRescanFileType(getResources().getString(R.string.rescan_for_video));
                         Intent intentVideo = new Intent(getContext(), ScanPromptActivity.class);
                         intentVideo.putExtra(getResources().getString(R.string.FILE_TYPE), getResources().getString(R.string.MIME_TYPE_VID));
@@ -306,10 +306,9 @@ public class VideoRecyclerViewFragment extends BaseFragment {
 
                     if (key != null) {
                         if (key.equalsIgnoreCase(val)) {
-                            // The record at index j of the media query is paired with database row
-                            // j. Both lists must therefore share order and length, or the index
-                            // throws and grouping stops at the catch.
-                            temp.add(cacheVideoFiles.get(j));
+                            // Database row j stands for the queried file with the same path.
+                            CacheRecord record = recordFor(cacheVideoFiles, dbFiles.get(j));
+                            if (record != null) temp.add(record);
                         }
                     }
                 }
@@ -413,8 +412,8 @@ public class VideoRecyclerViewFragment extends BaseFragment {
                                 }
                             });
                             if (deleted) {
-                                duplicateGroups.remove(duplicateGroups.get(i));
                                 removeFromDatabase(duplicateGroups.get(i).get(j).name, duplicateGroups.get(i).get(j).path);
+                                duplicateGroups.get(i).remove(j--);
                                 adapter.notifyDataSetChanged();
                                 getActivity().finish();
 

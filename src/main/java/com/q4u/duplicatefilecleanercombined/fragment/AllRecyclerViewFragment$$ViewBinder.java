@@ -1,0 +1,34 @@
+package com.q4u.duplicatefilecleanercombined.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.q4u.duplicatefilecleanercombined.R;
+
+/**
+ * Binds the rv view into AllRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
+ */
+public class AllRecyclerViewFragment$$ViewBinder<T extends AllRecyclerViewFragment> implements ViewBinder<T> {
+    @Override
+    public final Unbinder bind(Finder finder, T target, Object source) {
+        return new ViewUnbinder<T>(target, finder, source);
+    }
+
+    protected static final class ViewUnbinder<T extends AllRecyclerViewFragment> implements Unbinder {
+        protected T target;
+
+        protected ViewUnbinder(T target, Finder finder, Object source) {
+            this.target = target;
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mRecyclerView = null;
+            target = null;
+        }
+    }
+}
