@@ -62,11 +62,11 @@ public class ScanPromptActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scanprompt_activity);
         findViewById(R.id.appIcon);
-        appNameView = findViewById(R.id.appName);
+        appNameView = (TextView) findViewById(R.id.appName);
 
-        progressText = findViewById(R.id.updateSize);
-        totalSizeText = findViewById(R.id.totalSize);
-        messageText = findViewById(R.id.tv_msg);
+        progressText = (TextView) findViewById(R.id.updateSize);
+        totalSizeText = (TextView) findViewById(R.id.totalSize);
+        messageText = (TextView) findViewById(R.id.tv_msg);
 
         prefs = new AppPreferences(this);
         launchIntent = getIntent();
@@ -121,7 +121,7 @@ public class ScanPromptActivity extends BaseActivity {
         }
 
 
-        backButton = findViewById(R.id.back_scan);
+        backButton = (ImageView) findViewById(R.id.back_scan);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,7 +129,7 @@ public class ScanPromptActivity extends BaseActivity {
             }
         });
 
-        LinearLayout adsContainer = findViewById(R.id.adsLayout);
+        LinearLayout adsContainer = (LinearLayout) findViewById(R.id.adsLayout);
         CyvaBex ads = new CyvaBex();
         adsContainer.addView(ads.getBannerAd(ScanPromptActivity.this));
     }
@@ -180,7 +180,7 @@ public class ScanPromptActivity extends BaseActivity {
             // A scan state of 0 means the type still has to be scanned. 1 means it is done, and
             // the hashing is skipped while onPostExecute still runs the navigation and the store
             // copy.
-            switch (activityRef.get().prefs.getImageScanState()) {
+            switch (activityRef.get().prefs.getDbCheckTimeImage()) {
 
                 case 0:
 
@@ -200,16 +200,16 @@ public class ScanPromptActivity extends BaseActivity {
                         // A file that cannot be opened or read yields a null checksum, and that
                         // row is still inserted.
                         String checksum = computeMd5(ref.path);
-                        activityRef.get().appDatabase.insert(ref.name, ref.path, checksum);
+                        activityRef.get().appDatabase.insertFile(ref.name, ref.path, checksum);
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().appDatabase.getAll().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().appDatabase.getAllFiles().size());
 
                     // The state is written only after the loop has ended, whether it ran to the
                     // last file or stopped at the cancel check.
-                    activityRef.get().prefs.setImageScanState(1);
+                    activityRef.get().prefs.setDbCheckTimeImage(1);
 
                     break;
                 case 1:
@@ -235,7 +235,7 @@ public class ScanPromptActivity extends BaseActivity {
         protected final void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
 
-            activityRef.get().prefs.setImageScanTime(System.currentTimeMillis());
+            activityRef.get().prefs.setLastImageScanTime(System.currentTimeMillis());
 
             // For a full scan the result screen for this type always opens. Otherwise the stored
             // rescan type decides between this type's result screen and the all-types screen.
@@ -244,12 +244,12 @@ public class ScanPromptActivity extends BaseActivity {
                 activityRef.get().startActivity(intent);
             } else {
 
-                if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_image))) {
+                if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_image))) {
 
                     Intent intent = new Intent(activityRef.get(), ScanImageActivity.class);
                     activityRef.get().startActivity(intent);
 
-                } else if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
+                } else if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
 
                     if (!activityRef.get().isAllScan) {
                         Intent intent = new Intent(activityRef.get(), ScanAllActivity.class);
@@ -263,16 +263,16 @@ public class ScanPromptActivity extends BaseActivity {
             // mediaStore, documents from cacheStore to logStore, and audio from backupStore to
             // scanStore.
             activityRef.get().settingsStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().appDatabase.getAll();
+            List<FileEntry> entries = activityRef.get().appDatabase.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().settingsStore.insert(entries.get(i).name, entries.get(i).path, entries.get(i).checksum);
+                activityRef.get().settingsStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
             // Clearing the interrupted flag and marking the scan complete come after the copy, so
             // the flags are set only once the second store holds the new rows.
-            activityRef.get().prefs.setImageScanInterrupted(false);
+            activityRef.get().prefs.setScanPendingImage(false);
 
-            activityRef.get().prefs.markImageScanComplete();
+            activityRef.get().prefs.clearRescan();
             // finish() runs after startActivity, so the result screen replaces this one in the
             // back stack.
             activityRef.get().finish();
@@ -310,8 +310,8 @@ public class ScanPromptActivity extends BaseActivity {
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            System.out.println("AsynTaskForVideo.doInBackground test 00 abc=" + activityRef.get().prefs.getVideoScanState());
-            switch (activityRef.get().prefs.getVideoScanState()) {
+            System.out.println("AsynTaskForVideo.doInBackground test 00 abc=" + activityRef.get().prefs.getDbCheckTimeVideo());
+            switch (activityRef.get().prefs.getDbCheckTimeVideo()) {
 
                 case 0:
 
@@ -336,7 +336,7 @@ public class ScanPromptActivity extends BaseActivity {
                         String checksum = computeMd5(ref.path);
                         // Each video row stores name, absolute path and the MD5 string, or null if
                         // hashing failed.
-                        activityRef.get().splashStore.insert(ref.name, ref.path, checksum);
+                        activityRef.get().splashStore.insertFile(ref.name, ref.path, checksum);
 
 
                         items.add(ref);
@@ -345,9 +345,9 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForVideo.doInBackground test 05");
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().splashStore.getAll().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().splashStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setVideoScanState(1);
+                    activityRef.get().prefs.setDbCheckTimeVideo(1);
 
                     break;
                 case 1:
@@ -368,19 +368,19 @@ public class ScanPromptActivity extends BaseActivity {
         @Override
         protected final void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
-            activityRef.get().prefs.setVideoScanTime(System.currentTimeMillis());
+            activityRef.get().prefs.setLastVideoScanTime(System.currentTimeMillis());
 
             if (activityRef.get().isAllScan) {
                 Intent intent = new Intent(activityRef.get(), ScanVideoActivity.class);
                 activityRef.get().startActivity(intent);
             } else {
 
-                if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_video))) {
+                if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_video))) {
 
                     Intent intent = new Intent(activityRef.get(), ScanVideoActivity.class);
                     activityRef.get().startActivity(intent);
 
-                } else if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
+                } else if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
 
                     if (!activityRef.get().isAllScan) {
                         Intent intent = new Intent(activityRef.get(), ScanAllActivity.class);
@@ -391,13 +391,13 @@ public class ScanPromptActivity extends BaseActivity {
 
             // Video results are copied from splashStore into mediaStore after clearing it.
             activityRef.get().mediaStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().splashStore.getAll();
+            List<FileEntry> entries = activityRef.get().splashStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().mediaStore.insert(entries.get(i).name, entries.get(i).path, entries.get(i).checksum);
+                activityRef.get().mediaStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
-            activityRef.get().prefs.setVideoScanInterrupted(false);
-            activityRef.get().prefs.markVideoScanComplete();
+            activityRef.get().prefs.setScanPendingVideo(false);
+            activityRef.get().prefs.clearRescanVid();
 
             activityRef.get().finish();
         }
@@ -436,7 +436,7 @@ public class ScanPromptActivity extends BaseActivity {
 
             // Documents are found by walking storage rather than through MediaStore, so this step
             // can take a while before the first progress update appears.
-            switch (activityRef.get().prefs.getDocScanState()) {
+            switch (activityRef.get().prefs.getDbCheckTimeDoc()) {
 
                 case 0:
 
@@ -456,15 +456,15 @@ public class ScanPromptActivity extends BaseActivity {
                         }
                         String checksum = computeMd5(ref.path);
                         System.out.println("AsynTaskForImage.doInBackground cheksumfile = " + checksum);
-                        activityRef.get().cacheStore.insert(ref.name, ref.path, checksum);
+                        activityRef.get().cacheStore.insertFile(ref.name, ref.path, checksum);
 
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().cacheStore.getAll().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().cacheStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setDocScanState(1);
+                    activityRef.get().prefs.setDbCheckTimeDoc(1);
                     break;
                 case 1:
                     // task already done
@@ -487,19 +487,19 @@ public class ScanPromptActivity extends BaseActivity {
         protected final void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
 
-            activityRef.get().prefs.setDocScanTime(System.currentTimeMillis());
+            activityRef.get().prefs.setLastDocScanTime(System.currentTimeMillis());
 
             if (activityRef.get().isAllScan) {
                 Intent intent = new Intent(activityRef.get(), ScanDocActivity.class);
                 activityRef.get().startActivity(intent);
             } else {
 
-                if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_doc))) {
+                if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_doc))) {
 
                     Intent intent = new Intent(activityRef.get(), ScanDocActivity.class);
                     activityRef.get().startActivity(intent);
 
-                } else if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
+                } else if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
 
                     if (!activityRef.get().isAllScan) {
                         Intent intent = new Intent(activityRef.get(), ScanAllActivity.class);
@@ -513,14 +513,14 @@ public class ScanPromptActivity extends BaseActivity {
 
             // Document results are copied from cacheStore into logStore after clearing it.
             activityRef.get().logStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().cacheStore.getAll();
+            List<FileEntry> entries = activityRef.get().cacheStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().logStore.insert(entries.get(i).name, entries.get(i).path, entries.get(i).checksum);
+                activityRef.get().logStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
-            activityRef.get().prefs.setDocScanInterrupted(false);
+            activityRef.get().prefs.setScanPendingDoc(false);
 
-            activityRef.get().prefs.markDocScanComplete();
+            activityRef.get().prefs.clearRescanDoc();
             activityRef.get().finish();
         }
     }
@@ -556,7 +556,7 @@ public class ScanPromptActivity extends BaseActivity {
         @Override
         protected final Object doInBackground(Object[] params) {
 
-            switch (activityRef.get().prefs.getAudioScanState()) {
+            switch (activityRef.get().prefs.getDbCheckTimeAudio()) {
 
                 case 0:
 
@@ -573,15 +573,15 @@ public class ScanPromptActivity extends BaseActivity {
                             break;
                         }
                         String checksum = computeMd5(ref.path);
-                        activityRef.get().backupStore.insert(ref.name, ref.path, checksum);
+                        activityRef.get().backupStore.insertFile(ref.name, ref.path, checksum);
 
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().backupStore.getAll().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().backupStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setAudioScanState(1);
+                    activityRef.get().prefs.setDbCheckTimeAudio(1);
 
                     break;
                 case 1:
@@ -605,18 +605,18 @@ public class ScanPromptActivity extends BaseActivity {
         protected final void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
 
-            activityRef.get().prefs.setAudioScanTime(System.currentTimeMillis());
+            activityRef.get().prefs.setLastAudioScanTime(System.currentTimeMillis());
 
             if (activityRef.get().isAllScan) {
                 Intent intent = new Intent(activityRef.get(), ScanAudioActivity.class);
                 activityRef.get().startActivity(intent);
             } else {
-                if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_audio))) {
+                if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_audio))) {
 
                     Intent intent = new Intent(activityRef.get(), ScanAudioActivity.class);
                     activityRef.get().startActivity(intent);
 
-                } else if (activityRef.get().prefs.getRescanType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
+                } else if (activityRef.get().prefs.getRescanFileType().equals(activityRef.get().getResources().getString(R.string.rescan_for_all))) {
 
                     if (!activityRef.get().isAllScan) {
                         Intent intent = new Intent(activityRef.get(), ScanAllActivity.class);
@@ -627,14 +627,14 @@ public class ScanPromptActivity extends BaseActivity {
 
             // Audio results are copied from backupStore into scanStore after clearing it.
             activityRef.get().scanStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().backupStore.getAll();
+            List<FileEntry> entries = activityRef.get().backupStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().scanStore.insert(entries.get(i).name, entries.get(i).path, entries.get(i).checksum);
+                activityRef.get().scanStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
-            activityRef.get().prefs.setAudioScanInterrupted(false);
+            activityRef.get().prefs.setScanPendingAudio(false);
 
-            activityRef.get().prefs.markAudioScanComplete();
+            activityRef.get().prefs.clearRescanAud();
 
             activityRef.get().finish();
         }
@@ -803,22 +803,22 @@ public class ScanPromptActivity extends BaseActivity {
 
         if (imageTask != null && imageTask.getStatus() == AsyncTask.Status.RUNNING) {
             imageTask.cancel(true);
-            prefs.setImageScanInterrupted(true);
+            prefs.setScanPendingImage(true);
             finish();
         }
         if (videoTask != null && videoTask.getStatus() == AsyncTask.Status.RUNNING) {
             videoTask.cancel(true);
-            prefs.setVideoScanInterrupted(true);
+            prefs.setScanPendingVideo(true);
             finish();
         }
         if (audioTask != null && audioTask.getStatus() == AsyncTask.Status.RUNNING) {
             audioTask.cancel(true);
-            prefs.setAudioScanInterrupted(true);
+            prefs.setScanPendingAudio(true);
             finish();
         }
         if (docTask != null && docTask.getStatus() == AsyncTask.Status.RUNNING) {
             docTask.cancel(true);
-            prefs.setDocScanInterrupted(true);
+            prefs.setScanPendingDoc(true);
             finish();
         }
 

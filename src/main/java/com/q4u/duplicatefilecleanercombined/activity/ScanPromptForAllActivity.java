@@ -162,7 +162,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
             this.prefs.setScanPendingImage(true);
             this.prefs.setScanPendingAudio(true);
             this.prefs.setScanPendingVideo(true);
-            this.prefs.setScanPendingDocument(true);
+            this.prefs.setScanPendingDoc(true);
             this.appDatabase.deleteAll();
             this.settingsStore.deleteAll();
             this.splashStore.deleteAll();
@@ -174,7 +174,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
             this.prefs.setDbCheckTimeVideo(0);
             this.prefs.setDbCheckTimeAudio(0);
             this.prefs.setDbCheckTimeImage(0);
-            this.prefs.setDbCheckTimeDocument(0);
+            this.prefs.setDbCheckTimeDoc(0);
             finish();
         }
         // This is also reached after finish() above, and when no scan is running.
@@ -319,16 +319,16 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.splashStore.deleteAll();
             for (CacheRecord item : videoList) {
                 String checksum = computeMd5(item.path);
-                activity.splashStore.addEntry(item.name, item.path, checksum);
+                activity.splashStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             // The flag is set before the copy step, so a cancel between the two leaves it at 1
             // with the target store partly filled.
             activity.prefs.setDbCheckTimeVideo(1);
             activity.mediaStore.deleteAll();
-            List<FileEntry> entries = activity.splashStore.getEntries();
+            List<FileEntry> entries = activity.splashStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.mediaStore.addEntry(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.mediaStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingVideo(false);
             activity.prefs.clearRescanVid();
@@ -347,17 +347,17 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.backupStore.deleteAll();
             for (CacheRecord item : audioList) {
                 String checksum = computeMd5(item.path);
-                activity.backupStore.addEntry(item.name, item.path, checksum);
+                activity.backupStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             activity.prefs.setDbCheckTimeAudio(1);
             activity.scanStore.deleteAll();
-            List<FileEntry> entries = activity.backupStore.getEntries();
+            List<FileEntry> entries = activity.backupStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.scanStore.addEntry(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.scanStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingAudio(false);
-            activity.prefs.clearRescanAudio();
+            activity.prefs.clearRescanAud();
         }
         return scannedList;
     }
@@ -374,17 +374,17 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.appDatabase.deleteAll();
             for (CacheRecord item : imageList) {
                 String checksum = computeMd5(item.path);
-                activity.appDatabase.addEntry(item.name, item.path, checksum);
+                activity.appDatabase.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             activity.prefs.setDbCheckTimeImage(1);
             activity.settingsStore.deleteAll();
-            List<FileEntry> entries = activity.appDatabase.getEntries();
+            List<FileEntry> entries = activity.appDatabase.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.settingsStore.addEntry(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.settingsStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingImage(false);
-            activity.prefs.clearRescanImage();
+            activity.prefs.clearRescan();
         }
         return scannedList;
     }
@@ -395,7 +395,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
      */
     private static List<CacheRecord> scanDocuments(ScanPromptForAllActivity activity) {
         List<CacheRecord> scannedList = new ArrayList<>();
-        if (activity.prefs.getDbCheckTimeDocument() == 0) {
+        if (activity.prefs.getDbCheckTimeDoc() == 0) {
             List<CacheRecord> documentList = activity.getAllMedia();
             for (int i = 0; i < documentList.size(); i++) {
                 System.out.println("AsynTaskForImage.doInBackground geturi=" + documentList.get(i).path);
@@ -405,16 +405,16 @@ public class ScanPromptForAllActivity extends BaseActivity {
             for (CacheRecord item : documentList) {
                 String checksum = computeMd5(item.path);
                 System.out.println("AsynTaskForImage.doInBackground cheksumfile = ".concat(String.valueOf(checksum)));
-                activity.cacheStore.addEntry(item.name, item.path, checksum);
+                activity.cacheStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
-            activity.prefs.setDbCheckTimeDocument(1);
+            activity.prefs.setDbCheckTimeDoc(1);
             activity.logStore.deleteAll();
-            List<FileEntry> entries = activity.cacheStore.getEntries();
+            List<FileEntry> entries = activity.cacheStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.logStore.addEntry(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.logStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
-            activity.prefs.setScanPendingDocument(false);
+            activity.prefs.setScanPendingDoc(false);
             activity.prefs.clearRescanDoc();
         }
         return scannedList;
@@ -471,12 +471,12 @@ public class ScanPromptForAllActivity extends BaseActivity {
             long currentTime = System.currentTimeMillis();
             // The combined scan time is committed directly through the editor; the per-type times
             // are written by the four setters that follow.
-            appPrefs.mEditor.putLong("last_full_scan_time", currentTime);
-            appPrefs.mEditor.commit();
-            this.activityRef.get().prefs.setLastScanTimeImage(System.currentTimeMillis());
-            this.activityRef.get().prefs.setLastScanTimeVideo(System.currentTimeMillis());
-            this.activityRef.get().prefs.setLastScanTimeAudio(System.currentTimeMillis());
-            this.activityRef.get().prefs.setLastScanTimeDocument(System.currentTimeMillis());
+            appPrefs.editor.putLong("last_full_scan_time", currentTime);
+            appPrefs.editor.commit();
+            this.activityRef.get().prefs.setLastImageScanTime(System.currentTimeMillis());
+            this.activityRef.get().prefs.setLastVideoScanTime(System.currentTimeMillis());
+            this.activityRef.get().prefs.setLastAudioScanTime(System.currentTimeMillis());
+            this.activityRef.get().prefs.setLastDocScanTime(System.currentTimeMillis());
             // Not called if the task was cancelled, since AsyncTask then calls onCancelled
             // instead.
             Intent i = new Intent(this.activityRef.get(), ScanAllActivity.class);
