@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binding helper for the activity. It assigns only mViewPager; every other view is looked up by
  * findViewById in onCreate.
  */
-public class ScanAllActivity$$ViewBinder<T extends ScanAllActivity>
+public class ScanAllActivity_ViewBinder<T extends ScanAllActivity>
         implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {

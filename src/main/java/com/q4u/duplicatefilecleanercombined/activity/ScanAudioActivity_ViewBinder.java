@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that fills the activity's mViewPager from the view with id materialViewPager when
  * ButterKnife.bind runs.
  */
-public class ScanAudioActivity$$ViewBinder<T extends ScanAudioActivity> implements ViewBinder<T> {
+public class ScanAudioActivity_ViewBinder<T extends ScanAudioActivity> implements ViewBinder<T> {
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         ScanAudioActivity activity = (ScanAudioActivity) target;

@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that sets ScanDocActivity.mViewPager from the view with id materialViewPager when
  * ButterKnife.bind runs.
  */
-public class ScanDocActivity$$ViewBinder<T extends ScanDocActivity> implements ViewBinder<T> {
+public class ScanDocActivity_ViewBinder<T extends ScanDocActivity> implements ViewBinder<T> {
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         ScanDocActivity activity = (ScanDocActivity) target;

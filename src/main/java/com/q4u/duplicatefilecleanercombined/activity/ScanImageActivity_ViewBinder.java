@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binder that fills ScanImageActivity.mViewPager from materialViewPager when ButterKnife.bind
  * runs.
  */
-public class ScanImageActivity$$ViewBinder<T extends ScanImageActivity> implements ViewBinder<T> {
+public class ScanImageActivity_ViewBinder<T extends ScanImageActivity> implements ViewBinder<T> {
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         ScanImageActivity activity = (ScanImageActivity) target;

@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binds the materialViewPager view into the activity's mViewPager field when ButterKnife.bind
  * runs.
  */
-public class ScanVideoActivity$$ViewBinder<T extends ScanVideoActivity> implements ViewBinder<T> {
+public class ScanVideoActivity_ViewBinder<T extends ScanVideoActivity> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         Unbinder viewUnbinder = new ViewUnbinder(target, finder, source);

@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * Binds the rv view into AllRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
  */
-public class AllRecyclerViewFragment$$ViewBinder<T extends AllRecyclerViewFragment> implements ViewBinder<T> {
+public class AllRecyclerViewFragment_ViewBinder<T extends AllRecyclerViewFragment> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<T>(target, finder, source);

@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * Binds the recyclerView view into AudioRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
  */
-public class AudioRecyclerViewFragment$$ViewBinder<T extends AudioRecyclerViewFragment> implements ViewBinder<T> {
+public class AudioRecyclerViewFragment_ViewBinder<T extends AudioRecyclerViewFragment> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<T>(target, finder, source);

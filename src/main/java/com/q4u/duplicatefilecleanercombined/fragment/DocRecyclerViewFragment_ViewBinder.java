@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * Binds the recyclerView view into DocRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
  */
-public class DocRecyclerViewFragment$$ViewBinder<T extends DocRecyclerViewFragment> implements ViewBinder<T> {
+public class DocRecyclerViewFragment_ViewBinder<T extends DocRecyclerViewFragment> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<T>(target, finder, source);

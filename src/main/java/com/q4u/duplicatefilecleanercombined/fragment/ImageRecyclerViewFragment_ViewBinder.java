@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * Binds the recyclerView view into ImageRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
  */
-public class ImageRecyclerViewFragment$$ViewBinder<T extends ImageRecyclerViewFragment> implements ViewBinder<T> {
+public class ImageRecyclerViewFragment_ViewBinder<T extends ImageRecyclerViewFragment> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<T>(target, finder, source);

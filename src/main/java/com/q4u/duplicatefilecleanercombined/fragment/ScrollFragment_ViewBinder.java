@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
 /**
  * This binder fills ScrollFragment's annotated view field from the given source.
  */
-public class ScrollFragment$$ViewBinder<T extends ScrollFragment> implements ViewBinder<T> {
+public class ScrollFragment_ViewBinder<T extends ScrollFragment> implements ViewBinder<T> {
 
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {

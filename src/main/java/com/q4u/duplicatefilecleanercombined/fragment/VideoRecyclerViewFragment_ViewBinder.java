@@ -12,7 +12,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * This binder fills VideoRecyclerViewFragment's annotated RecyclerView field from the given
  * source.
  */
-public class VideoRecyclerViewFragment$$ViewBinder<T extends VideoRecyclerViewFragment> implements ViewBinder<T> {
+public class VideoRecyclerViewFragment_ViewBinder<T extends VideoRecyclerViewFragment> implements ViewBinder<T> {
 
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
