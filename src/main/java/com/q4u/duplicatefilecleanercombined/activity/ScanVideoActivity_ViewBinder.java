@@ -11,7 +11,7 @@ import com.q4u.duplicatefilecleanercombined.R;
  * Binds the materialViewPager view into the activity's mViewPager field when ButterKnife.bind
  * runs.
  */
-public class ScanVideoActivity$$ViewBinder<T extends ScanVideoActivity> implements ViewBinder<T> {
+public class ScanVideoActivity_ViewBinder<T extends ScanVideoActivity> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         Unbinder viewUnbinder = new ViewUnbinder(target, finder, source);
@@ -26,6 +26,12 @@ public class ScanVideoActivity$$ViewBinder<T extends ScanVideoActivity> implemen
             // The "required" lookup fails with the given field description if the layout lacks
             // this id, rather than leaving the field null.
             target.mViewPager = finder.findRequiredViewAsType(source, R.id.materialViewPager, "field 'mViewPager'", MaterialViewPager.class);
+        }
+
+        @Override
+        public void unbind() {
+            target.mViewPager = null;
+            target = null;
         }
     }
 }
