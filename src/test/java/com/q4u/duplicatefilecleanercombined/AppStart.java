@@ -42,20 +42,27 @@ public class AppStart {
         AdRequest.serverUrl = server.url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (String name : new String[]{"splash", "home"}) {
-            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            System.out.println("front: " + screen.getClass().getName());
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            save(screen, name);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-            intent = shadowOf(screen).getNextStartedActivity();
-            if (intent == null) {
-                break;
-            }
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        save(splash, "splash");
+        View start = splash.findViewById(R.id.layoutStart);
+        if (start.getVisibility() == View.VISIBLE) {
+            start.performClick(); // the tap-to-start splash
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // else the timed launch
+        Activity home = open(shadowOf(splash).getNextStartedActivity());
+        save(home, "home");
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            System.out.println("front: " + next.getComponent().getClassName());
         }
         server.stop();
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("front: " + screen.getClass().getName());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return screen;
     }
 
     static void save(Activity screen, String name) throws Exception {
