@@ -7,14 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import app.ads.DeviceUtils;
 import app.ads.FeedbackSendListener;
@@ -31,6 +30,7 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.database.*;
 
 import org.junit.Before;
@@ -38,30 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsPromptsTest {
 
-    /** A screen of the app: BaseActivity with a banner and a native container, as the screens fill them. */
-    public static class AdScreen extends BaseActivity {
-        LinearLayout banner, nativeAd;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            LinearLayout root = new LinearLayout(this);
-            banner = new LinearLayout(this);
-            nativeAd = new LinearLayout(this);
-            root.addView(banner);
-            root.addView(nativeAd);
-            setContentView(root);
-            banner.addView(getBannerAd());
-            nativeAd.addView(getNativeAd());
-        }
-    }
-
-    AdScreen screen;
+    MainActivity screen;
 
     @Before
     public void setUp() {
@@ -75,7 +58,12 @@ public class AdsPromptsTest {
         TempDocDatabaseHelper.instance = null;
         AppConstants.proStatus = AppConstants.weeklyStatus = AppConstants.monthlyStatus = false;
         AppConstants.halfYearlyStatus = AppConstants.yearlyStatus = false;
-        screen = Robolectric.buildActivity(AdScreen.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the launch promo the home screen opens
+        }
     }
 
     private static View only(ViewGroup container) {
@@ -91,8 +79,9 @@ public class AdsPromptsTest {
 
     @Test
     public void bannerAndNativeContainersHoldTheAdViews() {
-        assertTrue(only((ViewGroup) only(screen.banner)) instanceof AdView);
-        assertTrue(only((ViewGroup) only(screen.nativeAd)) instanceof NativeExpressAdView);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(only((ViewGroup) only((ViewGroup) splash.findViewById(R.id.adsbanner))) instanceof AdView);
+        assertTrue(only((ViewGroup) only((ViewGroup) screen.findViewById(R.id.adsbanner))) instanceof NativeExpressAdView);
     }
 
     @Test
