@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.q4u.duplicatefilecleanercombined.R;
-import com.q4u.duplicatefilecleanercombined.database.*;
+import com.q4u.duplicatefilecleanercombined.database.Stores;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,7 @@ public class AdsPromptsTest {
 
     @Before
     public void setUp() {
-        ImageDatabaseHelper.instance = null;
-        TempImageDatabaseHelper.instance = null;
-        VideoDatabaseHelper.instance = null;
-        TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null;
-        TempAudioDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null;
-        TempDocDatabaseHelper.instance = null;
+        Stores.reset();
         AppConstants.proStatus = AppConstants.weeklyStatus = AppConstants.monthlyStatus = false;
         AppConstants.halfYearlyStatus = AppConstants.yearlyStatus = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -74,10 +74,7 @@ public class DuplicateResultsTest {
 
     @Before
     public void setUp() {
-        VideoDatabaseHelper.instance = null; TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null; TempAudioDatabaseHelper.instance = null;
-        ImageDatabaseHelper.instance = null; TempImageDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null; TempDocDatabaseHelper.instance = null;
+        Stores.reset();
         app = RuntimeEnvironment.getApplication();
         FakeMediaStore.rows.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");

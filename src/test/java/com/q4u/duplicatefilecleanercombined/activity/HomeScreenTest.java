@@ -25,7 +25,7 @@ import app.model.AppConstants;
 
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.cleanexpert.ui.JunkCleanActivity;
-import com.q4u.duplicatefilecleanercombined.database.*;
+import com.q4u.duplicatefilecleanercombined.database.Stores;
 
 import java.time.Duration;
 
@@ -43,14 +43,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        ImageDatabaseHelper.instance = null;
-        TempImageDatabaseHelper.instance = null;
-        VideoDatabaseHelper.instance = null;
-        TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null;
-        TempAudioDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null;
-        TempDocDatabaseHelper.instance = null;
+        Stores.reset();
         AppConstants.exitConfigs.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

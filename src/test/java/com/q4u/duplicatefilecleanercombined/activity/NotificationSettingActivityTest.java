@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import com.q4u.duplicatefilecleanercombined.R;
-import com.q4u.duplicatefilecleanercombined.database.*;
+import com.q4u.duplicatefilecleanercombined.database.Stores;
 import com.q4u.duplicatefilecleanercombined.notification.FileUtils;
 import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
 
@@ -23,10 +23,7 @@ public class NotificationSettingActivityTest {
 
     @Before
     public void setUp() {
-        ImageDatabaseHelper.instance = null; TempImageDatabaseHelper.instance = null;
-        VideoDatabaseHelper.instance = null; TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null; TempAudioDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null; TempDocDatabaseHelper.instance = null;
+        Stores.reset();
     }
 
     @Test

@@ -49,10 +49,7 @@ public class ScanPromptTest {
 
     @Before
     public void setUp() {
-        VideoDatabaseHelper.instance = null; TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null; TempAudioDatabaseHelper.instance = null;
-        ImageDatabaseHelper.instance = null; TempImageDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null; TempDocDatabaseHelper.instance = null;
+        Stores.reset();
         app = RuntimeEnvironment.getApplication();
         FakeMediaStore.rows.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");

@@ -16,7 +16,7 @@ import android.os.Looper;
 
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.broadcastReceiver.MyStartServiceReceiver;
-import com.q4u.duplicatefilecleanercombined.database.*;
+import com.q4u.duplicatefilecleanercombined.database.Stores;
 import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
 
 import org.junit.Before;
@@ -39,10 +39,7 @@ public class DuplicateNotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        ImageDatabaseHelper.instance = null; TempImageDatabaseHelper.instance = null;
-        VideoDatabaseHelper.instance = null; TempVideoDatabaseHelper.instance = null;
-        AudioDatabaseHelper.instance = null; TempAudioDatabaseHelper.instance = null;
-        DocDatabaseHelper.instance = null; TempDocDatabaseHelper.instance = null;
+        Stores.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         prefs = new AppPreferences(app);
