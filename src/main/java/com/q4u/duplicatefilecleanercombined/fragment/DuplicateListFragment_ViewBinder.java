@@ -9,15 +9,16 @@ import butterknife.internal.ViewBinder;
 import com.q4u.duplicatefilecleanercombined.R;
 
 /**
- * Binds the recyclerView view into ImageRecyclerViewFragment's mRecyclerView when ButterKnife.bind runs.
+ * Binds the recyclerView view into DuplicateListFragment's mRecyclerView when ButterKnife.bind runs;
+ * ButterKnife finds it through the superclass of each type's fragment.
  */
-public class ImageRecyclerViewFragment_ViewBinder<T extends ImageRecyclerViewFragment> implements ViewBinder<T> {
+public class DuplicateListFragment_ViewBinder<T extends DuplicateListFragment<?>> implements ViewBinder<T> {
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         return new ViewUnbinder<T>(target, finder, source);
     }
 
-    protected static final class ViewUnbinder<T extends ImageRecyclerViewFragment> implements Unbinder {
+    protected static final class ViewUnbinder<T extends DuplicateListFragment<?>> implements Unbinder {
         protected T target;
 
         protected ViewUnbinder(T target, Finder finder, Object source) {
