@@ -124,7 +124,7 @@ public final class TypeOneRenderer implements Renderer, ImageLoadListener {
             notificationBuilder.setSmallIcon(DrawableIds.app_icon);
         }
 
-        Notification notification = notificationBuilder.build();
+        Notification notification = Renderer.withChannel(context, notificationBuilder.build());
         // Set again on the built notification so it is in place whatever the builder applied.
         notification.contentIntent = pendingIntent;
         // "yes" adds NO_CLEAR as well as AUTO_CANCEL, so the notification survives clear-all but

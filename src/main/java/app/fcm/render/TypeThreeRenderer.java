@@ -75,7 +75,7 @@ public final class TypeThreeRenderer implements Renderer, ImageLoadListener {
                     clickIntent(notiId + 200, payload.button2.clickType, payload.button2.clickValue));
         }
 
-        Notification notification = builder.build();
+        Notification notification = Renderer.withChannel(context, builder.build());
         if(payload.cancelable.equalsIgnoreCase("yes")) {
             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
             notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;

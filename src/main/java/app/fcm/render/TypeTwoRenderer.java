@@ -124,7 +124,7 @@ public final class TypeTwoRenderer implements Renderer, ImageLoadListener {
                 mBuilder1.setSmallIcon(DrawableIds.app_icon);
             }
 
-            Notification notification = mBuilder1.build();
+            Notification notification = Renderer.withChannel(context, mBuilder1.build());
             notification.contentIntent = pendingIntent;
             // "yes" makes the notification survive clear-all while still closing on tap; any other
             // value gives AUTO_CANCEL alone.

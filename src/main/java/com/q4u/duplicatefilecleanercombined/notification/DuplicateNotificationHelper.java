@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 
 import app.fcm.NotificationKeys;
+import app.fcm.render.Renderer;
 import app.model.AppConstants;
 
 import com.q4u.duplicatefilecleanercombined.R;
@@ -122,17 +123,6 @@ public final class DuplicateNotificationHelper{
             new DocHashTask(this).execute(new Integer[0]);
         }
 
-    }
-
-    /**
-     * Support 25.3.1's builder takes no channel id: on API 26+ the built notification is given the
-     * channel the tasks create (id fcm_defaultSenderId), without which the system drops it.
-     */
-    private static Notification withChannel(Context context, Notification notification) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return Notification.Builder.recoverBuilder(context, notification).setChannelId(context.getResources().getString(R.string.fcm_defaultSenderId)).build();
-        }
-        return notification;
     }
 
     /**
@@ -708,7 +698,7 @@ public final class DuplicateNotificationHelper{
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
+                    Notification notification = Renderer.withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -828,7 +818,7 @@ public final class DuplicateNotificationHelper{
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
+                    Notification notification = Renderer.withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -943,7 +933,7 @@ public final class DuplicateNotificationHelper{
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
+                    Notification notification = Renderer.withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1075,7 +1065,7 @@ public final class DuplicateNotificationHelper{
                             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                         }
 
-                        Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
+                        Notification notification = Renderer.withChannel(ownerRef.get().context, mBuilder.build());
                         notification.contentIntent = pendingIntent;
                         // Hide the notification after its selected
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1111,7 +1101,7 @@ public final class DuplicateNotificationHelper{
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
 
-                    Notification notification = withChannel(ownerRef.get().context, mBuilder.build());
+                    Notification notification = Renderer.withChannel(ownerRef.get().context, mBuilder.build());
                     notification.contentIntent = pendingIntent;
                     // Hide the notification after its selected
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;

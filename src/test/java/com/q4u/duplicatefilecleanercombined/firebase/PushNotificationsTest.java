@@ -121,6 +121,7 @@ public class PushNotificationsTest {
     @Test
     public void typeOnePostsCustomViewsAndOpensUrl() throws Exception {
         Notification n = push("m1");
+        assertEquals(app.getString(R.string.fcm_defaultSenderId), n.getChannelId());
         View small = n.contentView.apply(app, new FrameLayout(app));
         assertEquals("Head type1", text(small, R.id.title));
         assertEquals("Foot type1", text(small, R.id.contentTitle));
