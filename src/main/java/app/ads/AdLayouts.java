@@ -86,8 +86,8 @@ public final class AdLayouts {
 
     // Replaces the layout's content with a large or medium native ad view
     public static void addNativeBanner(boolean isNativeBig, Activity activity,LinearLayout layout) {
-        // The flag is passed on as the third argument of createAdView: true for the large native
-        // view, false for the medium one.
+        // The flag picks InMobiAdUtils' view: true for the large native view, false for the
+        // medium one.
         if (isNativeBig){
             if(layout!=null) {
                 if (layout.getChildCount() > 0)

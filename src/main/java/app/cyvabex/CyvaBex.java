@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,11 +42,18 @@ public class CyvaBex {
 
     /**
      * Starts the ads at launch: loads the first interstitial and shows it once it is loaded; the
-     * callback hears when it failed or was closed (a premium user's launch reports failed at once).
+     * callback hears when it failed or was closed (a premium user's launch reports failed, on the
+     * main looper once the caller's onCreate is done).
      */
     public static void initAds(final Activity activity, final AdCallback callback) {
         if (AppConstants.isPremium(activity)) {
-            callback.onAdFailed();
+            // after the caller's onCreate, which reads its own fields in the callback
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAdFailed();
+                }
+            });
             return;
         }
         if (AdTypes.UNITY.equals(AdTypes.fullAdsProvider)) {

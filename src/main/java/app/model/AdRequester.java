@@ -3,11 +3,13 @@ package app.model;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import app.data.device.DeviceUtils;
 import app.fcm.GcmManager;
 import app.response.DataItem;
+import app.response.ResponseEntry;
 import app.response.ServerResponse;
 
 import com.google.gson.Gson;
@@ -15,8 +17,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads the server's replies ({"data": text}, text decoded by cipher) and applies them: the config
- * to AppConstants (stored with its version when it came from the server), the push-token and
- * referral registrations to GcmManager, an in-house ad to its listener.
+ * to AppConstants and AdTypes' providers (stored with its version when it came from the server),
+ * the push-token and referral registrations to GcmManager, an in-house ad to its listener.
  */
 public class AdRequester {
 
@@ -29,6 +31,15 @@ public class AdRequester {
             String json = new String(cipher.decrypt(item.data), StandardCharsets.UTF_8);
             Config config = gson.fromJson(json, Config.class);
             AppConstants.response = config;
+            // The first response entry that names a provider the app has serves every kind of ad.
+            String provider = AdTypes.ADMOB;
+            for (ResponseEntry entry : config.responses) {
+                if (Arrays.asList(AdTypes.ADMOB, AdTypes.UNITY, AdTypes.INHOUSE).contains(entry.priority)) {
+                    provider = entry.priority;
+                    break;
+                }
+            }
+            AdTypes.bannerProvider = AdTypes.nativeProvider = AdTypes.fullAdsProvider = provider;
             AppConstants.updateType = config.updateType;
             AppConstants.latestVersion = config.latestVersion;
             AppConstants.updateMessage = config.updateMessage;

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.inapp.InAppHelper;
 import app.response.DataItem;
 import app.response.ServerResponse;
 
@@ -30,7 +31,7 @@ public class AppConstants {
     /** The launch count read at start (SplashActivity). */
     public static int appLaunchCount;
 
-    /** Purchase states: only the billing flow sets them. */
+    /** Purchase states: only the billing flow (InAppHelper) sets them. */
     public static boolean proStatus;
     public static boolean weeklyStatus;
     public static boolean monthlyStatus;
@@ -60,7 +61,9 @@ public class AppConstants {
         this.context = context;
     }
 
+    /** Reads the purchases the billing client holds for context into the purchase states first. */
     public static boolean isPremium(Context context) {
+        new InAppHelper(context);
         return proStatus || weeklyStatus || monthlyStatus || halfYearlyStatus || yearlyStatus;
     }
 

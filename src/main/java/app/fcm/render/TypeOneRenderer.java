@@ -105,7 +105,7 @@ public final class TypeOneRenderer implements Renderer, ImageLoadListener {
         bigremoteViews.setTextColor(ViewIds.expandbigtext, Color.parseColor(payload.footerTextColor));
         NotificationChannel notificationChannel;
         // Channels exist only from Android O; the channel id comes from the fcm_defaultSenderId
-        // string and must match the id passed to the builder below.
+        // string, which Renderer.withChannel also sets on the notification.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel(context.getResources().getString(StringIds.fcm_defaultSenderId), this.channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(this.channelDescription);

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,6 +44,7 @@ public class AppStart {
         AdRequest.serverUrl = server.url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        createProviders(app);
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         save(splash, "splash");
         View start = splash.findViewById(R.id.layoutStart);
@@ -55,6 +58,13 @@ public class AppStart {
             System.out.println("front: " + next.getComponent().getClassName());
         }
         server.stop();
+    }
+
+    /** A device creates the manifest's content providers as the process starts; Robolectric waits for their first use. */
+    public static void createProviders(Application app) throws Exception {
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
     }
 
     static Activity open(Intent intent) throws Exception {

@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            // Both calls go through the one-letter base-class members on the toolbar; their effect
-            // is not visible in this file.
+            // The toolbar becomes the action bar, without the home-as-up arrow; the second call's
+            // result is unused.
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar();
         }
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity {
         if (!deviceInfoUnchanged || !bootstrap.gcm.getRegId().equalsIgnoreCase("NA")) {
             System.out.println("353 Logs >> 01");
             RequestParams requestParams = new RequestParams();
-            // The arguments 2 and (byte) 0 are passed as they stand; their meaning lies in
-            // AdRequest2.
+            // The arguments 2 and (byte) 0 are passed as they stand; 2 is AdRequest's token
+            // request code.
             AdRequest request = new AdRequest(bootstrap.context, new GcmResponseListener(bootstrap), 2, (byte) 0);
             request.setData(bootstrap.gcm.getRegId());
             request.execute(requestParams);

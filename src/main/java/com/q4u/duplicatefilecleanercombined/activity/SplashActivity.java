@@ -55,6 +55,8 @@ public class SplashActivity extends BaseActivity {
                 launched = true;
                 // A notification may carry a key that is passed on to MainActivity; a non-null
                 // value matching none of the five keys starts nothing, yet finish() still runs.
+                // The duplicate notification's splash-launch value is dropped in onCreate, so
+                // that tap opens MainActivity as a plain launch does.
                 String value = getIntent().getStringExtra(NotificationKeys.valueKey);
                 try {
                     if (value != null) {
@@ -95,6 +97,9 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        if (NotificationKeys.splashLaunchKey.equals(getIntent().getStringExtra(NotificationKeys.valueKey))) {
+            getIntent().removeExtra(NotificationKeys.valueKey);
+        }
         launched = false;
         splashImage = (ImageView) findViewById(R.id.imageView);
         new CyvaBex();

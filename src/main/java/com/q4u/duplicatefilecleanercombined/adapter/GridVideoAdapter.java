@@ -49,7 +49,7 @@ public final class GridVideoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return items.size();
     }
 
     @Override

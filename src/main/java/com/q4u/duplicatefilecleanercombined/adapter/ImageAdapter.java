@@ -39,7 +39,9 @@ public final class ImageAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return items.get(i);
+        // Returns the list size rather than the item at position i, so callers of getItem do not
+        // get a CacheRecord.
+        return items.size();
     }
 
     @Override

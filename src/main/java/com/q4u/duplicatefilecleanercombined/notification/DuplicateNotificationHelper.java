@@ -83,16 +83,9 @@ public final class DuplicateNotificationHelper{
     private String allChannelId = "DuplicateAll";
     private String allChannelDescription = "All Duplicate Notification";
 
-    /**
-     * The tasks hold the helper only weakly and the receiver keeps no reference, so the latest
-     * helper is held here until its chain has run.
-     */
-    private static DuplicateNotificationHelper running;
-
     public DuplicateNotificationHelper(Context context) {
 
         this.context = context;
-        running = this;
         scanPreferences = new AppPreferences(context);
         imageHashStore = ImageDatabaseHelper.getInstance(context);
         imageDuplicateStore = TempImageDatabaseHelper.getInstance(context);

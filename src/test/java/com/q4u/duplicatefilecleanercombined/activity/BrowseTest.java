@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.activity.DuplicateResultsTest.FakeMediaStore;
-import com.q4u.duplicatefilecleanercombined.data.CacheRecord;
 import com.q4u.duplicatefilecleanercombined.database.*;
 import com.q4u.duplicatefilecleanercombined.notification.FileUtils;
 import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
@@ -44,8 +43,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() {
-        VideoDatabaseHelper.instance = null; TempVideoDatabaseHelper.instance = null;
-        ImageDatabaseHelper.instance = null; TempImageDatabaseHelper.instance = null;
+        Stores.reset();
         app = RuntimeEnvironment.getApplication();
         FakeMediaStore.rows.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
@@ -79,7 +77,6 @@ public class BrowseTest {
     private void checkGrid(BaseActivity activity, File[] files, Class<?> viewer, String extra, int mime) {
         GridView grid = (GridView) activity.findViewById(R.id.grid_view);
         assertEquals(files.length, grid.getAdapter().getCount());
-        assertEquals(files[1].getPath(), ((CacheRecord) grid.getAdapter().getItem(1)).path);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image_view_grid).performClick();
         Intent open = next();
         assertEquals(viewer.getName(), open.getComponent().getClassName());

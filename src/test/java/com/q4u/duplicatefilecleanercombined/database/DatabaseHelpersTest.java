@@ -6,6 +6,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelpersTest {
+
+    @Before
+    public void setUp() {
+        Stores.reset();
+    }
 
     @Test
     public void storesListsAndDeletesRowsPerHelper() {

@@ -2,6 +2,7 @@ package com.q4u.duplicatefilecleanercombined.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,7 +15,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import app.fcm.GcmManager;
+import app.fcm.NotificationKeys;
+
 import com.q4u.duplicatefilecleanercombined.R;
+import com.q4u.duplicatefilecleanercombined.activity.MainActivity;
+import com.q4u.duplicatefilecleanercombined.activity.SplashActivity;
 import com.q4u.duplicatefilecleanercombined.broadcastReceiver.MyStartServiceReceiver;
 import com.q4u.duplicatefilecleanercombined.database.Stores;
 import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
@@ -22,6 +28,7 @@ import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateNotificationTest {
@@ -90,6 +98,23 @@ public class DuplicateNotificationTest {
         assertEquals("_splash_launch", open.getStringExtra("value"));
         ResolveInfo target = app.getPackageManager().resolveActivity(open, 0);
         assertEquals("com.q4u.duplicatefilecleanercombined.activity.SplashActivity", target.activityInfo.name);
+    }
+
+    @Test
+    public void tappingTheNotificationOpensHomeWithOrWithoutTapToStart() throws Exception {
+        new DuplicateNotificationHelper(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        PendingIntent tap = shadowOf(notifications).getNotification(0).contentIntent;
+        for (boolean tapToStart : new boolean[] {true, false}) {
+            new GcmManager(app).setSplashEnabled(tapToStart);
+            tap.send();
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            if (tapToStart) splash.findViewById(R.id.layoutStart).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Intent home = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertNull(home.getStringExtra(NotificationKeys.valueKey));
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.Collections;
 
 public final class JunkFileScanTask extends AsyncTask<Object, Object, Void> {
     private static final String[] EXTENSIONS = {".apk", ".log", ".tmp", ".temp"};
+    // .tmp and .temp files share the last group
+    private static final int GROUPS = 3;
 
     private CleanCallback callback;
     private ArrayList<ArrayList<CleanItem>> found;
@@ -28,14 +30,14 @@ public final class JunkFileScanTask extends AsyncTask<Object, Object, Void> {
     protected final Void doInBackground(Object... params) {
         callback.onStart();
         found = new ArrayList<>();
-        for (int i = 0; i < EXTENSIONS.length; i++) {
+        for (int i = 0; i < GROUPS; i++) {
             found.add(new ArrayList<CleanItem>());
         }
         scan(Environment.getExternalStorageDirectory());
 
-        // One item per extension that has files; its children are the files, largest first.
+        // One item per group that has files; its children are the files, largest first.
         final ArrayList<CleanItem> list = new ArrayList<>();
-        for (int i = 0; i < EXTENSIONS.length; i++) {
+        for (int i = 0; i < GROUPS; i++) {
             ArrayList<CleanItem> files = found.get(i);
             if (files.isEmpty()) {
                 continue;
@@ -76,7 +78,7 @@ public final class JunkFileScanTask extends AsyncTask<Object, Object, Void> {
                     item.deletable = false;
                     item.cleanable = true;
                     callback.onItemCleaned(item);
-                    found.get(i).add(item);
+                    found.get(Math.min(i, GROUPS - 1)).add(item);
                     break;
                 }
             }

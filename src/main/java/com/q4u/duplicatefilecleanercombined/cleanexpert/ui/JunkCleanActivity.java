@@ -576,7 +576,9 @@ public class JunkCleanActivity extends BaseActivity {
                     CleanGroup group = groups.get(groupId);
                     group.children.addAll(item.children);
                     group.level = group.children.size();
-                    group.size += item.size;
+                    // The size is assigned here, not added, so a later item for the same group
+                    // replaces the earlier value.
+                    group.size = item.size;
 
                     System.out.println("JunkCleanActivity.on " + group.count
                             + " " + group.children.size());
@@ -595,7 +597,9 @@ public class JunkCleanActivity extends BaseActivity {
 
             int type = msg.what;
 
-            // All three finish flags together mean that all three scans have finished.
+            // The names of the finish flags do not match their codes. 4099 ends the cache scan but
+            // sets junkScanDone, and 4115 ends the process scan but sets cacheScanDone. All three
+            // flags together mean that all three scans have finished.
             switch (type) {
                 case 4097:
                 case 4098:
@@ -608,7 +612,7 @@ public class JunkCleanActivity extends BaseActivity {
                     header.totalSizeView.setText(FileUtils.formatFileSize(JunkCleanActivity.this, totalSize()));
                     break;
                 case 4099:
-                    cacheScanDone = true;
+                    junkScanDone = true;
                     System.out.println("0345 step 1");
                     onScanStepFinished();
                     break;
@@ -623,7 +627,7 @@ public class JunkCleanActivity extends BaseActivity {
                     break;
                 }
                 case 4115:
-                    junkScanDone = true;
+                    cacheScanDone = true;
                     onScanStepFinished();
                     break;
                 case 4129:
