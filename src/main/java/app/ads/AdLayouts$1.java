@@ -9,6 +9,7 @@ import app.request.AdLoadCallback;
 import app.common.res.AppResources;
 import app.model.AdRequester;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.MemoryPolicy;
 
@@ -41,10 +42,14 @@ public final class AdLayouts$1 implements AdLoadCallback {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // The target size uses the display width and the image view's current height,
                     // so this needs layouts.display to be set before the response arrives.
-                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, null);
-                    Drawable images = imageView.getDrawable();
-                    layout.setOrientation(LinearLayout.HORIZONTAL);
-                    layout.setBackground(images);
+                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, new Callback.EmptyCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Drawable images = imageView.getDrawable();
+                            layout.setOrientation(LinearLayout.HORIZONTAL);
+                            layout.setBackground(images);
+                        }
+                    });
                 }
 
                 // Only a non-empty URL replaces firstClickUrl, so an earlier URL stays in place

@@ -10,6 +10,7 @@ import app.request.AdLoadCallback;
 import app.common.res.AppResources;
 import app.model.AdRequester;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.MemoryPolicy;
 
@@ -39,10 +40,14 @@ public final class AdLayouts$5 implements AdLoadCallback {
                 // An empty or missing image URL leaves the image view and the background
                 // unchanged.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, null);
-                    Drawable images = imageView.getDrawable();
-                    layout.setOrientation(LinearLayout.HORIZONTAL);
-                    layout.setBackground(images);
+                    Picasso.get().load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(layouts.display.getWidth(), imageView.getHeight()).placeholder(AppResources.DrawableIds.blank).into(imageView, new Callback.EmptyCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Drawable images = imageView.getDrawable();
+                            layout.setOrientation(LinearLayout.HORIZONTAL);
+                            layout.setBackground(images);
+                        }
+                    });
                 }
 
                 // An empty URL keeps the previous thirdClickUrl.

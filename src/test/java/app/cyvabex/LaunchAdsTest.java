@@ -2,6 +2,7 @@ package app.cyvabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +149,15 @@ public class LaunchAdsTest {
     @Test
     public void inhouseConfigPutsTheInhouseNativeAndBannerOnScreen() throws Exception {
         serve(AdTypes.INHOUSE);
-        ImageView nativeAd = (ImageView) ((ViewGroup) slot(home(coldStart()))).getChildAt(0);
+        ViewGroup nativeSlot = (ViewGroup) slot(home(coldStart()));
+        ImageView nativeAd = (ImageView) nativeSlot.getChildAt(0);
         until(() -> shows(nativeAd));
+        assertSame(nativeAd.getDrawable(), nativeSlot.getBackground()); // the loaded image, not the placeholder
         // the next start applies the stored config before the splash makes its banner
-        ImageView banner = (ImageView) ((ViewGroup) slot(launch())).getChildAt(0);
+        ViewGroup bannerSlot = (ViewGroup) slot(launch());
+        ImageView banner = (ImageView) bannerSlot.getChildAt(0);
         until(() -> shows(banner));
+        assertSame(banner.getDrawable(), bannerSlot.getBackground());
     }
 
     @Test
