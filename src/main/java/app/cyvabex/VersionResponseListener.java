@@ -43,10 +43,9 @@ final class VersionResponseListener implements AdLoadCallback {
                 final AppConstants defaults = new AppConstants(context);
                 final PrefsHelper prefs = new PrefsHelper(context);
                 try {
-                    // A decrypted empty-value marker stops here without applying any data.
-                    if (finalout.equalsIgnoreCase(AppConstants.EMPTY_VALUE)) return;
-
-                    StatusResponse status = adParser.gson.fromJson(finalout, StatusResponse.class);
+                    // A decrypted empty-value marker carries no status and takes the no-status
+                    // branch below.
+                    StatusResponse status = finalout.equalsIgnoreCase(AppConstants.EMPTY_VALUE) ? null : adParser.gson.fromJson(finalout, StatusResponse.class);
                     if (status != null) {
                         if (status.message.equalsIgnoreCase(AppConstants.OK_MESSAGE)) {
                             // Stored data is reused only when the cached data hub version matches

@@ -88,6 +88,13 @@ public class AdsBootstrapTest {
     }
 
     @Test
+    public void versionReplyOfTheEmptyMarkerLeavesDefaultsApplied() {
+        AppConstants.updateType = "";
+        new VersionResponseListener(new AdsBootstrap(app)).onResponse("{\"data\":\"NA\"}", 4, false);
+        assertEquals("none", AppConstants.updateType);
+    }
+
+    @Test
     public void referralIsSentOnce() throws Exception {
         GcmManager gcm = new GcmManager(app);
         gcm.saveToken("token-1");
