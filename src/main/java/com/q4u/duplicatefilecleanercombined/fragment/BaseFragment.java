@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * The record of the queried files that stands for a database row: the one with the row's path.
      */
-    static CacheRecord recordFor(List<CacheRecord> files, FileEntry row) {
+    public static CacheRecord recordFor(List<CacheRecord> files, FileEntry row) {
         for (CacheRecord record : files) {
             if (record.path != null && record.path.equals(row.filePath)) {
                 return record;

@@ -28,6 +28,7 @@ import com.q4u.duplicatefilecleanercombined.database.TempDocDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.database.TempImageDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.database.TempVideoDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.database.VideoDatabaseHelper;
+import com.q4u.duplicatefilecleanercombined.fragment.BaseFragment;
 
 
 import java.io.File;
@@ -129,8 +130,8 @@ public final class DuplicateNotificationHelper{
 
         try {
             // When the query returns null, or moveToFirst finds no rows, reading from the cursor
-            // throws, the catch prints the error, and an empty or partial list is returned; a
-            // cursor with no rows throws before close is reached.
+            // throws, the catch prints the error, and an empty or partial list is returned; the
+            // cursor is closed in either case.
             cursor.moveToFirst();
             CacheRecord listItem;
             do {
@@ -143,9 +144,10 @@ public final class DuplicateNotificationHelper{
 
                 images.add(listItem);
             } while (cursor.moveToNext());
-            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return images;
 
@@ -230,12 +232,10 @@ public final class DuplicateNotificationHelper{
                     String m = fileList.get(j).md5Hash;
                     if (m != null && k != null) {
                         if (k.equalsIgnoreCase(m)) {
-                            // Index j from the hash table is used directly as an index into the
-                            // live media store list, so a group is only right while both lists
-                            // hold the same files in the same order; a shorter media list throws
-                            // IndexOutOfBoundsException, which the catch below swallows, and the
-                            // groups found before that point are kept.
-                            similarRecords.add(cacheRecords.get(j));
+                            // Row j stands for the media store entry with the same path; a row
+                            // whose file the media store no longer lists is left out.
+                            CacheRecord record = BaseFragment.recordFor(cacheRecords, fileList.get(j));
+                            if (record != null) similarRecords.add(record);
                         }
                     }
                 }
@@ -302,12 +302,14 @@ public final class DuplicateNotificationHelper{
                 listItem.checked = false;
                 videos.add(listItem);
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
         catch (Exception e){
             e.printStackTrace();
             System.out.println("VideoRecyclerViewFragment.getAllMedia exception occurs="+e);
+        }
+        finally {
+            if (cursor != null) cursor.close();
         }
         return videos;
 
@@ -336,7 +338,8 @@ public final class DuplicateNotificationHelper{
                     String m = fileList.get(j).md5Hash;
                     if (m != null && k != null) {
                         if (k.equalsIgnoreCase(m)) {
-                            similarRecords.add(cacheRecords.get(j));
+                            CacheRecord record = BaseFragment.recordFor(cacheRecords, fileList.get(j));
+                            if (record != null) similarRecords.add(record);
                         }
                     }
                 }
@@ -396,12 +399,14 @@ public final class DuplicateNotificationHelper{
                 listItem.checked = false;
                 audio.add(listItem);
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
         catch (Exception e){
             e.printStackTrace();
             System.out.println("ImageRecyclerViewFragment.getAllMedia exception occurs="+e);
+        }
+        finally {
+            if (cursor != null) cursor.close();
         }
         return audio;
 
@@ -431,7 +436,8 @@ public final class DuplicateNotificationHelper{
                     String m = fileList.get(j).md5Hash;
                     if (m != null && k != null) {
                         if (k.equalsIgnoreCase(m)) {
-                            similarRecords.add(cacheRecords.get(j));
+                            CacheRecord record = BaseFragment.recordFor(cacheRecords, fileList.get(j));
+                            if (record != null) similarRecords.add(record);
                         }
                     }
                 }
@@ -542,7 +548,8 @@ public final class DuplicateNotificationHelper{
                     String m = fileList.get(j).md5Hash;
                     if (m != null && k != null) {
                         if (k.equalsIgnoreCase(m)) {
-                            similarRecords.add(cacheRecords.get(j));
+                            CacheRecord record = BaseFragment.recordFor(cacheRecords, fileList.get(j));
+                            if (record != null) similarRecords.add(record);
                         }
                     }
                 }
@@ -648,9 +655,9 @@ public final class DuplicateNotificationHelper{
             super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
             System.out.println("AsynTaskForImageNotify.onPostExecute123");
 
-            // When no duplicates are found, the all-types chain stops here and the later types are
-            // neither hashed nor reported.
-            if (ownerRef.get().duplicateCount > 0) {
+            // The all-types chain goes on even when no duplicates are found; a single type is
+            // reported only when it has duplicates.
+            if (ownerRef.get().duplicateCount > 0 || ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                     duplicateImageCount = ownerRef.get().duplicateCount;
                     System.out.println("test duplicate for image="+duplicateImageCount);
@@ -777,7 +784,7 @@ public final class DuplicateNotificationHelper{
 
             System.out.println("AsynTaskForVideoNotify.onPostExecute val = "+ownerRef.get().duplicateCount);
 
-            if(ownerRef.get().duplicateCount>0) {
+            if(ownerRef.get().duplicateCount>0 || ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                     // In the all-types chain the video count is stored and the audio step starts
                     // next.
@@ -891,7 +898,7 @@ public final class DuplicateNotificationHelper{
         public final void onPostExecute(Object result) {
             super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
 
-            if (ownerRef.get().duplicateCount > 0) {
+            if (ownerRef.get().duplicateCount > 0 || ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                     // In the all-types chain the audio count is stored and the image step starts
                     // next.
@@ -1006,7 +1013,7 @@ public final class DuplicateNotificationHelper{
         public final void onPostExecute(Object result) {
             super.onPostExecute((HashMap<Integer, List<CacheRecord>>) result);
 
-            if (ownerRef.get().duplicateCount > 0) {
+            if (ownerRef.get().duplicateCount > 0 || ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                 if (ownerRef.get().scanPreferences.getNotificationFileType().equals(FileUtils.FILE_TYPE_ALL)) {
                     duplicateDocCount = ownerRef.get().duplicateCount;
                     System.out.println("test duplicate for doc="+duplicateDocCount);
@@ -1016,10 +1023,9 @@ public final class DuplicateNotificationHelper{
                     System.out.println("NotificationDataHelper.fetchDataForAll dupli_doc_val="+duplicateDocCount);
                     System.out.println("NotificationDataHelper.fetchDataForAll dupli_img_val="+duplicateImageCount);
 
-                    // Every stored count is reached only after a positive result, so this check
-                    // passes whenever the chain gets here; a type not stored in this process still
-                    // shows -1 in the text.
-                    if(duplicateVideoCount >= 0 || duplicateAudioCount >= 0 || duplicateDocCount >= 0 || duplicateImageCount >= 0){
+                    // Every type of the chain stored its count, zero included, so the combined
+                    // notification is posted when any type has duplicates.
+                    if(duplicateVideoCount > 0 || duplicateAudioCount > 0 || duplicateDocCount > 0 || duplicateImageCount > 0){
 
                         NotificationManager notificationManager = (NotificationManager) ownerRef.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -15,25 +15,25 @@ import java.math.BigDecimal;
 public final class FileUtils {
 
     /**
-     * Integer division runs before the cast, so the value is truncated to a whole unit. For
-     * example, 1536 bytes gives 1.0KB and 1.9 GB gives 1.0GB. Sizes under 1024 bytes give 0.0KB.
+     * The size in the largest unit it reaches, at one decimal. For example, 1536 bytes gives
+     * 1.5KB and 1.9 GB gives 1.9GB. Sizes under 1024 bytes are given in KB, 512 bytes as 0.5KB.
      */
     public static String formatSize(long size) {
         double d;
         StringBuilder sb;
         String str;
         if (size >= 1024 * 1024 * 1024) {
-            d = (double) (size / (1024 * 1024 * 1024));
+            d = (double) size / (1024 * 1024 * 1024);
             sb = new StringBuilder();
             sb.append(formatOneDecimal(d));
             str = "GB";
         } else if (size >= 1024 * 1024) {
-            d = (double) (size / (1024 * 1024));
+            d = (double) size / (1024 * 1024);
             sb = new StringBuilder();
             sb.append(formatOneDecimal(d));
             str = "MB";
         } else {
-            d = (double) (size / 1024);
+            d = (double) size / 1024;
             sb = new StringBuilder();
             sb.append(formatOneDecimal(d));
             str = "KB";
@@ -43,8 +43,7 @@ public final class FileUtils {
     }
 
     private static String formatOneDecimal(double d) {
-        // Rounding mode 6 is half-even at one decimal. Because callers pass whole numbers, the
-        // output always ends in ".0".
+        // Rounding mode 6 is half-even at one decimal.
         return new BigDecimal(d).setScale(1, 6).toString();
     }
 

@@ -51,7 +51,7 @@ public class DuplicateResultsTest {
 
     /** The platform's media store: the rows of each kind ("video", "audio", "images") the test adds. */
     public static class FakeMediaStore extends ContentProvider {
-        static final Map<String, List<File>> rows = new HashMap<>();
+        public static final Map<String, List<File>> rows = new HashMap<>();
 
         @Override public boolean onCreate() { return true; }
 
@@ -126,7 +126,7 @@ public class DuplicateResultsTest {
 
     @Test
     public void videoScreenGroupsByHashAndDeletesTheCheckedCopy() throws Exception {
-        File v1 = file("v1.mp4", 1024, "video"), v2 = file("v2.mp4", 3072, "video"), v3 = file("v3.mp4", 10, "video");
+        File v1 = file("v1.mp4", 1024, "video"), v2 = file("v2.mp4", 1536, "video"), v3 = file("v3.mp4", 10, "video");
         VideoDatabaseHelper store = VideoDatabaseHelper.getInstance(app);
         TempVideoDatabaseHelper temp = TempVideoDatabaseHelper.getInstance(app);
         store.insertFile("v1.mp4", v1.getPath(), "abc");
@@ -142,7 +142,7 @@ public class DuplicateResultsTest {
         assertFalse(group.get(0).checked);
         assertTrue(group.get(1).checked);
         Button delete = (Button) activity.findViewById(R.id.btn_delete);
-        assertEquals("Delete 1 (3.0KB)", delete.getText().toString());
+        assertEquals("Delete 1 (1.5KB)", delete.getText().toString());
 
         delete.performClick();
         confirm();

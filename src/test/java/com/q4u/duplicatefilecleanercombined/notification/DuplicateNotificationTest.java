@@ -20,9 +20,11 @@ import app.fcm.NotificationKeys;
 
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.activity.MainActivity;
+import com.q4u.duplicatefilecleanercombined.activity.DuplicateResultsTest;
 import com.q4u.duplicatefilecleanercombined.activity.SplashActivity;
 import com.q4u.duplicatefilecleanercombined.broadcastReceiver.MyStartServiceReceiver;
 import com.q4u.duplicatefilecleanercombined.database.Stores;
+import com.q4u.duplicatefilecleanercombined.database.TempImageDatabaseHelper;
 import com.q4u.duplicatefilecleanercombined.prefs.AppPreferences;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateNotificationTest {
@@ -98,6 +101,36 @@ public class DuplicateNotificationTest {
         assertEquals("_splash_launch", open.getStringExtra("value"));
         ResolveInfo target = app.getPackageManager().resolveActivity(open, 0);
         assertEquals("com.q4u.duplicatefilecleanercombined.activity.SplashActivity", target.activityInfo.name);
+    }
+
+    @Test
+    public void allTypesGoOnPastTypesWithoutDuplicatesToTheCombinedCount() {
+        prefs.setNotificationFileType(FileUtils.FILE_TYPE_ALL); // no media: no video, audio or image duplicates
+        new DuplicateNotificationHelper(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0 Duplicate Video, 0 Duplicate Audio, 0 Duplicate Images, 2 Duplicate Document found..",
+                shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void imageGroupsAreTheMediaStoreFilesOfTheRowsPaths() throws Exception {
+        prefs.setNotificationFileType(FileUtils.FILE_TYPE_IMAGE);
+        Robolectric.setupContentProvider(DuplicateResultsTest.FakeMediaStore.class, "media");
+        File dir = new File(FileUtils.externalStorageDir, "Download");
+        File a = new File(dir, "a.png"), b = new File(dir, "b.png");
+        write(a, "same");
+        write(b, "same");
+        DuplicateResultsTest.FakeMediaStore.rows.put("images", List.of(a, b));
+        // the last pass's rows still list a picture deleted since, ahead of the two copies
+        TempImageDatabaseHelper temp = TempImageDatabaseHelper.getInstance(app);
+        temp.insertFile("gone.png", new File(dir, "gone.png").getPath(), "gone");
+        temp.insertFile("a.png", a.getPath(), "same");
+        temp.insertFile("b.png", b.getPath(), "same");
+        new DuplicateNotificationHelper(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1 Duplicate Image found..", shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
