@@ -57,9 +57,8 @@ public final class TypeTwoRenderer implements Renderer, ImageLoadListener {
                 // Only payloads typed "type2" load the banner; the dispatcher sends only that type
                 // here.
                 if(notificationPayload.type.equalsIgnoreCase("type2")) {
-                    // Also true for any non-null value, so a "NA" banner URL still goes to the
-                    // loader; a null bannerSrc throws.
-                    if(!notificationPayload.bannerSrc.equalsIgnoreCase("NA") || !notificationPayload.bannerSrc.equalsIgnoreCase("")) {
+                    // A "NA" or empty banner URL is not loaded; a null bannerSrc throws.
+                    if(!notificationPayload.bannerSrc.equalsIgnoreCase("NA") && !notificationPayload.bannerSrc.equalsIgnoreCase("")) {
                         bitmapUrls.add(notificationPayload.bannerSrc);
                     }
                 }
