@@ -154,13 +154,18 @@ public final class AudioAdapter extends SectionedRecyclerViewAdapter<SectionedVi
         try {
             path = groups.get(i).get(i2).path;
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(path);
-            embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+            // A corrupt or unreadable file, or a folder, has no cover art: the row shows the
+            // default icon.
+            try {
+                mediaMetadataRetriever.setDataSource(path);
+                embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+            } catch (RuntimeException unreadable) {
+                embeddedPicture = null;
+            }
             mediaMetadataRetriever.release();
 
         } catch (Throwable thrown) {
-            // A failure from setDataSource, for example an unreadable path, is rethrown unchecked
-            // and escapes the bind.
+            // release() declares IOException on newer SDKs; that is rethrown unchecked.
             throw sneakyThrow(thrown);
         }
         if (embeddedPicture != null) {

@@ -152,42 +152,42 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
                     CyvaBex.showInterstitial((ScanImageActivity) context, false);
-                Uri uri = Uri.parse(groups.get(i).get(i2).path.trim());
+                Uri uri = Uri.parse(groups.get(i).get(i2).path.trim().toLowerCase());
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // Parsing the plain path as a Uri and taking getPath() depends on the stored
-                    // path having no characters that Uri treats specially, such as '#' or '?'.
-                    File file = new File(uri.getPath());
+                    // The file comes from the stored path itself: the Uri's getPath() would cut
+                    // it at '#' or '?' and decode '%'. The Uri only serves the type checks.
+                    File file = new File(groups.get(i).get(i2).path.trim());
                     Uri contentUri = FileProvider.getUriForFile(context, "com.q4u.duplicatefilecleanercombined.provider", file);
-                    // The checks run in order and use substring matches, so ".docx" is caught by
-                    // ".doc", and a name containing several extensions takes the first branch that
-                    // matches.
+                    // The checks run in order and use substring matches on the lowercased path, as
+                    // the icon does, so ".docx" is caught by ".doc", and a name containing several
+                    // extensions takes the first branch that matches.
                     if (uri.toString().contains(".doc") || uri.toString().contains(".docx")) {
-                        intent.setDataAndType(contentUri, "text/html");
-                        Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen viewer can read
-                        // the content URI.
+                        intent.setDataAndType(contentUri, "application/msword");
+                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It is set before the chooser is
+                        // built, which copies it, so the chosen viewer can read the content URI.
                         intent.addFlags(1);
+                        Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
                         context.startActivity(intent2);
                     } else if (uri.toString().contains(".pdf")) {
                         intent.setDataAndType(contentUri, "application/pdf");
-                        Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         intent.addFlags(1);
+                        Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         context.startActivity(intent3);
                     } else if (uri.toString().contains(".ppt") || uri.toString().contains(".pptx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-powerpoint");
-                        Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         intent.addFlags(1);
+                        Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         context.startActivity(intent4);
                     } else if (uri.toString().contains(".xls") || uri.toString().contains(".xlsx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-excel");
-                        Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         intent.addFlags(1);
+                        Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         context.startActivity(intent5);
                     } else if (uri.toString().contains(".txt") || uri.toString().contains(".TXT")) {
                         intent.setDataAndType(contentUri, "text/plain");
-                        Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         intent.addFlags(1);
+                        Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         context.startActivity(intent6);
                     }
                 } catch (ActivityNotFoundException e) {
@@ -204,35 +204,35 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
             public final void onClick(View view) {
                 if (context instanceof ScanImageActivity)
                     CyvaBex.showInterstitial((ScanImageActivity) context, false);
-                Uri uri = Uri.parse(groups.get(i).get(i2).path.trim());
+                Uri uri = Uri.parse(groups.get(i).get(i2).path.trim().toLowerCase());
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    File file = new File(uri.getPath());
+                    File file = new File(groups.get(i).get(i2).path.trim());
                     Uri contentUri = FileProvider.getUriForFile(context, "com.q4u.duplicatefilecleanercombined.provider", file);
                     if (uri.toString().contains(".doc") || uri.toString().contains(".docx")) {
-                        intent.setDataAndType(contentUri, "text/html");
-                        Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
+                        intent.setDataAndType(contentUri, "application/msword");
                         intent.addFlags(1);
+                        Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
                         context.startActivity(intent2);
                     } else if (uri.toString().contains(".pdf")) {
                         intent.setDataAndType(contentUri, "application/pdf");
-                        Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         intent.addFlags(1);
+                        Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         context.startActivity(intent3);
                     } else if (uri.toString().contains(".ppt") || uri.toString().contains(".pptx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-powerpoint");
-                        Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         intent.addFlags(1);
+                        Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         context.startActivity(intent4);
                     } else if (uri.toString().contains(".xls") || uri.toString().contains(".xlsx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-excel");
-                        Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         intent.addFlags(1);
+                        Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         context.startActivity(intent5);
                     } else if (uri.toString().contains(".txt") || uri.toString().contains(".TXT")) {
                         intent.setDataAndType(contentUri, "text/plain");
-                        Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         intent.addFlags(1);
+                        Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         context.startActivity(intent6);
                     }
                 } catch (ActivityNotFoundException e) {
@@ -267,11 +267,11 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
                     updateSummary();
                 }
                 // Forces the totals to zero once nothing is selected, which guards against drift
-                // when a file's size changes between clicks. The fragment was already told the
-                // value before this reset.
+                // when a file's size changes between clicks, and tells the fragment again.
                 if (selectedCount == 0) {
                     selectedBytes = 0;
                     selectedSize = "0.0KB";
+                    updateSummary();
                 }
             }
         });

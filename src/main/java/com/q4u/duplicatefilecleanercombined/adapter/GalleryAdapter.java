@@ -103,9 +103,15 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                 MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
                 System.out.println("AllFileGalleryAdapter.coverpicture path=" + path);
                 // Embedded artwork is read on the binding thread for every audio row as it is
-                // bound.
-                mMMR.setDataSource(path);
-                byte[] artwork = mMMR.getEmbeddedPicture();
+                // bound. A corrupt or unreadable file, or a folder, has none: the row shows the
+                // default icon.
+                byte[] artwork;
+                try {
+                    mMMR.setDataSource(path);
+                    artwork = mMMR.getEmbeddedPicture();
+                } catch (RuntimeException unreadable) {
+                    artwork = null;
+                }
                 try {
                     // release() declares IOException on newer SDKs.
                     mMMR.release();
@@ -145,11 +151,14 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                 if (isAudioPath(groups.get(groupPosition).get(childPosition).path)) {
                     try {
                         // A playing track is stopped and replaced by a fresh player before the new
-                        // source is set, since setDataSource needs an idle player.
+                        // source is set, since setDataSource needs an idle player; otherwise reset()
+                        // makes the player idle again, for example after a track has finished.
                         if (player.isPlaying()) {
                             player.stop();
                             player.release();
                             player = new MediaPlayer();
+                        } else {
+                            player.reset();
                         }
                         player.setDataSource(groups.get(groupPosition).get(childPosition).path.trim());
                         player.prepare();
@@ -174,7 +183,7 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                     try
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File file = new File(path.getPath());
+                        File file = new File(groups.get(groupPosition).get(childPosition).path.trim());
                         // The file is exposed through the app's FileProvider authority so the
                         // viewer app can read it.
                         Uri uri = FileProvider.getUriForFile(context, "com.q4u.duplicatefilecleanercombined.provider",file);
@@ -184,11 +193,11 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         if (path.toString().contains(".doc")
                                 || path.toString().contains(".docx")) {
                             // Word document
-                            intent.setDataAndType( uri, "text/html");
-                            Intent intent2 = intent.createChooser(intent, "Choose docs Application");
-                            // The read grant goes on the inner intent, which the chooser passes on
-                            // to the picked app.
+                            intent.setDataAndType( uri, "application/msword");
+                            // The read grant goes on the inner intent before the chooser is built,
+                            // which copies it and passes it on to the picked app.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose docs Application");
                             context.startActivity(intent2);
 
 
@@ -196,8 +205,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         else if (path.toString().contains(".pdf")) {
                             // PDF file
                             intent.setDataAndType(uri, "application/pdf");
-                            Intent intent2 = intent.createChooser(intent, "Choose Pdf Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose Pdf Application");
                             context.startActivity(intent2);
 
                         }
@@ -206,8 +215,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Powerpoint file
                             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                            Intent intent2 = intent.createChooser(intent, "Choose ppt Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose ppt Application");
                             context.startActivity(intent2);
 
                         }
@@ -216,8 +225,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Excel file
                             intent.setDataAndType(uri, "application/vnd.ms-excel");
-                            Intent intent2 = intent.createChooser(intent, "Choose xls Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose xls Application");
                             context.startActivity(intent2);
 
                         }
@@ -225,8 +234,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Text file
                             intent.setDataAndType(uri, "text/plain");
-                            Intent intent2 = intent.createChooser(intent, "Choose text Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose text Application");
                             context.startActivity(intent2);
 
                         }
@@ -255,6 +264,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                             player.stop();
                             player.release();
                             player = new MediaPlayer();
+                        } else {
+                            player.reset();
                         }
                         player.setDataSource(groups.get(groupPosition).get(childPosition).path.trim());
                         player.prepare();
@@ -279,15 +290,15 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                     try
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File file = new File(path.getPath());
+                        File file = new File(groups.get(groupPosition).get(childPosition).path.trim());
                         Uri uri = FileProvider.getUriForFile(context, "com.q4u.duplicatefilecleanercombined.provider",file);
 
                         if (path.toString().contains(".doc")
                                 || path.toString().contains(".docx")) {
                             // Word document
-                            intent.setDataAndType( uri, "text/html");
-                            Intent intent2 = intent.createChooser(intent, "Choose docs Application");
+                            intent.setDataAndType( uri, "application/msword");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose docs Application");
                             context.startActivity(intent2);
 
 
@@ -295,8 +306,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         else if (path.toString().contains(".pdf")) {
                             // PDF file
                             intent.setDataAndType(uri, "application/pdf");
-                            Intent intent2 = intent.createChooser(intent, "Choose Pdf Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose Pdf Application");
                             context.startActivity(intent2);
 
                         }
@@ -305,8 +316,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Powerpoint file
                             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                            Intent intent2 = intent.createChooser(intent, "Choose ppt Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose ppt Application");
                             context.startActivity(intent2);
 
                         }
@@ -315,8 +326,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Excel file
                             intent.setDataAndType(uri, "application/vnd.ms-excel");
-                            Intent intent2 = intent.createChooser(intent, "Choose xls Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose xls Application");
                             context.startActivity(intent2);
 
                         }
@@ -324,8 +335,8 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                         {
                             // Text file
                             intent.setDataAndType(uri, "text/plain");
-                            Intent intent2 = intent.createChooser(intent, "Choose text Application");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent2 = intent.createChooser(intent, "Choose text Application");
                             context.startActivity(intent2);
 
                         }
@@ -367,10 +378,11 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                     notifySelection();
                 }
                 // Once nothing is selected, the total is reset in case earlier sizes drifted, and
-                // the text is set directly without notifying.
+                // the reset is shown too.
                 if(selectedCount==0) {
                     selectedBytes=0;
                     selectedSize = "0.0KB";
+                    notifySelection();
                 }
             }
 
@@ -395,6 +407,7 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
         initSelections();
         countSelected();
         selectedSize=computeTotalSize();
+        player = new MediaPlayer();
     }
 
     @Override

@@ -21,6 +21,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 
 import com.q4u.duplicatefilecleanercombined.R;
 import com.q4u.duplicatefilecleanercombined.data.CacheRecord;
@@ -36,10 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,6 +125,13 @@ public class DuplicateResultsTest {
         List<String> paths = new ArrayList<>();
         for (CacheRecord r : group) paths.add(r.path);
         return paths;
+    }
+
+    /** A row of the list, bound as the list binds it (position 0 is the first group's header). */
+    private static View row(SectionedRecyclerViewAdapter<SectionedViewHolder> adapter, Activity activity, int position) {
+        SectionedViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), -1);
+        adapter.onBindViewHolder(row, position);
+        return row.itemView;
     }
 
     private static void confirm() {
@@ -262,5 +277,55 @@ public class DuplicateResultsTest {
         assertEquals(0, TempAudioDatabaseHelper.getInstance(app).getAllFiles().size());
         assertEquals(1, groups.get(0).size());
         assertEquals(1, groups.get(1).size());
+    }
+
+    @Test
+    public void unreadableAudioRowShowsTheDefaultIcon() throws Exception {
+        File a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
+        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
+        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
+        // ten zero bytes are no audio: the platform's retriever refuses them
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(a2.getPath()), new IllegalArgumentException());
+
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        for (View row : new View[]{row(activity.allFragment.adapter, activity, 2), row(activity.audioFragment.adapter, activity, 2)}) {
+            ImageView icon = (ImageView) row.findViewById(R.id.thumbnail);
+            assertEquals(R.drawable.audio_60x60, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void allTabPlaysAnAudioRowAndPlaysItAgainAfterItFinished() throws Exception {
+        File a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
+        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
+        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a1.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        // as on a device, a player that is not idle refuses a new source
+        shadowOf(activity.allFragment.adapter.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        View thumbnail = row(activity.allFragment.adapter, activity, 1).findViewById(R.id.thumbnail);
+        thumbnail.performClick();
+        assertTrue(activity.allFragment.adapter.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(activity.allFragment.adapter.player.isPlaying());
+        thumbnail.performClick();
+        assertTrue(activity.allFragment.adapter.player.isPlaying());
+    }
+
+    @Test
+    public void wordDocumentsOpenAsWordWithTheReadGrantOnTheChooser() throws Exception {
+        File d1 = file("d1.doc", 10, null), d2 = file("d2.doc", 10, null);
+        DocDatabaseHelper.getInstance(app).insertFile("d1.doc", d1.getPath(), "w");
+        DocDatabaseHelper.getInstance(app).insertFile("d2.doc", d2.getPath(), "w");
+
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        row(activity.docFragment.adapter, activity, 1).findViewById(R.id.thumbnail).performClick();
+        row(activity.allFragment.adapter, activity, 1).findViewById(R.id.thumbnail).performClick();
+        for (int i = 0; i < 2; i++) {
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("application/msword", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        }
     }
 }

@@ -115,11 +115,10 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                         // per package.
                         getPackageSizeInfo.invoke(pm2, packageName, observer);
                     } catch (Exception e) {
-                        // the reflective call failed, report an empty result
-                        final ArrayList<CleanItem> blocks = new ArrayList<>();
-                        // This runs once for every package whose reflective call fails, so
-                        // onCleanFinished may be called many times, and again by publishIfDone.
-                        callback.onCleanFinished(blocks);
+                        // the reflective call failed: the package counts as scanned with no
+                        // cache, so publishIfDone still reports once every package is done.
+                        scannedCount++;
+                        publishIfDone();
                     }
                 }
             } catch (Exception e) {
@@ -129,16 +128,18 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
         } else {
             // call is dependent on UsageStats access permission which has not been granted
             if (!PermissionUtils.hasUsageStatsAccess(context)) {
-                // Opens the usage-access settings screen and returns without calling
-                // onCleanFinished. The caller gets no final result on this path.
+                // Opens the usage-access settings screen and reports an empty result, so the
+                // caller is not left waiting.
                 context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+                callback.onCleanFinished(new ArrayList<CleanItem>());
             } else {
                 // Permission granted, so proceed
                 StorageStatsManager ssm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                 StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                 List<StorageVolume> storageVolumeList = null;
                 if (storageManager == null || ssm == null) {
-                    // The task ends without any finish callback if either service is missing.
+                    // The task reports an empty result if either service is missing.
+                    callback.onCleanFinished(new ArrayList<CleanItem>());
                     return null;
                 }
                 storageVolumeList = storageManager.getStorageVolumes();
@@ -153,7 +154,14 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                             String uuidStr = sv.getUuid();
                             // A volume with no UUID is the primary storage, which takes
                             // UUID_DEFAULT.
-                            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                            UUID uuid;
+                            try {
+                                uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                            } catch (IllegalArgumentException e) {
+                                // A removable card's id, such as 1A2B-3C4D, is no UUID: such a
+                                // volume keeps no app storage to query, so it adds 0.
+                                continue;
+                            }
                             try {
                                 // Packages that cannot be found or read on a volume add 0 for that
                                 // volume.

@@ -2,6 +2,9 @@ package com.q4u.duplicatefilecleanercombined.cleanexpert.task;
 
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.system.Os;
+import android.system.OsConstants;
 
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
@@ -43,8 +46,9 @@ public final class ProcessLoadTask extends AsyncTask<Object, Object, Void>{
             try {
                 // This is the statm file for the pid. Field 1 is read as the resident size.
                 Statm statm = Statm.get(process.pid);
-                // the value is in kB, multiply by 1024 to get bytes
-                item.size = Long.parseLong(statm.fields[1]) * 1024;
+                // the value is in pages, multiply by the page size to get bytes (4 kB before API
+                // 21, which has no sysconf call)
+                item.size = Long.parseLong(statm.fields[1]) * (Build.VERSION.SDK_INT >= 21 ? Os.sysconf(OsConstants._SC_PAGESIZE) : 4096);
 
             } catch (IOException e) {
                 e.printStackTrace();

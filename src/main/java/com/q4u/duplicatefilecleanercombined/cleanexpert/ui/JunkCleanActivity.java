@@ -856,6 +856,9 @@ public class JunkCleanActivity extends BaseActivity {
                             msg.sendToTarget();
                         }
                     }
+                } else {
+                    // Nothing in the cache group is selected: the storage step is done at once.
+                    JunkCleanActivity.this.handler.obtainMessage(4352).sendToTarget();
                 }
 
                 // clean files

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,23 @@ public class JunkCleanActivityTest {
         return activity;
     }
 
+    /** Taps Clean and idles until the screen opens its next one (the result screen), which it returns. */
+    private Intent cleaned(JunkCleanActivity activity) throws Exception {
+        activity.findViewById(R.id.clean_button).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static void clickGroupBox(JunkCleanActivity activity, int group) {
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.junk_list);
+        list.getExpandableListAdapter().getGroupView(group, false, null, list).findViewById(R.id.btn_select).performClick();
+    }
+
     private String groupSize(JunkCleanActivity activity, int group) {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.junk_list);
         View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
@@ -138,13 +156,7 @@ public class JunkCleanActivityTest {
     public void cleanDeletesCheckedFilesAndReportsOnResultScreen() throws Exception {
         JunkCleanActivity activity = scanned();
         activity.groups.get(4).children.get(0).checked = false; // keep the log file
-        activity.findViewById(R.id.clean_button).performClick();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = cleaned(activity);
         assertEquals(FullAdsInfoActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(apk.exists() || tmpFile.exists() || temp.exists());
         assertTrue(log.exists() && other.exists());
@@ -154,6 +166,36 @@ public class JunkCleanActivityTest {
                 ((TextView) result.findViewById(R.id.info_header)).getText().toString());
         assertTrue(((TextView) result.findViewById(R.id.info_footer)).getText().toString()
                 .startsWith(app.getString(R.string.clean_by)));
+    }
+
+    @Test
+    public void cleanCompletesWhenANonCacheBoxIsCheckedLastWithNoCacheSelected() throws Exception {
+        JunkCleanActivity activity = scanned();
+        clickGroupBox(activity, 1); // clears the cache group
+        clickGroupBox(activity, 2); // clears the APK group ...
+        clickGroupBox(activity, 2); // ... and checks it again, last
+        assertEquals(FullAdsInfoActivity.class.getName(), cleaned(activity).getComponent().getClassName());
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aRemovableCardWithAShortVolumeIdLeavesTheCacheScanWhole() throws Exception {
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("card", tmp.newFolder("card"), "SD card", Process.myUserHandle(), "mounted")
+                        .setFsUuid("1A2B-3C4D").setIsRemovable(true).build());
+        assertEquals(FileUtils.formatFileSize(app, 8000), groupSize(scanned(), 1));
+    }
+
+    @Test
+    public void scanFinishesWhenUsageAccessIsGoneByTheTimeTheCacheScanRuns() throws Exception {
+        ArrayList<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        for (Runnable task : tasks) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.clean_button).isEnabled());
+        assertTrue(activity.groups.get(1).children.isEmpty());
     }
 
     @Test
