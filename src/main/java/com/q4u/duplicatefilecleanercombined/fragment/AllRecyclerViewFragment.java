@@ -66,6 +66,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
     public HashMap<Integer,List<CacheRecord>> duplicateGroups;
     private static AllRecyclerViewFragment instance = null;
     SelectionListener host;
+    private DuplicateScanTask scanTask;
 
     /**
      * Returns the cached instance when one is set, otherwise a fresh fragment.
@@ -81,7 +82,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        new DuplicateScanTask().execute();
+        scanTask = new DuplicateScanTask();
+        scanTask.execute();
     }
 
     @Override
@@ -95,12 +97,13 @@ public class AllRecyclerViewFragment extends BaseFragment{
         super.onAttach(context);
         preferences = new AppPreferences(context);
         // The host activity must be a ScanAllActivity, otherwise the cast throws on attach. host
-        // is cleared in onDetach, so callbacks after detach fail.
+        // is cleared in onDetach, which also cancels the scan, so no scan callback needs it later.
         host = (ScanAllActivity) getActivity();
     }
 
     @Override
     public void onDetach() {
+        scanTask.cancel(false);
         host = null;
         super.onDetach();
     }
@@ -377,6 +380,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         {
             AllRecyclerViewFragment fragment = fragmentRef.get();
             fragment.duplicateGroups = fragment.adapter.groups;
+            boolean allDeleted = true;
 
             for(int i=0;i<fragment.duplicateGroups.size();i++)
             {
@@ -393,6 +397,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
                                 // Each file has its own try, so one failure only skips that file,
                                 // and the loop goes on with the rest.
                                 boolean deleted = file.delete();
+                                allDeleted &= deleted;
 
                                 // Tells the media scanner about the path so MediaStore drops the
                                 // entry for the removed file. The completion callback is not
@@ -407,26 +412,26 @@ public class AllRecyclerViewFragment extends BaseFragment{
                                     // The type comes from substring tests on the name, checked in
                                     // the order audio, video, image, document, and the first match
                                     // wins. ".docx" and ".xlsx" fall under the ".doc" and ".xls"
-                                    // tests. The tests are case-sensitive, unlike findDocFiles.
+                                    // tests. The tests ignore case, as findDocFiles does.
                                     // Names matching none of them keep their rows.
-                                    boolean isAudioFile = fragment.duplicateGroups.get(i).get(j).name.contains(".mp3") || fragment.duplicateGroups.get(i).get(j).name.contains(".3gpp") || fragment.duplicateGroups.get(i).get(j).name.contains(".wav") || fragment.duplicateGroups.get(i).get(j).name.contains(".m4a") || fragment.duplicateGroups.get(i).get(j).name.contains(".amr") || fragment.duplicateGroups.get(i).get(j).name.contains(".aac") || fragment.duplicateGroups.get(i).get(j).name.contains(".ogg");
+                                    boolean isAudioFile = fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".mp3") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".3gpp") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".wav") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".m4a") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".amr") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".aac") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".ogg");
 
                                     if (isAudioFile) {
                                         fragment.deleteAudioRecord(fragment.duplicateGroups.get(i).get(j).name,fragment.duplicateGroups.get(i).get(j).path);;
                                     } else {
-                                        boolean isVideoFile = fragment.duplicateGroups.get(i).get(j).name.contains(".mp4") || fragment.duplicateGroups.get(i).get(j).name.contains(".mkv");
+                                        boolean isVideoFile = fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".mp4") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".mkv");
 
                                         if (isVideoFile) {
                                             fragment.deleteVideoRecord(fragment.duplicateGroups.get(i).get(j).name,fragment.duplicateGroups.get(i).get(j).path);
                                         } else {
-                                            boolean isImageFile = fragment.duplicateGroups.get(i).get(j).name.contains(".jpg") || fragment.duplicateGroups.get(i).get(j).name.contains(".png") ||
-                                                    fragment.duplicateGroups.get(i).get(j).name.contains(".bmp");
+                                            boolean isImageFile = fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".jpg") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".png") ||
+                                                    fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".bmp");
 
                                             if (isImageFile) {
                                                fragment.deleteImageRecord(fragment.duplicateGroups.get(i).get(j).name,fragment.duplicateGroups.get(i).get(j).path);
                                             } else {
-                                                boolean isDocFile = fragment.duplicateGroups.get(i).get(j).name.contains(".pdf") || fragment.duplicateGroups.get(i).get(j).name.contains(".txt") ||
-                                                        fragment.duplicateGroups.get(i).get(j).name.contains(".doc") || fragment.duplicateGroups.get(i).get(j).name.contains(".xls");
+                                                boolean isDocFile = fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".pdf") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".txt") ||
+                                                        fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".doc") || fragment.duplicateGroups.get(i).get(j).name.toLowerCase().contains(".xls");
 
                                                 if (isDocFile) {
                                                     fragment.deleteDocRecord(fragment.duplicateGroups.get(i).get(j).name, fragment.duplicateGroups.get(i).get(j).path);
@@ -438,6 +443,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
                                     fragment.duplicateGroups.get(i).remove(j--);
                                 }
                             }catch (Exception e){
+                                allDeleted = false;
                                 System.out.println("VideoRecyclerViewFragment.getSelectedItem exception="+ e);
                             }
                         }
@@ -445,7 +451,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
                     }
                 }
             }
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(allDeleted);
         }
 
         @Override
@@ -457,7 +463,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
             // checked file has been handled.
             fragmentRef.get().adapter.notifyDataSetChanged();
             if (fragmentRef.get().getActivity() != null) fragmentRef.get().getActivity().finish();
-            fragmentRef.get().showToast("Deleted Successfully");
+            if (result) fragmentRef.get().showToast("Deleted Successfully");
 
 
             // The 500 ms delay keeps the dialog on screen briefly after the toast before it is
@@ -794,8 +800,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
         try {
 
             // An empty cursor still enters the do block, and reading from it throws. That is
-            // caught, giving an empty result; a null cursor likewise ends in the catch with an
-            // empty list.
+            // caught, closing the cursor and giving an empty result; a null cursor likewise ends
+            // in the catch with an empty list.
             cursor.moveToFirst();
 
             do {
@@ -820,6 +826,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         catch (Exception e) {
             e.printStackTrace();
             System.out.println("VideoRecyclerViewFragment.getAllMedia exception occurs="+e);
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -856,6 +863,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         catch (Exception e) {
             e.printStackTrace();
             System.out.println("ImageRecyclerViewFragment.getAllMedia exception occurs="+e);
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -892,6 +900,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         catch (Exception e) {
             e.printStackTrace();
             System.out.println("ImageRecyclerViewFragment.getAllMedia exception occurs="+e);
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -1042,7 +1051,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
 
             System.out.println("onCancelled all");
-            ((ScanAllActivity)getActivity()).onBackPressed();
+            if (getActivity() != null) ((ScanAllActivity)getActivity()).onBackPressed();
 
         }
     }

@@ -49,6 +49,7 @@ public abstract class DuplicateListFragment<A extends RecyclerView.Adapter<?>> e
     SelectionListener scanListener;
     RelativeLayout noDataLayout;
     public A adapter;
+    private ScanTask scanTask;
 
     /** The type's own results screen. */
     abstract Class<? extends SelectionListener> scanActivity();
@@ -96,6 +97,8 @@ public abstract class DuplicateListFragment<A extends RecyclerView.Adapter<?>> e
 
     @Override
     public void onDetach() {
+        // The scan ends with the fragment: it must not read the context or report to the host later.
+        scanTask.cancel(false);
         scanListener = null;
         super.onDetach();
     }
@@ -103,7 +106,8 @@ public abstract class DuplicateListFragment<A extends RecyclerView.Adapter<?>> e
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ScanTask().execute();
+        scanTask = new ScanTask();
+        scanTask.execute();
     }
 
     @Override
@@ -249,6 +253,7 @@ public abstract class DuplicateListFragment<A extends RecyclerView.Adapter<?>> e
      */
     public final void deleteSelected() {
         HashMap<Integer, List<CacheRecord>> groups = groups();
+        boolean allDeleted = true;
         for (int i = 0; i < groups.size(); i++) {
             List<CacheRecord> group = groups.get(i);
             for (int j = 0; j < group.size(); j++) {
@@ -257,11 +262,13 @@ public abstract class DuplicateListFragment<A extends RecyclerView.Adapter<?>> e
                     MediaScannerConnection.scanFile(getContext(), new String[]{file.getAbsolutePath()}, null, null);
                     removeFromDatabase(group.get(j).name, group.get(j).path);
                     group.remove(j--);
+                } else if (group.get(j).checked && file.exists()) {
+                    allDeleted = false;
                 }
             }
         }
         adapter.notifyDataSetChanged();
-        showToast("Deleted Successfully");
+        if (allDeleted) showToast("Deleted Successfully");
         getActivity().finish();
     }
 }

@@ -60,6 +60,7 @@ public class VideoRecyclerViewFragment extends BaseFragment {
     RelativeLayout noDataLayout;
     public VideoGroupAdapter adapter;
     public HashMap<Integer, List<CacheRecord>> duplicateGroups;
+    private ScanTask scanTask;
 
     public VideoRecyclerViewFragment() {
     }
@@ -96,7 +97,9 @@ public class VideoRecyclerViewFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        // Cleared so the detached activity is not held after the fragment leaves it.
+        // Cleared so the detached activity is not held after the fragment leaves it; the scan is
+        // cancelled with it, so it neither reads the context nor reports to the listener later.
+        scanTask.cancel(false);
         scanListener = null;
         super.onDetach();
 
@@ -148,7 +151,8 @@ public class VideoRecyclerViewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The scan starts in onCreate, before the view exists. Its results are applied on the main
         // thread after the views are bound.
-        new ScanTask().execute();
+        scanTask = new ScanTask();
+        scanTask.execute();
     }
 
     final class ScanTask extends AsyncTask {
@@ -173,8 +177,9 @@ public class VideoRecyclerViewFragment extends BaseFragment {
 
             System.out.println("onCancelled video");
             hideProgress();
-            // Cancelling closes the host screen through the listener.
-            scanListener.onBackPressed();
+            // Cancelling closes the host screen through the listener, unless the fragment has left
+            // it already (onDetach cancels).
+            if (scanListener != null) scanListener.onBackPressed();
         }
 
         @Override
@@ -226,7 +231,7 @@ public class VideoRecyclerViewFragment extends BaseFragment {
         Cursor cursor = getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
             // When the query returns no rows, moveToFirst is false and the reads below throw. The
-            // catch then returns the empty list, and the cursor is left open.
+            // catch then closes the cursor and returns the empty list.
             cursor.moveToFirst();
             do {
                 CacheRecord record = new CacheRecord();
@@ -247,6 +252,7 @@ public class VideoRecyclerViewFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("VideoRecyclerViewFragment.getAllMedia exception occurs=" + e);
+            if (cursor != null) cursor.close();
         }
 
         return files;
@@ -416,9 +422,8 @@ public class VideoRecyclerViewFragment extends BaseFragment {
                                 duplicateGroups.get(i).remove(j--);
                                 adapter.notifyDataSetChanged();
                                 getActivity().finish();
-
+                                showToast("Deleted Successfully");
                             }
-                            showToast("Deleted Successfully");
 
                         } catch (Exception e) {
                             System.out.println("VideoRecyclerViewFragment.getSelectedItem exception=" + e);

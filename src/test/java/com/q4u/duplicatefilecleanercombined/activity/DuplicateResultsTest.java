@@ -263,4 +263,70 @@ public class DuplicateResultsTest {
         assertEquals(1, groups.get(0).size());
         assertEquals(1, groups.get(1).size());
     }
+
+    @Test
+    public void allTabGroupsDocumentsByPathAndItsEmptyViewOffersAFullRescan() throws Exception {
+        file("d1.txt", 10, null); file("d2.txt", 10, null); file("d3.txt", 10, null);
+        File[] walk = dir.listFiles();   // the order the scan walks them in; the rows go in the other way round
+        DocDatabaseHelper docs = DocDatabaseHelper.getInstance(app);
+        docs.insertFile(walk[2].getName(), walk[2].getPath(), "t");
+        docs.insertFile(walk[1].getName(), walk[1].getPath(), "t");
+        docs.insertFile(walk[0].getName(), walk[0].getPath(), "u");
+
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        assertEquals(List.of(walk[2].getPath(), walk[1].getPath()), paths(activity.allFragment.adapter.groups.get(0)));
+        activity.allFragment.getView().findViewById(R.id.rl_no_dupli_data).performClick();
+        confirm();
+        assertEquals(ScanPromptForAllActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheResultsWhileTheScanRunsCrashesNothing() throws Exception {
+        File v1 = file("v1.mp4", 10, "video"), v2 = file("v2.mp4", 10, "video");
+        VideoDatabaseHelper.getInstance(app).insertFile("v1.mp4", v1.getPath(), "v");
+        VideoDatabaseHelper.getInstance(app).insertFile("v2.mp4", v2.getPath(), "v");
+        for (boolean scannedFirst : new boolean[]{true, false}) {
+            List<Runnable> queued = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(queued::add);
+            org.robolectric.android.controller.ActivityController<ScanAllActivity> screen = Robolectric.buildActivity(ScanAllActivity.class).setup();
+            if (scannedFirst) for (Runnable scan : queued) scan.run();   // the scans end, their results wait for the main thread
+            screen.pause().stop().destroy();
+            if (!scannedFirst) for (Runnable scan : queued) scan.run();  // the scans run on after the screen is gone
+            idle();
+            assertEquals(5, queued.size());
+        }
+    }
+
+    @Test
+    public void aFailedDeleteIsNotReportedAsDone() throws Exception {
+        File v1 = file("v1.mp4", 10, "video"), v2 = new File(dir, "v2.mp4"), a1 = file("a1.mp3", 10, "audio"), a2 = new File(dir, "a2.mp3");
+        FakeMediaStore.rows.get("video").add(v2);
+        FakeMediaStore.rows.get("audio").add(a2);
+        VideoDatabaseHelper.getInstance(app).insertFile("v1.mp4", v1.getPath(), "v");
+        VideoDatabaseHelper.getInstance(app).insertFile("v2.mp4", v2.getPath(), "v");
+        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
+        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
+        File[] copies = {v2, a2};
+        List<Class<? extends DrawerActivity>> screens = List.of(ScanVideoActivity.class, ScanAudioActivity.class);
+        for (int i = 0; i < 2; i++) {
+            new File(copies[i], "inside").mkdirs();   // a folder that is not empty: delete() fails
+            start(screens.get(i)).findViewById(R.id.btn_delete).performClick();
+            confirm();
+            assertTrue(new File(copies[i], "inside").delete());
+            assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void allTabDeleteRemovesTheRowsOfUpperCaseNames() throws Exception {
+        File v1 = file("V1.MP4", 10, "video"), v2 = file("V2.MP4", 10, "video");
+        VideoDatabaseHelper.getInstance(app).insertFile("V1.MP4", v1.getPath(), "v");
+        VideoDatabaseHelper.getInstance(app).insertFile("V2.MP4", v2.getPath(), "v");
+
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        activity.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        assertFalse(v2.exists());
+        assertEquals(1, VideoDatabaseHelper.getInstance(app).getAllFiles().size());
+    }
 }
