@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,8 +50,9 @@ public class MaterialViewPager extends LinearLayout {
         header.addView(tabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         viewPager = new ViewPager(context);
-        // FragmentStatePagerAdapter puts its pages into the container by id, so the pager needs one.
-        viewPager.setId(View.generateViewId());
+        // FragmentStatePagerAdapter puts its pages into the container by id, so the pager needs one;
+        // a fixed one, as the library's layout gives it, so that a recreated screen gets its pages back.
+        viewPager.setId(com.q4u.duplicatefilecleanercombined.R.id.materialviewpager_viewpager);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
