@@ -77,11 +77,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgress() {
-        // A null check keeps repeated calls from stacking dialogs; only one is shown at a time.
-        if (progressDialog == null) {
+        // A showing dialog keeps repeated calls from stacking dialogs; only one is shown at a time.
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(this, null, "Please Wait...");
             // Back can cancel the dialog but a touch outside cannot. A cancelled dialog stays
-            // non-null, so later showProgress calls do nothing until hideProgress runs.
+            // referenced, and the next showProgress call replaces it.
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideProgress() {
         // The reference is cleared only when the dialog was showing; a dialog dismissed any other
-        // way stays referenced and blocks showProgress.
+        // way stays referenced until showProgress replaces it.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -585,9 +585,11 @@ public class MainActivity extends BaseActivity {
                 if (readStorageGranted && writeStorageGranted) {
                     System.out.println("MainActivity.onCreate first launch of day");
                 } else {
-                    // A denial asks again right away. If the user chose not to be asked again, the
-                    // system refuses without showing a dialog.
-                    if (!checkPermissions()) {
+                    // A denial asks again right away, unless the user chose not to be asked again:
+                    // the system would then refuse at once, without a dialog, every time.
+                    if (!checkPermissions()
+                            && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                         requestPermissions();
                     }
                 }

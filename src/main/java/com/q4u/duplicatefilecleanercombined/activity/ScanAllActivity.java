@@ -2,12 +2,14 @@ package com.q4u.duplicatefilecleanercombined.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,6 +107,31 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Pages restored with a recreated screen come back from here without getItem, so
+                // the fields are pointed at them instead of at the new fragments made above.
+                Object page = super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        allFragment = (AllRecyclerViewFragment) page;
+                        break;
+                    case 1:
+                        videoFragment = (VideoRecyclerViewFragment) page;
+                        break;
+                    case 2:
+                        audioFragment = (AudioRecyclerViewFragment) page;
+                        break;
+                    case 3:
+                        imageFragment = (ImageRecyclerViewFragment) page;
+                        break;
+                    case 4:
+                        docFragment = (DocRecyclerViewFragment) page;
+                        break;
+                }
+                return page;
+            }
+
+            @Override
             public int getCount() {
                 return 5;
             }
@@ -185,12 +212,13 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fires repeatedly during any drag that starts from the Audio tab, so a playing
                 // preview is stopped as soon as the user leaves that page. isPlaying() is called
-                // on the player each time, so it must still be usable after release.
+                // on the player each time, so a released one is replaced, as the adapter does.
                 if (position == 2) {
                     if (audioFragment.adapter != null) {
                         if (audioFragment.adapter.player.isPlaying()) {
                             audioFragment.adapter.player.stop();
                             audioFragment.adapter.player.release();
+                            audioFragment.adapter.player = new MediaPlayer();
                         }
                     }
                 }
@@ -319,10 +347,10 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                 String lastScanTime;
                 switch (mViewPager.getViewPager().getCurrentItem()) {
                     case 0: {
-                        // The pattern uses hh, a 12-hour clock with no AM/PM marker, so 14:05 and
-                        // 02:05 print the same. A stored time of 0 (never scanned) prints the
-                        // epoch in local time, not an empty value.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        // The pattern uses hh, a 12-hour clock with the AM/PM marker, so 14:05
+                        // prints as 02:05 PM. A stored time of 0 (never scanned) prints the epoch
+                        // in local time, not an empty value.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                         Calendar calendar = Calendar.getInstance();
                         // The All tab reads its time through an accessor; the other tabs read raw
                         // keys with a default of 0.
@@ -331,28 +359,28 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                         break;
                     }
                     case 1: {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(prefs.preferences.getLong("last_video_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 2: {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(prefs.preferences.getLong("last_audio_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 3: {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(prefs.preferences.getLong("last_image_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());
                         break;
                     }
                     case 4: {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(prefs.preferences.getLong("last_doc_scan_time", 0L));
                         lastScanTime = simpleDateFormat.format(calendar.getTime());

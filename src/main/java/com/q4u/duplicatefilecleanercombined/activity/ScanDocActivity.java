@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,8 +63,8 @@ public class ScanDocActivity extends DrawerActivity implements SelectionListener
             @Override
             public void onClick(View view) {
 
-                // docFragment is set only when the pager builds its page, so this click relies on
-                // that page having been created.
+                // docFragment is the pager's page, built by getItem or given back after the screen
+                // was recreated, so this click relies on that page existing.
                 if (docFragment.adapter.selectedCount > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ScanDocActivity.this, R.style.MyAlertDialogStyle);
                     builder.setMessage("Are you sure to delete?")
@@ -136,6 +137,13 @@ public class ScanDocActivity extends DrawerActivity implements SelectionListener
                     default:
                         return docFragment;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A page restored with a recreated screen comes back from here without getItem.
+                docFragment = (DocRecyclerViewFragment) super.instantiateItem(container, position);
+                return docFragment;
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class ScanImageActivity extends DrawerActivity implements SelectionListen
             @Override
             public void onClick(View view) {
 
-                // imageFragment exists only after the pager adapter has built its page.
+                // imageFragment exists only after the pager adapter has built or restored its page.
                 if (imageFragment.adapter.selectedCount > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ScanImageActivity.this, R.style.MyAlertDialogStyle);
                     builder.setMessage("Are you sure to delete?")
@@ -137,6 +138,13 @@ public class ScanImageActivity extends DrawerActivity implements SelectionListen
                     default:
                         return imageFragment;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A page restored with a recreated screen comes back from here without getItem.
+                imageFragment = (ImageRecyclerViewFragment) super.instantiateItem(container, position);
+                return imageFragment;
             }
 
             @Override

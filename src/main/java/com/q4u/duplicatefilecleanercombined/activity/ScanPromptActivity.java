@@ -207,9 +207,11 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().appDatabase.getAllFiles().size());
 
-                    // The state is written only after the loop has ended, whether it ran to the
-                    // last file or stopped at the cancel check.
-                    activityRef.get().prefs.setDbCheckTimeImage(1);
+                    // The state is written only when the loop ran to the last file; a cancelled
+                    // scan leaves it at 0, so the next launch scans again.
+                    if (!isCancelled()) {
+                        activityRef.get().prefs.setDbCheckTimeImage(1);
+                    }
 
                     break;
                 case 1:
@@ -347,7 +349,9 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().splashStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setDbCheckTimeVideo(1);
+                    if (!isCancelled()) {
+                        activityRef.get().prefs.setDbCheckTimeVideo(1);
+                    }
 
                     break;
                 case 1:
@@ -464,7 +468,9 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().cacheStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setDbCheckTimeDoc(1);
+                    if (!isCancelled()) {
+                        activityRef.get().prefs.setDbCheckTimeDoc(1);
+                    }
                     break;
                 case 1:
                     // task already done
@@ -581,7 +587,9 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().backupStore.getAllFiles().size());
 
-                    activityRef.get().prefs.setDbCheckTimeAudio(1);
+                    if (!isCancelled()) {
+                        activityRef.get().prefs.setDbCheckTimeAudio(1);
+                    }
 
                     break;
                 case 1:
@@ -654,8 +662,8 @@ public class ScanPromptActivity extends BaseActivity {
         String selection = null;
         String[] selectionArgs = null;
         Cursor imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-        // Any exception ends the read and returns the items collected up to that point. In that
-        // case close() is skipped.
+        // Any exception ends the read and returns the items collected up to that point. The
+        // cursor is closed either way.
         try {
             assert imagecursor != null;
             imagecursor.moveToFirst();
@@ -672,10 +680,12 @@ public class ScanPromptActivity extends BaseActivity {
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
-
-            imagecursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (imagecursor != null) {
+                imagecursor.close();
+            }
         }
         return items;
     }
@@ -707,10 +717,12 @@ public class ScanPromptActivity extends BaseActivity {
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
-
-            imagecursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (imagecursor != null) {
+                imagecursor.close();
+            }
         }
         return items;
     }
@@ -853,10 +865,12 @@ public class ScanPromptActivity extends BaseActivity {
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
-
-            imagecursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (imagecursor != null) {
+                imagecursor.close();
+            }
         }
         return items;
     }

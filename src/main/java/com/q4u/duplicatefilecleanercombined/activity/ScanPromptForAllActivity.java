@@ -204,10 +204,12 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.checked = false;
                 imageItemList.add(item);
             } while (cursor.moveToNext());
-            // Only reached on success; if a row throws, the cursor is left open.
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return imageItemList;
     }
@@ -228,9 +230,12 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.checked = false;
                 videoItemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return videoItemList;
     }
@@ -252,9 +257,12 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.checked = false;
                 audioItemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return audioItemList;
     }
@@ -319,6 +327,11 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.splashStore.deleteAll();
             for (CacheRecord item : videoList) {
                 String checksum = computeMd5(item.path);
+                // After Back has cancelled the task, the file is not stored and the type stays
+                // to be scanned.
+                if (activity.scanTask.isCancelled()) {
+                    return scannedList;
+                }
                 activity.splashStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
@@ -347,6 +360,9 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.backupStore.deleteAll();
             for (CacheRecord item : audioList) {
                 String checksum = computeMd5(item.path);
+                if (activity.scanTask.isCancelled()) {
+                    return scannedList;
+                }
                 activity.backupStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
@@ -374,6 +390,9 @@ public class ScanPromptForAllActivity extends BaseActivity {
             activity.appDatabase.deleteAll();
             for (CacheRecord item : imageList) {
                 String checksum = computeMd5(item.path);
+                if (activity.scanTask.isCancelled()) {
+                    return scannedList;
+                }
                 activity.appDatabase.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
@@ -405,6 +424,9 @@ public class ScanPromptForAllActivity extends BaseActivity {
             for (CacheRecord item : documentList) {
                 String checksum = computeMd5(item.path);
                 System.out.println("AsynTaskForImage.doInBackground cheksumfile = ".concat(String.valueOf(checksum)));
+                if (activity.scanTask.isCancelled()) {
+                    return scannedList;
+                }
                 activity.cacheStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
@@ -446,6 +468,9 @@ public class ScanPromptForAllActivity extends BaseActivity {
             int[] dbLengths = this.activityRef.get().intent.getExtras().getIntArray(this.activityRef.get().getResources().getString(R.string.DB_LENGTH));
             System.out.println("AsynTaskForAll.doInBackground db_Val.length=" + dbLengths.length);
             for (int i = 0; i < dbLengths.length; i++) {
+                if (isCancelled()) {
+                    break;
+                }
                 if (i >= 0 && i <= 1) {
                     scanVideos(this.activityRef.get());
                     System.out.println("MainActivity.findAllDuplicates test 04 ");

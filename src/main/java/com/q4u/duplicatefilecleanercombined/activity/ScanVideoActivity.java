@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,6 +115,13 @@ public class ScanVideoActivity extends DrawerActivity implements SelectionListen
                     default:
                         return ScanVideoActivity.this.videoFragment;
                 }
+            }
+
+            @Override
+            public final Object instantiateItem(ViewGroup container, int position) {
+                // A page restored with a recreated screen comes back from here without getItem.
+                ScanVideoActivity.this.videoFragment = (VideoRecyclerViewFragment) super.instantiateItem(container, position);
+                return ScanVideoActivity.this.videoFragment;
             }
 
             @Override

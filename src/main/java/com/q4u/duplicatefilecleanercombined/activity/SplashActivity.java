@@ -53,10 +53,9 @@ public class SplashActivity extends BaseActivity {
             // Skips the launch if an ad callback or a tap got there first.
             if (!launched) {
                 launched = true;
-                // A notification may carry a key that is passed on to MainActivity; a non-null
-                // value matching none of the five keys starts nothing, yet finish() still runs.
-                // The duplicate notification's splash-launch value is dropped in onCreate, so
-                // that tap opens MainActivity as a plain launch does.
+                // A notification may carry a key that is passed on to MainActivity; a value
+                // matching none of the five keys opens MainActivity as a plain launch does. The
+                // duplicate notification's splash-launch value is dropped in onCreate as well.
                 String value = getIntent().getStringExtra(NotificationKeys.valueKey);
                 try {
                     if (value != null) {
@@ -75,6 +74,8 @@ public class SplashActivity extends BaseActivity {
                         } else if (value.equalsIgnoreCase(NotificationKeys.removeAdsKey)) {
                             startActivityWithExtra(MainActivity.class, NotificationKeys.valueKey,
                                     NotificationKeys.removeAdsKey);
+                        } else {
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         }
                     } else {
                         startActivity(new Intent(
@@ -132,6 +133,8 @@ public class SplashActivity extends BaseActivity {
                                 } else if (value.equalsIgnoreCase(NotificationKeys.removeAdsKey)) {
                                     startActivityWithExtra(MainActivity.class, NotificationKeys.valueKey,
                                             NotificationKeys.removeAdsKey);
+                                } else {
+                                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 }
                             } else {
                                 startActivity(new Intent(
@@ -172,6 +175,8 @@ public class SplashActivity extends BaseActivity {
                                 } else if (value.equalsIgnoreCase(NotificationKeys.removeAdsKey)) {
                                     startActivityWithExtra(MainActivity.class, NotificationKeys.valueKey,
                                             NotificationKeys.removeAdsKey);
+                                } else {
+                                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 }
                             } else {
                                 startActivity(new Intent(
@@ -269,6 +274,8 @@ public class SplashActivity extends BaseActivity {
                             } else if (value.equalsIgnoreCase(NotificationKeys.removeAdsKey)) {
                                 startActivityWithExtra(MainActivity.class, NotificationKeys.valueKey,
                                         NotificationKeys.removeAdsKey);
+                            } else {
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             }
                         } else {
                             startActivity(new Intent(
@@ -330,6 +337,15 @@ public class SplashActivity extends BaseActivity {
         adsBanner.addView(adsBannerView);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash drops the pending timed launch, so MainActivity does not open later.
+        if (handler != null) {
+            handler.removeCallbacks(delayedLaunch);
+        }
+    }
 
     /**
      * Starts classTo with a single string extra.

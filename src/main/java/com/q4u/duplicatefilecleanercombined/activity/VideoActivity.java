@@ -75,10 +75,10 @@ public class VideoActivity extends AppCompatActivity {
             //do nothing
         }
 
-        // A "0" video value closes the screen; onCreate still carries on to the end, because
-        // finish() does not return early.
+        // A "0" video value closes the screen and skips the rest of the setup.
         if (String.valueOf(videoUri).equalsIgnoreCase("0")){
             finish();
+            return;
         }
 
         setContentView(R.layout.video_layout_new);

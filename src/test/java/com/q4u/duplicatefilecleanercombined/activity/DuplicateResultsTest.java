@@ -35,12 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,5 +267,65 @@ public class DuplicateResultsTest {
         assertEquals(0, TempAudioDatabaseHelper.getInstance(app).getAllFiles().size());
         assertEquals(1, groups.get(0).size());
         assertEquals(1, groups.get(1).size());
+    }
+
+    @Test
+    public void resultScreensStillDeleteAfterBeingRecreated() throws Exception {
+        File v1 = file("v1.mp4", 10, "video"), v2 = file("v2.mp4", 10, "video"), i1 = file("i1.jpg", 10, "images"), i2 = file("i2.jpg", 10, "images");
+        File d1 = file("d1.txt", 10, null), d2 = file("d2.txt", 10, null), a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
+        VideoDatabaseHelper.getInstance(app).insertFile("v1.mp4", v1.getPath(), "v");
+        VideoDatabaseHelper.getInstance(app).insertFile("v2.mp4", v2.getPath(), "v");
+        ImageDatabaseHelper.getInstance(app).insertFile("i1.jpg", i1.getPath(), "i");
+        ImageDatabaseHelper.getInstance(app).insertFile("i2.jpg", i2.getPath(), "i");
+        DocDatabaseHelper.getInstance(app).insertFile("d1.txt", d1.getPath(), "d");
+        DocDatabaseHelper.getInstance(app).insertFile("d2.txt", d2.getPath(), "d");
+        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
+        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
+
+        // a rotation: the pager gets its pages back from the saved state; the All screen comes last, with audio left
+        for (Class<? extends Activity> type : Arrays.asList(ScanVideoActivity.class, ScanImageActivity.class, ScanDocActivity.class, ScanAllActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            idle();
+            screen.recreate();
+            idle();
+            screen.get().findViewById(R.id.btn_delete).performClick();
+            confirm();
+        }
+        assertFalse(v2.exists() || i2.exists() || d2.exists() || a2.exists());
+        assertTrue(v1.exists() && i1.exists() && d1.exists() && a1.exists());
+    }
+
+    @Test
+    public void swipingOffTheAudioTabStopsThePreviewAndANewOneStillPlays() throws Exception {
+        File a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
+        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
+        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a1.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ScanAllActivity activity = start(ScanAllActivity.class);
+        android.support.v4.view.ViewPager pager = activity.mViewPager.getViewPager();
+        pager.setCurrentItem(2, false);
+
+        // play the first file of the group, drag from the Audio tab toward the next one, play it again
+        RecyclerView list = (RecyclerView) activity.audioFragment.getView().findViewById(R.id.recyclerView);
+        com.afollestad.sectionedrecyclerview.SectionedViewHolder row = activity.audioFragment.adapter.onCreateViewHolder(list, -1);
+        activity.audioFragment.adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.thumbnail).performClick();
+        assertTrue(activity.audioFragment.adapter.player.isPlaying());
+        shadowOf(activity.audioFragment.adapter.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        row.itemView.findViewById(R.id.thumbnail).performClick();
+        assertTrue(activity.audioFragment.adapter.player.isPlaying());
+    }
+
+    @Test
+    public void pleaseWaitShowsAgainAfterBackCancelledIt() {
+        ScanDocActivity activity = start(ScanDocActivity.class);
+        activity.showProgress();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.showProgress();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.q4u.duplicatefilecleanercombined.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -89,6 +92,26 @@ public class HomeScreenTest {
 
         home(next);
         assertTrue(title(ShadowDialog.getLatestDialog()).startsWith("Rate "));
+    }
+
+    @Test
+    public void aValueNoneOfTheKeysMatchStillOpensHome() {
+        Intent launch = new Intent(AppConstants.launchAction).putExtra(NotificationKeys.valueKey, "news");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splash.findViewById(R.id.layoutStart).performClick();
+        assertEquals(MainActivity.class, opened(splash));
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = home(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        // "don't ask again": no rationale is due, and the system refuses without a dialog
+        home.onRequestPermissionsResult(200, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     private static void usageAccess(Activity activity, int mode) {

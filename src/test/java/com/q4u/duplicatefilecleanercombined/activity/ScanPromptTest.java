@@ -75,6 +75,25 @@ public class ScanPromptTest {
         }
     }
 
+    /** A named pipe of type t among its files: hashing it waits until the test writes to it. */
+    private File pipe(int t) throws Exception {
+        File f = new File(dir, t + "pipe" + EXT[t]);
+        new ProcessBuilder("mkfifo", f.getPath()).start().waitFor();
+        if (KINDS[t] != null) FakeMediaStore.rows.get(KINDS[t]).add(f);
+        return f;
+    }
+
+    /** Runs the queued scan on a thread of its own and presses Back while the scan reads the pipe. */
+    private void backWhileHashing(Activity activity, File pipe) throws Exception {
+        Thread scan = new Thread(queued.remove(0));
+        scan.start();
+        try (FileOutputStream writer = new FileOutputStream(pipe)) {   // opens once the scan has opened the pipe
+            activity.onBackPressed();
+        }
+        scan.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private List<String> expected(int t) {
         return Arrays.asList(t + "x1" + EXT[t] + "=" + A, t + "x2" + EXT[t] + "=" + A, t + "x3" + EXT[t] + "=" + B);
     }
@@ -164,6 +183,20 @@ public class ScanPromptTest {
     }
 
     @Test
+    public void backWhileAFileIsHashedLeavesThatTypeToBeScannedAgain() throws Exception {
+        AppPreferences prefs = new AppPreferences(app);
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        for (int t = 0; t < 4; t++) {
+            putFiles(t);
+            File pipe = pipe(t);
+            backWhileHashing(start(ScanPromptActivity.class, MIME[t], true, null), pipe);
+            assertEquals(Arrays.asList(0, 0, 0, 0), Arrays.asList(prefs.getDbCheckTimeVideo(), prefs.getDbCheckTimeAudio(),
+                    prefs.getDbCheckTimeImage(), prefs.getDbCheckTimeDoc()));
+        }
+        assertNull(next());
+    }
+
+    @Test
     public void allTypesScanFillsAllEightStoresAndOpensScanAll() throws Exception {
         for (int t = 0; t < 4; t++) putFiles(t);
         start(ScanPromptForAllActivity.class, R.string.MIME_TYPE_ALL, null, new int[8]);
@@ -194,6 +227,18 @@ public class ScanPromptTest {
         for (List<FileEntry> store : stores()) assertEquals(0, store.size());
         assertEquals(0, prefs.getDbCheckTimeVideo() + prefs.getDbCheckTimeAudio() + prefs.getDbCheckTimeImage() + prefs.getDbCheckTimeDoc());
         assertTrue(activity.isFinishing());
+        assertNull(next());
+    }
+
+    @Test
+    public void backWhileTheAllScanHashesAFileStopsItWithEveryStoreEmpty() throws Exception {
+        AppPreferences prefs = new AppPreferences(app);
+        for (int t = 0; t < 4; t++) putFiles(t);
+        File pipe = pipe(0);
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        backWhileHashing(start(ScanPromptForAllActivity.class, R.string.MIME_TYPE_ALL, null, new int[8]), pipe);
+        for (List<FileEntry> store : stores()) assertEquals(0, store.size());
+        assertEquals(0, prefs.getDbCheckTimeVideo() + prefs.getDbCheckTimeAudio() + prefs.getDbCheckTimeImage() + prefs.getDbCheckTimeDoc());
         assertNull(next());
     }
 
