@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,8 +64,8 @@ public class ScanAudioActivity extends DrawerActivity implements SelectionListen
             @Override
             public void onClick(View view) {
 
-                // audioFragment is only assigned once the pager adapter builds its page, so this
-                // click relies on the page already existing.
+                // audioFragment is the pager's page, built by getItem or given back after the
+                // screen was recreated, so this click relies on that page existing.
                 if (audioFragment.adapter.selectedCount > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ScanAudioActivity.this, R.style.MyAlertDialogStyle);
                     builder.setMessage("Are you sure to delete?")
@@ -141,6 +142,13 @@ public class ScanAudioActivity extends DrawerActivity implements SelectionListen
                     default:
                         return audioFragment;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A page restored with a recreated screen comes back from here without getItem.
+                audioFragment = (AudioRecyclerViewFragment) super.instantiateItem(container, position);
+                return audioFragment;
             }
 
             @Override
