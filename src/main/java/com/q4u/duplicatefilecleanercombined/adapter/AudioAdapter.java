@@ -253,11 +253,12 @@ public final class AudioAdapter extends SectionedRecyclerViewAdapter<SectionedVi
                     selectedSize = FileUtils.formatSize(selectedBytes);
                     updateSummary();
                 }
-                // Snaps the totals back to zero when nothing is selected. The summary has already
-                // been sent by this point, so the fragment only sees "0.0KB" on the next update.
+                // Snaps the totals back to zero when nothing is selected, and tells the fragment
+                // again.
                 if (selectedCount == 0) {
                     selectedBytes = 0;
                     selectedSize = "0.0KB";
+                    updateSummary();
                 }
             }
         });
