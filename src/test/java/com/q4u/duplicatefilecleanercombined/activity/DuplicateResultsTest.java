@@ -331,7 +331,7 @@ public class DuplicateResultsTest {
     }
 
     @Test
-    public void allTabPlaysAnAudioRowAndPlaysItAgainAfterItFinished() throws Exception {
+    public void audioPreviewsPlayAgainAfterATrackEndedAndAfterASwipeOffTheAudioTab() throws Exception {
         File a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
         AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
         AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
@@ -347,6 +347,20 @@ public class DuplicateResultsTest {
         assertFalse(activity.allFragment.adapter.player.isPlaying());
         thumbnail.performClick();
         assertTrue(activity.allFragment.adapter.player.isPlaying());
+
+        // the Audio tab: play, drag from it toward the next tab, play again
+        android.support.v4.view.ViewPager pager = activity.mViewPager.getViewPager();
+        pager.setCurrentItem(2, false);
+        thumbnail = row(activity.audioFragment.adapter, activity, 1).findViewById(R.id.thumbnail);
+        thumbnail.performClick();
+        assertTrue(activity.audioFragment.adapter.player.isPlaying());
+        shadowOf(activity.audioFragment.adapter.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        thumbnail.performClick();
+        assertTrue(activity.audioFragment.adapter.player.isPlaying());
     }
 
     @Test
@@ -423,31 +437,6 @@ public class DuplicateResultsTest {
         }
         assertFalse(v2.exists() || i2.exists() || d2.exists() || a2.exists() || new File(dir, "v3.mp4").exists());
         assertTrue(v1.exists() && i1.exists() && d1.exists() && a1.exists());
-    }
-
-    @Test
-    public void swipingOffTheAudioTabStopsThePreviewAndANewOneStillPlays() throws Exception {
-        File a1 = file("a1.mp3", 10, "audio"), a2 = file("a2.mp3", 10, "audio");
-        AudioDatabaseHelper.getInstance(app).insertFile("a1.mp3", a1.getPath(), "a");
-        AudioDatabaseHelper.getInstance(app).insertFile("a2.mp3", a2.getPath(), "a");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a1.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ScanAllActivity activity = start(ScanAllActivity.class);
-        android.support.v4.view.ViewPager pager = activity.mViewPager.getViewPager();
-        pager.setCurrentItem(2, false);
-
-        // play the first file of the group, drag from the Audio tab toward the next one, play it again
-        RecyclerView list = (RecyclerView) activity.audioFragment.getView().findViewById(R.id.recyclerView);
-        com.afollestad.sectionedrecyclerview.SectionedViewHolder row = activity.audioFragment.adapter.onCreateViewHolder(list, -1);
-        activity.audioFragment.adapter.onBindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.thumbnail).performClick();
-        assertTrue(activity.audioFragment.adapter.player.isPlaying());
-        shadowOf(activity.audioFragment.adapter.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-10);
-        pager.fakeDragBy(-10);
-        pager.endFakeDrag();
-        row.itemView.findViewById(R.id.thumbnail).performClick();
-        assertTrue(activity.audioFragment.adapter.player.isPlaying());
     }
 
     @Test
