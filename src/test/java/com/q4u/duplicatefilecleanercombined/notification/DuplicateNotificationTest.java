@@ -129,6 +129,7 @@ public class DuplicateNotificationTest {
         temp.insertFile("b.png", b.getPath(), "same");
         new DuplicateNotificationHelper(app);
         shadowOf(Looper.getMainLooper()).idle();
+        a.delete(); b.delete();   // the storage folder outlives the test
 
         assertEquals("1 Duplicate Image found..", shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
