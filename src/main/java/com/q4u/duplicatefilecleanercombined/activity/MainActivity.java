@@ -274,17 +274,16 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        // The field names do not match the helper types they hold, such as fileDatabase holding
-        // ImageDatabaseHelper. onDestroy pairs each field with its helper by type, so keep the two
+        // onDestroy pairs each field with the helper type it holds, so keep the two
         // lists in the same order.
-        fileDatabase = ImageDatabaseHelper.getInstance(this);
-        documentDatabase = TempImageDatabaseHelper.getInstance(this);
-        videoDatabase = AudioDatabaseHelper.getInstance(this);
-        junkDatabase = TempAudioDatabaseHelper.getInstance(this);
-        audioDatabase = VideoDatabaseHelper.getInstance(this);
-        cacheDatabase = TempVideoDatabaseHelper.getInstance(this);
-        imageDatabase = DocDatabaseHelper.getInstance(this);
-        apkDatabase = TempDocDatabaseHelper.getInstance(this);
+        imageDatabase = ImageDatabaseHelper.getInstance(this);
+        tempImageDatabase = TempImageDatabaseHelper.getInstance(this);
+        audioDatabase = AudioDatabaseHelper.getInstance(this);
+        tempAudioDatabase = TempAudioDatabaseHelper.getInstance(this);
+        videoDatabase = VideoDatabaseHelper.getInstance(this);
+        tempVideoDatabase = TempVideoDatabaseHelper.getInstance(this);
+        docDatabase = DocDatabaseHelper.getInstance(this);
+        tempDocDatabase = TempDocDatabaseHelper.getInstance(this);
     }
 
     /**
@@ -599,21 +598,21 @@ public class MainActivity extends BaseActivity {
 
     ImageView menuMoreImage;
     ProgressDialog progressDialog2 = null;
-    ImageDatabaseHelper fileDatabase;
+    ImageDatabaseHelper imageDatabase;
 
-    TempImageDatabaseHelper documentDatabase;
+    TempImageDatabaseHelper tempImageDatabase;
 
-    AudioDatabaseHelper videoDatabase;
+    AudioDatabaseHelper audioDatabase;
 
-    TempAudioDatabaseHelper junkDatabase;
+    TempAudioDatabaseHelper tempAudioDatabase;
 
-    VideoDatabaseHelper audioDatabase;
+    VideoDatabaseHelper videoDatabase;
 
-    TempVideoDatabaseHelper cacheDatabase;
+    TempVideoDatabaseHelper tempVideoDatabase;
 
-    DocDatabaseHelper imageDatabase;
+    DocDatabaseHelper docDatabase;
 
-    TempDocDatabaseHelper apkDatabase;
+    TempDocDatabaseHelper tempDocDatabase;
 
     @Override
     public final void showProgress() {
@@ -637,29 +636,29 @@ public class MainActivity extends BaseActivity {
         // Each helper's database handle is closed and its shared instance cleared here even though
         // getInstance hands them out app-wide. Any other activity still holding them loses them, and each handle
         // being null at this point throws.
-        fileDatabase.database.close();
-        fileDatabase.database = null;
-        ImageDatabaseHelper.instance = null;
-        documentDatabase.database.close();
-        documentDatabase.database = null;
-        TempImageDatabaseHelper.instance = null;
-        videoDatabase.database.close();
-        videoDatabase.database = null;
-        AudioDatabaseHelper.instance = null;
-        junkDatabase.database.close();
-        junkDatabase.database = null;
-        TempAudioDatabaseHelper.instance = null;
-        audioDatabase.database.close();
-        audioDatabase.database = null;
-        VideoDatabaseHelper.instance = null;
-        cacheDatabase.database.close();
-        cacheDatabase.database = null;
-        TempVideoDatabaseHelper.instance = null;
         imageDatabase.database.close();
         imageDatabase.database = null;
+        ImageDatabaseHelper.instance = null;
+        tempImageDatabase.database.close();
+        tempImageDatabase.database = null;
+        TempImageDatabaseHelper.instance = null;
+        audioDatabase.database.close();
+        audioDatabase.database = null;
+        AudioDatabaseHelper.instance = null;
+        tempAudioDatabase.database.close();
+        tempAudioDatabase.database = null;
+        TempAudioDatabaseHelper.instance = null;
+        videoDatabase.database.close();
+        videoDatabase.database = null;
+        VideoDatabaseHelper.instance = null;
+        tempVideoDatabase.database.close();
+        tempVideoDatabase.database = null;
+        TempVideoDatabaseHelper.instance = null;
+        docDatabase.database.close();
+        docDatabase.database = null;
         DocDatabaseHelper.instance = null;
-        apkDatabase.database.close();
-        apkDatabase.database = null;
+        tempDocDatabase.database.close();
+        tempDocDatabase.database = null;
         TempDocDatabaseHelper.instance = null;
     }
 
