@@ -27,14 +27,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * helpers and holds a single progress dialog.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    ImageDatabaseHelper appDatabase;
-    TempImageDatabaseHelper settingsStore;
-    VideoDatabaseHelper splashStore;
-    TempVideoDatabaseHelper mediaStore;
-    AudioDatabaseHelper backupStore;
-    TempAudioDatabaseHelper scanStore;
-    DocDatabaseHelper cacheStore;
-    TempDocDatabaseHelper logStore;
+    ImageDatabaseHelper imageStore;
+    TempImageDatabaseHelper tempImageStore;
+    VideoDatabaseHelper videoStore;
+    TempVideoDatabaseHelper tempVideoStore;
+    AudioDatabaseHelper audioStore;
+    TempAudioDatabaseHelper tempAudioStore;
+    DocDatabaseHelper docStore;
+    TempDocDatabaseHelper tempDocStore;
     public ProgressDialog progressDialog = null;
     CyvaBex adsHelper = new CyvaBex();
     UpdateHandler adCallback = new UpdateHandler();
@@ -53,14 +53,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         
         // Each helper comes from getInstance, so all activities share the same objects instead of
         // opening new ones.
-        appDatabase = ImageDatabaseHelper.getInstance(this);
-        settingsStore = TempImageDatabaseHelper.getInstance(this);
-        splashStore = VideoDatabaseHelper.getInstance(this);
-        mediaStore = TempVideoDatabaseHelper.getInstance(this);
-        backupStore = AudioDatabaseHelper.getInstance(this);
-        scanStore = TempAudioDatabaseHelper.getInstance(this);
-        cacheStore = DocDatabaseHelper.getInstance(this);
-        logStore = TempDocDatabaseHelper.getInstance(this);
+        imageStore = ImageDatabaseHelper.getInstance(this);
+        tempImageStore = TempImageDatabaseHelper.getInstance(this);
+        videoStore = VideoDatabaseHelper.getInstance(this);
+        tempVideoStore = TempVideoDatabaseHelper.getInstance(this);
+        audioStore = AudioDatabaseHelper.getInstance(this);
+        tempAudioStore = TempAudioDatabaseHelper.getInstance(this);
+        docStore = DocDatabaseHelper.getInstance(this);
+        tempDocStore = TempDocDatabaseHelper.getInstance(this);
     }
     
     public final View getBannerAd() {

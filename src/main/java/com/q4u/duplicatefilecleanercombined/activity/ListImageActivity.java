@@ -55,8 +55,8 @@ public class ListImageActivity extends BaseActivity {
     }
 
     void openDuplicates() {
-        int scanSize = appDatabase.getAllFiles().size();
-        int cacheSize = settingsStore.getAllFiles().size();
+        int scanSize = imageStore.getAllFiles().size();
+        int cacheSize = tempImageStore.getAllFiles().size();
         if ((cacheSize > 0) && !(prefs.isRescan())) {
             startActivity(new Intent(this, ScanImageActivity.class));
         } else if ((scanSize > 0) && !(prefs.isFirstFullScan())) {

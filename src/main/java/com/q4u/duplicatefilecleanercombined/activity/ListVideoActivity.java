@@ -55,8 +55,8 @@ public class ListVideoActivity extends BaseActivity {
     }
 
     void openDuplicates() {
-        int scanSize = splashStore.getAllFiles().size();
-        int cacheSize = mediaStore.getAllFiles().size();
+        int scanSize = videoStore.getAllFiles().size();
+        int cacheSize = tempVideoStore.getAllFiles().size();
         if ((cacheSize > 0) && !(prefs.isRescanVid())) {
             startActivity(new Intent(this, ScanVideoActivity.class));
         } else if ((scanSize > 0) && !(prefs.isFirstFullScanVid())) {

@@ -307,17 +307,16 @@ public class MainActivity extends BaseActivity {
             //go for scan audio
 
             case 2:
-                // backupStore, scanStore and the other stores are BaseActivity fields. The "A" and
-                // "D" size names follow the code, not necessarily what each store holds.
-                int scanSizeA = backupStore.getAllFiles().size();
-                int cacheSizeA = scanStore.getAllFiles().size();
+                // audioStore, tempAudioStore and the other stores are BaseActivity fields.
+                int audioSize = audioStore.getAllFiles().size();
+                int tempAudioSize = tempAudioStore.getAllFiles().size();
                 CyvaBex.showInterstitial(this, false);
                 // Stored rows with no rescan pending go straight to results. If both
                 // first-full-scan and rescan flags are set, the check time is reset to 0 and a
                 // prompt starts a new scan. Every other case also opens ScanAudioActivity.
-                if ((cacheSizeA > 0) && !(scanPreferences.isRescanAud())) {
+                if ((tempAudioSize > 0) && !(scanPreferences.isRescanAud())) {
                     startActivity(new Intent(this, ScanAudioActivity.class));
-                } else if ((scanSizeA > 0) && !(scanPreferences.isFirstFullScanAud())) {
+                } else if ((audioSize > 0) && !(scanPreferences.isFirstFullScanAud())) {
                     startActivity(new Intent(this, ScanAudioActivity.class));
                 } else if ((scanPreferences.isFirstFullScanAud()) && (scanPreferences.isRescanAud())) {
                     scanPreferences.setDbCheckTimeAudio(0);
@@ -337,13 +336,13 @@ public class MainActivity extends BaseActivity {
                 CyvaBex.showInterstitial(this, false);
                 break;
             case 4:
-                int scanSizeD = cacheStore.getAllFiles().size();
-                int cacheSizeD = logStore.getAllFiles().size();
+                int docSize = docStore.getAllFiles().size();
+                int tempDocSize = tempDocStore.getAllFiles().size();
                 // Same decision order as the audio branch, using the doc stores and doc flags.
                 CyvaBex.showInterstitial(this, false);
-                if ((cacheSizeD > 0) && !(scanPreferences.isRescanDoc())) {
+                if ((tempDocSize > 0) && !(scanPreferences.isRescanDoc())) {
                     startActivity(new Intent(this, ScanDocActivity.class));
-                } else if ((scanSizeD > 0) && !(scanPreferences.isFirstFullScanDoc())) {
+                } else if ((docSize > 0) && !(scanPreferences.isFirstFullScanDoc())) {
                     startActivity(new Intent(this, ScanDocActivity.class));
                 } else if ((scanPreferences.isFirstFullScanDoc()) && (scanPreferences.isRescanDoc())) {
                     scanPreferences.setDbCheckTimeDoc(0);
@@ -358,25 +357,25 @@ public class MainActivity extends BaseActivity {
                 break;
             case 5:
                 System.out.println("MainActivity.findAllDuplicates test 00 ");
-                int scanSizeAll = backupStore.getAllFiles().size();
-                int cacheSizeAll = scanStore.getAllFiles().size();
-                int mediaDbSize = mediaStore.getAllFiles().size();
-                int splashDbSize = splashStore.getAllFiles().size();
-                int appDbSize = appDatabase.getAllFiles().size();
-                int settingsDbSize = settingsStore.getAllFiles().size();
-                int logDbSize = logStore.getAllFiles().size();
-                int cacheDbSize = cacheStore.getAllFiles().size();
+                int audioDbSize = audioStore.getAllFiles().size();
+                int tempAudioDbSize = tempAudioStore.getAllFiles().size();
+                int tempVideoDbSize = tempVideoStore.getAllFiles().size();
+                int videoDbSize = videoStore.getAllFiles().size();
+                int imageDbSize = imageStore.getAllFiles().size();
+                int tempImageDbSize = tempImageStore.getAllFiles().size();
+                int tempDocDbSize = tempDocStore.getAllFiles().size();
+                int docDbSize = docStore.getAllFiles().size();
                 // Order matters: it is passed as DB_LENGTH to ScanPromptForAllActivity, so the
                 // receiver must read the same positions.
-                int[] dbSize = {scanSizeAll, cacheSizeAll, splashDbSize, mediaDbSize, appDbSize, settingsDbSize, cacheDbSize, logDbSize};
+                int[] dbSize = {audioDbSize, tempAudioDbSize, videoDbSize, tempVideoDbSize, imageDbSize, tempImageDbSize, docDbSize, tempDocDbSize};
 
 
                 // The four pairs group the stores per media type. At least one fully filled pair
                 // leads to per-type checks; otherwise the combined prompt runs.
-                if (((cacheDbSize > 0) && (logDbSize > 0)) || ((scanSizeAll > 0) && (cacheSizeAll > 0)) || ((appDbSize > 0) && (settingsDbSize > 0)) || ((splashDbSize > 0) && (mediaDbSize > 0))) {
+                if (((docDbSize > 0) && (tempDocDbSize > 0)) || ((audioDbSize > 0) && (tempAudioDbSize > 0)) || ((imageDbSize > 0) && (tempImageDbSize > 0)) || ((videoDbSize > 0) && (tempVideoDbSize > 0))) {
                     // Each type whose pair is not full and that needs a rescan gets its own prompt
                     // with IS_ALL_SCAN false. Several prompts can start in one tap.
-                    if (!(((splashDbSize > 0) && (mediaDbSize > 0))) && ((scanPreferences.isFirstFullScanVid()) && (scanPreferences.isRescanVid()))) {
+                    if (!(((videoDbSize > 0) && (tempVideoDbSize > 0))) && ((scanPreferences.isFirstFullScanVid()) && (scanPreferences.isRescanVid()))) {
                         System.out.println("MainActivity.findAllDuplicates test 03 ");
                         scanPreferences.setDbCheckTimeVideo(0);
                         Intent intent = new Intent(MainActivity.this, ScanPromptActivity.class);
@@ -384,7 +383,7 @@ public class MainActivity extends BaseActivity {
                         intent.putExtra(this.getResources().getString(R.string.IS_ALL_SCAN), false);
                         startActivity(intent);
                     }
-                    if (!((scanSizeAll > 0) && (cacheSizeAll > 0)) && ((scanPreferences.isFirstFullScanAud()) && (scanPreferences.isRescanAud()))) {
+                    if (!((audioDbSize > 0) && (tempAudioDbSize > 0)) && ((scanPreferences.isFirstFullScanAud()) && (scanPreferences.isRescanAud()))) {
                         System.out.println("MainActivity.findAllDuplicates test 04 ");
                         scanPreferences.setDbCheckTimeAudio(0);
                         Intent intent = new Intent(MainActivity.this, ScanPromptActivity.class);
@@ -392,7 +391,7 @@ public class MainActivity extends BaseActivity {
                         intent.putExtra(this.getResources().getString(R.string.IS_ALL_SCAN), false);
                         startActivity(intent);
                     }
-                    if (!((appDbSize > 0) && (settingsDbSize > 0)) && ((scanPreferences.isFirstFullScan()) && (scanPreferences.isRescan()))) {
+                    if (!((imageDbSize > 0) && (tempImageDbSize > 0)) && ((scanPreferences.isFirstFullScan()) && (scanPreferences.isRescan()))) {
                         System.out.println("MainActivity.findAllDuplicates test 05 ");
                         scanPreferences.setDbCheckTimeImage(0);
                         Intent intent = new Intent(MainActivity.this, ScanPromptActivity.class);
@@ -400,7 +399,7 @@ public class MainActivity extends BaseActivity {
                         intent.putExtra(this.getResources().getString(R.string.IS_ALL_SCAN), false);
                         startActivity(intent);
                     }
-                    if (!((cacheDbSize > 0) && (logDbSize > 0)) && ((scanPreferences.isFirstFullScanDoc()) && (scanPreferences.isRescanDoc()))) {
+                    if (!((docDbSize > 0) && (tempDocDbSize > 0)) && ((scanPreferences.isFirstFullScanDoc()) && (scanPreferences.isRescanDoc()))) {
                         System.out.println("MainActivity.findAllDuplicates test 06 ");
                         scanPreferences.setDbCheckTimeDoc(0);
                         Intent intent = new Intent(MainActivity.this, ScanPromptActivity.class);
@@ -410,7 +409,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // Results for all types open only when every pair has at least one non-empty
                     // store.
-                    if (((splashDbSize > 0) || (mediaDbSize > 0)) && ((scanSizeAll > 0) || (cacheSizeAll > 0)) && ((appDbSize > 0) || (settingsDbSize > 0)) && ((cacheDbSize > 0) || (logDbSize > 0))) {
+                    if (((videoDbSize > 0) || (tempVideoDbSize > 0)) && ((audioDbSize > 0) || (tempAudioDbSize > 0)) && ((imageDbSize > 0) || (tempImageDbSize > 0)) && ((docDbSize > 0) || (tempDocDbSize > 0))) {
                         startActivity(new Intent(this, ScanAllActivity.class));
                     }
                 } else {

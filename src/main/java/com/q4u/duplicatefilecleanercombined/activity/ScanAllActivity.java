@@ -401,20 +401,20 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                         prefs.setRescanFileType(getResources().getString(R.string.rescan_for_all));
                         switch (mViewPager.getViewPager().getCurrentItem()) {
                             case 0:
-                                int videoCount = cacheStore.getAllFiles().size();
-                                int videoThumbScannedCount = logStore.getAllFiles().size();
-                                int audioCount = appDatabase.getAllFiles().size();
-                                int audioThumbScannedCount = logStore.getAllFiles().size();
-                                int imageCount = backupStore.getAllFiles().size();
-                                int imageThumbScannedCount = scanStore.getAllFiles().size();
-                                int docCount = splashStore.getAllFiles().size();
-                                int docThumbScannedCount = mediaStore.getAllFiles().size();
-                                // The order in this array is image, doc, audio, video, each as a
+                                int docCount = docStore.getAllFiles().size();
+                                int tempDocCount = tempDocStore.getAllFiles().size();
+                                int imageCount = imageStore.getAllFiles().size();
+                                int tempImageCount = tempDocStore.getAllFiles().size();
+                                int audioCount = audioStore.getAllFiles().size();
+                                int tempAudioCount = tempAudioStore.getAllFiles().size();
+                                int videoCount = videoStore.getAllFiles().size();
+                                int tempVideoCount = tempVideoStore.getAllFiles().size();
+                                // The order in this array is audio, video, image, doc, each as a
                                 // count followed by a second store's count. The receiving screen
-                                // reads it by position, so the order must not change. The audio
-                                // pair and the video pair both take logStore's size as their
+                                // reads it by position, so the order must not change. The image
+                                // pair and the doc pair both take tempDocStore's size as their
                                 // second value.
-                                int[] dbSize = {imageCount, imageThumbScannedCount, docCount, docThumbScannedCount, audioCount, audioThumbScannedCount, videoCount, videoThumbScannedCount};
+                                int[] dbSize = {audioCount, tempAudioCount, videoCount, tempVideoCount, imageCount, tempImageCount, docCount, tempDocCount};
                                 // A full rescan resets the check time and rescan state for all
                                 // four media types. The single-type cases below each reset only
                                 // their own pair.

@@ -190,7 +190,7 @@ public class ScanPromptActivity extends BaseActivity {
 
                     // The working store is emptied before inserting, so each scan replaces the
                     // previous rows instead of adding duplicates.
-                    activityRef.get().appDatabase.deleteAll();
+                    activityRef.get().imageStore.deleteAll();
                     for (CacheRecord ref : itemList) {
                         // cancel(true) from onBackPressed or onDestroy is checked once per file. A
                         // file that is already being hashed finishes before the loop stops.
@@ -200,12 +200,12 @@ public class ScanPromptActivity extends BaseActivity {
                         // A file that cannot be opened or read yields a null checksum, and that
                         // row is still inserted.
                         String checksum = computeMd5(ref.path);
-                        activityRef.get().appDatabase.insertFile(ref.name, ref.path, checksum);
+                        activityRef.get().imageStore.insertFile(ref.name, ref.path, checksum);
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().appDatabase.getAllFiles().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().imageStore.getAllFiles().size());
 
                     // The state is written only when the loop ran to the last file; a cancelled
                     // scan leaves it at 0, so the next launch scans again.
@@ -261,13 +261,13 @@ public class ScanPromptActivity extends BaseActivity {
             }
 
             // The finished working store is copied row by row into a second store after clearing
-            // it. Images go from appDatabase to settingsStore, videos from splashStore to
-            // mediaStore, documents from cacheStore to logStore, and audio from backupStore to
-            // scanStore.
-            activityRef.get().settingsStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().appDatabase.getAllFiles();
+            // it. Images go from imageStore to tempImageStore, videos from videoStore to
+            // tempVideoStore, documents from docStore to tempDocStore, and audio from audioStore to
+            // tempAudioStore.
+            activityRef.get().tempImageStore.deleteAll();
+            List<FileEntry> entries = activityRef.get().imageStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().settingsStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activityRef.get().tempImageStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
             // Clearing the interrupted flag and marking the scan complete come after the copy, so
@@ -325,9 +325,9 @@ public class ScanPromptActivity extends BaseActivity {
                     System.out.println("AsynTaskForVideo.doInBackground test 02");
                     activityRef.get().totalCount = itemList.size();
                     System.out.println("AsynTaskForVideo.doInBackground test 03 total val=" + activityRef.get().totalCount);
-                    // Videos use splashStore as their working store. It is emptied before the new
+                    // Videos use videoStore as their working store. It is emptied before the new
                     // rows go in.
-                    activityRef.get().splashStore.deleteAll();
+                    activityRef.get().videoStore.deleteAll();
                     System.out.println("AsynTaskForVideo.doInBackground test 04");
 
 
@@ -338,7 +338,7 @@ public class ScanPromptActivity extends BaseActivity {
                         String checksum = computeMd5(ref.path);
                         // Each video row stores name, absolute path and the MD5 string, or null if
                         // hashing failed.
-                        activityRef.get().splashStore.insertFile(ref.name, ref.path, checksum);
+                        activityRef.get().videoStore.insertFile(ref.name, ref.path, checksum);
 
 
                         items.add(ref);
@@ -347,7 +347,7 @@ public class ScanPromptActivity extends BaseActivity {
 
                     System.out.println("AsynTaskForVideo.doInBackground test 05");
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().splashStore.getAllFiles().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().videoStore.getAllFiles().size());
 
                     if (!isCancelled()) {
                         activityRef.get().prefs.setDbCheckTimeVideo(1);
@@ -393,11 +393,11 @@ public class ScanPromptActivity extends BaseActivity {
                 }
             }
 
-            // Video results are copied from splashStore into mediaStore after clearing it.
-            activityRef.get().mediaStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().splashStore.getAllFiles();
+            // Video results are copied from videoStore into tempVideoStore after clearing it.
+            activityRef.get().tempVideoStore.deleteAll();
+            List<FileEntry> entries = activityRef.get().videoStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().mediaStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activityRef.get().tempVideoStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
             activityRef.get().prefs.setScanPendingVideo(false);
@@ -451,22 +451,22 @@ public class ScanPromptActivity extends BaseActivity {
                     }
                     activityRef.get().totalCount = itemList.size();
 
-                    // cacheStore is the document working store. It is cleared before the new rows
+                    // docStore is the document working store. It is cleared before the new rows
                     // are written.
-                    activityRef.get().cacheStore.deleteAll();
+                    activityRef.get().docStore.deleteAll();
                     for (CacheRecord ref : itemList) {
                         if (isCancelled()) {
                             break;
                         }
                         String checksum = computeMd5(ref.path);
                         System.out.println("AsynTaskForImage.doInBackground cheksumfile = " + checksum);
-                        activityRef.get().cacheStore.insertFile(ref.name, ref.path, checksum);
+                        activityRef.get().docStore.insertFile(ref.name, ref.path, checksum);
 
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().cacheStore.getAllFiles().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().docStore.getAllFiles().size());
 
                     if (!isCancelled()) {
                         activityRef.get().prefs.setDbCheckTimeDoc(1);
@@ -517,11 +517,11 @@ public class ScanPromptActivity extends BaseActivity {
                 }
             }
 
-            // Document results are copied from cacheStore into logStore after clearing it.
-            activityRef.get().logStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().cacheStore.getAllFiles();
+            // Document results are copied from docStore into tempDocStore after clearing it.
+            activityRef.get().tempDocStore.deleteAll();
+            List<FileEntry> entries = activityRef.get().docStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().logStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activityRef.get().tempDocStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
             activityRef.get().prefs.setScanPendingDoc(false);
@@ -571,21 +571,21 @@ public class ScanPromptActivity extends BaseActivity {
                     activityRef.get().totalCount = itemList.size();
 
 
-                    // backupStore is the audio working store. It is cleared before the new rows
+                    // audioStore is the audio working store. It is cleared before the new rows
                     // are written.
-                    activityRef.get().backupStore.deleteAll();
+                    activityRef.get().audioStore.deleteAll();
                     for (CacheRecord ref : itemList) {
                         if (isCancelled()) {
                             break;
                         }
                         String checksum = computeMd5(ref.path);
-                        activityRef.get().backupStore.insertFile(ref.name, ref.path, checksum);
+                        activityRef.get().audioStore.insertFile(ref.name, ref.path, checksum);
 
                         items.add(ref);
                         publishProgress(new Integer[]{items.size()});
                     }
 
-                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().backupStore.getAllFiles().size());
+                    System.out.println("AsynTaskForImage.doInBackground database row no=" + activityRef.get().audioStore.getAllFiles().size());
 
                     if (!isCancelled()) {
                         activityRef.get().prefs.setDbCheckTimeAudio(1);
@@ -633,11 +633,11 @@ public class ScanPromptActivity extends BaseActivity {
                 }
             }
 
-            // Audio results are copied from backupStore into scanStore after clearing it.
-            activityRef.get().scanStore.deleteAll();
-            List<FileEntry> entries = activityRef.get().backupStore.getAllFiles();
+            // Audio results are copied from audioStore into tempAudioStore after clearing it.
+            activityRef.get().tempAudioStore.deleteAll();
+            List<FileEntry> entries = activityRef.get().audioStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activityRef.get().scanStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activityRef.get().tempAudioStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
 
             activityRef.get().prefs.setScanPendingAudio(false);

@@ -163,14 +163,14 @@ public class ScanPromptForAllActivity extends BaseActivity {
             this.prefs.setScanPendingAudio(true);
             this.prefs.setScanPendingVideo(true);
             this.prefs.setScanPendingDoc(true);
-            this.appDatabase.deleteAll();
-            this.settingsStore.deleteAll();
-            this.splashStore.deleteAll();
-            this.mediaStore.deleteAll();
-            this.backupStore.deleteAll();
-            this.scanStore.deleteAll();
-            this.cacheStore.deleteAll();
-            this.logStore.deleteAll();
+            this.imageStore.deleteAll();
+            this.tempImageStore.deleteAll();
+            this.videoStore.deleteAll();
+            this.tempVideoStore.deleteAll();
+            this.audioStore.deleteAll();
+            this.tempAudioStore.deleteAll();
+            this.docStore.deleteAll();
+            this.tempDocStore.deleteAll();
             this.prefs.setDbCheckTimeVideo(0);
             this.prefs.setDbCheckTimeAudio(0);
             this.prefs.setDbCheckTimeImage(0);
@@ -324,7 +324,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
         if (activity.prefs.getDbCheckTimeVideo() == 0) {
             List<CacheRecord> videoList = activity.queryVideos();
             activity.itemCount = videoList.size();
-            activity.splashStore.deleteAll();
+            activity.videoStore.deleteAll();
             for (CacheRecord item : videoList) {
                 String checksum = computeMd5(item.path);
                 // After Back has cancelled the task, the file is not stored and the type stays
@@ -332,16 +332,16 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 if (activity.scanTask.isCancelled()) {
                     return scannedList;
                 }
-                activity.splashStore.insertFile(item.name, item.path, checksum);
+                activity.videoStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             // The flag is set before the copy step, so a cancel between the two leaves it at 1
             // with the target store partly filled.
             activity.prefs.setDbCheckTimeVideo(1);
-            activity.mediaStore.deleteAll();
-            List<FileEntry> entries = activity.splashStore.getAllFiles();
+            activity.tempVideoStore.deleteAll();
+            List<FileEntry> entries = activity.videoStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.mediaStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.tempVideoStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingVideo(false);
             activity.prefs.clearRescanVid();
@@ -350,27 +350,28 @@ public class ScanPromptForAllActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as scanVideos, using backupStore as the working store and scanStore as the copy.
+     * Same flow as scanVideos, using audioStore as the working store and tempAudioStore as the
+     * copy.
      */
     private static List<CacheRecord> scanAudio(ScanPromptForAllActivity activity) {
         List<CacheRecord> scannedList = new ArrayList<>();
         if (activity.prefs.getDbCheckTimeAudio() == 0) {
             List<CacheRecord> audioList = activity.queryAudio();
             activity.itemCount = audioList.size();
-            activity.backupStore.deleteAll();
+            activity.audioStore.deleteAll();
             for (CacheRecord item : audioList) {
                 String checksum = computeMd5(item.path);
                 if (activity.scanTask.isCancelled()) {
                     return scannedList;
                 }
-                activity.backupStore.insertFile(item.name, item.path, checksum);
+                activity.audioStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             activity.prefs.setDbCheckTimeAudio(1);
-            activity.scanStore.deleteAll();
-            List<FileEntry> entries = activity.backupStore.getAllFiles();
+            activity.tempAudioStore.deleteAll();
+            List<FileEntry> entries = activity.audioStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.scanStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.tempAudioStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingAudio(false);
             activity.prefs.clearRescanAud();
@@ -379,7 +380,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as scanVideos, using appDatabase as the working store and settingsStore as the
+     * Same flow as scanVideos, using imageStore as the working store and tempImageStore as the
      * copy.
      */
     private static List<CacheRecord> scanImages(ScanPromptForAllActivity activity) {
@@ -387,20 +388,20 @@ public class ScanPromptForAllActivity extends BaseActivity {
         if (activity.prefs.getDbCheckTimeImage() == 0) {
             List<CacheRecord> imageList = activity.queryImages();
             activity.itemCount = imageList.size();
-            activity.appDatabase.deleteAll();
+            activity.imageStore.deleteAll();
             for (CacheRecord item : imageList) {
                 String checksum = computeMd5(item.path);
                 if (activity.scanTask.isCancelled()) {
                     return scannedList;
                 }
-                activity.appDatabase.insertFile(item.name, item.path, checksum);
+                activity.imageStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             activity.prefs.setDbCheckTimeImage(1);
-            activity.settingsStore.deleteAll();
-            List<FileEntry> entries = activity.appDatabase.getAllFiles();
+            activity.tempImageStore.deleteAll();
+            List<FileEntry> entries = activity.imageStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.settingsStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.tempImageStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingImage(false);
             activity.prefs.clearRescan();
@@ -410,7 +411,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
 
     /**
      * Same flow as scanVideos, but it walks the file system for documents instead of querying
-     * MediaStore. It uses cacheStore and logStore.
+     * MediaStore. It uses docStore and tempDocStore.
      */
     private static List<CacheRecord> scanDocuments(ScanPromptForAllActivity activity) {
         List<CacheRecord> scannedList = new ArrayList<>();
@@ -420,21 +421,21 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 System.out.println("AsynTaskForImage.doInBackground geturi=" + documentList.get(i).path);
             }
             activity.itemCount = documentList.size();
-            activity.cacheStore.deleteAll();
+            activity.docStore.deleteAll();
             for (CacheRecord item : documentList) {
                 String checksum = computeMd5(item.path);
                 System.out.println("AsynTaskForImage.doInBackground cheksumfile = ".concat(String.valueOf(checksum)));
                 if (activity.scanTask.isCancelled()) {
                     return scannedList;
                 }
-                activity.cacheStore.insertFile(item.name, item.path, checksum);
+                activity.docStore.insertFile(item.name, item.path, checksum);
                 scannedList.add(item);
             }
             activity.prefs.setDbCheckTimeDoc(1);
-            activity.logStore.deleteAll();
-            List<FileEntry> entries = activity.cacheStore.getAllFiles();
+            activity.tempDocStore.deleteAll();
+            List<FileEntry> entries = activity.docStore.getAllFiles();
             for (int i = 0; i < entries.size(); i++) {
-                activity.logStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
+                activity.tempDocStore.insertFile(entries.get(i).fileName, entries.get(i).filePath, entries.get(i).md5Hash);
             }
             activity.prefs.setScanPendingDoc(false);
             activity.prefs.clearRescanDoc();
