@@ -10,7 +10,7 @@ import android.support.v7.app.AlertDialog;
 import app.ads.DeviceUtils;
 
 /**
- * The update and rate prompts (BaseActivity holds one as adCallback).
+ * The update and rate prompts (BaseActivity holds one as updateHandler).
  */
 public class UpdateHandler {
 

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     TempDocDatabaseHelper tempDocStore;
     public ProgressDialog progressDialog = null;
     CyvaBex adsHelper = new CyvaBex();
-    UpdateHandler adCallback = new UpdateHandler();
+    UpdateHandler updateHandler = new UpdateHandler();
     private DeviceUtils legalHelper = new DeviceUtils();
 
     @Override

@@ -24,13 +24,11 @@ final class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_rate_app:
-                BaseActivity baseActivity = activity;
-                MainActivity main=activity;
-                // adCallback is used without a null check, so a null value throws before anything
+                // updateHandler is used without a null check, so a null value throws before anything
                 // is shown.
-                UpdateHandler updateHandler =baseActivity.adCallback;
-                baseActivity.getResources().getDrawable(R.mipmap.ic_launcher);
-                updateHandler.showRateDialog(main);
+                UpdateHandler updateHandler = activity.updateHandler;
+                activity.getResources().getDrawable(R.mipmap.ic_launcher);
+                updateHandler.showRateDialog(activity);
                 CyvaBex.showInterstitial(activity, false);
                 break;
             case R.id.action_feedback_app:

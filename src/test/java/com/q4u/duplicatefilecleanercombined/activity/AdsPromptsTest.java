@@ -96,7 +96,7 @@ public class AdsPromptsTest {
 
     @Test
     public void rateDialogOpensTheStorePage() {
-        screen.adCallback.showRateDialog(screen);
+        screen.updateHandler.showRateDialog(screen);
         Intent intent = clickAndGetIntent((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + screen.getPackageName(), intent.getDataString());
@@ -104,12 +104,12 @@ public class AdsPromptsTest {
 
     @Test
     public void updateDialogOpensTheUpdateUrlAndOnlyANormalOneHasLater() {
-        screen.adCallback.showUpdateDialog(screen, "New", "Update App", "https://example.com/app", false);
+        screen.updateHandler.showUpdateDialog(screen, "New", "Update App", "https://example.com/app", false);
         AlertDialog normal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, normal.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals("https://example.com/app", clickAndGetIntent(normal, DialogInterface.BUTTON_POSITIVE).getDataString());
 
-        screen.adCallback.showUpdateDialog(screen, "New", "Update App", "", true);
+        screen.updateHandler.showUpdateDialog(screen, "New", "Update App", "", true);
         AlertDialog critical = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, critical.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals("market://details?id=" + screen.getPackageName(),
