@@ -26,11 +26,11 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
         if (prefs.isNotification()) {
             // Zero means no notification time has been stored yet.
             long lastTime = prefs.preferences.getLong("last_notify_time", 0L);
-            long current = System.currentTimeMillis() - lastTime;
-            long scanHour = prefs.getNotificationValue();
+            long elapsed = System.currentTimeMillis() - lastTime;
+            long interval = prefs.getNotificationValue();
             // Example: lastTime is 1,000 ms and now is 21,601,000 ms, so the gap is 21,600,000 ms.
             // A configured value of 21,600,000 ms (six hours) passes the check.
-            if (current >= scanHour) {
+            if (elapsed >= interval) {
                 // On the first pass only the timestamp is stored. This starts the clock without
                 // notifying at once.
                 if (lastTime != 0)
