@@ -18,7 +18,7 @@ public class NotificationSettingActivity extends BaseActivity {
     private Switch notificationSwitch;
     private RadioGroup intervalGroup;
     private AppPreferences settings;
-    private RadioButton fifteenMinButton, oneHourButton, threeHourButton, sixHourButton;
+    private RadioButton dailyButton, weeklyButton, halfMonthButton, sixHourButton;
     private RadioGroup settingsForGroup;
 
     @Override
@@ -46,9 +46,9 @@ public class NotificationSettingActivity extends BaseActivity {
         settingsForGroup = (RadioGroup) findViewById(R.id.rg_settings_for);
         notificationSwitch = (Switch) findViewById(R.id.switch_noty);
         intervalGroup = (RadioGroup) findViewById(R.id.rg_settings);
-        fifteenMinButton = (RadioButton) findViewById(R.id.rb_15min);
-        oneHourButton = (RadioButton) findViewById(R.id.rb_1hour);
-        threeHourButton = (RadioButton) findViewById(R.id.rb_3hour);
+        dailyButton = (RadioButton) findViewById(R.id.rb_15min);
+        weeklyButton = (RadioButton) findViewById(R.id.rb_1hour);
+        halfMonthButton = (RadioButton) findViewById(R.id.rb_3hour);
         sixHourButton = (RadioButton) findViewById(R.id.rb_6hour);
 
         notificationSwitch.setChecked(settings.isNotification());
