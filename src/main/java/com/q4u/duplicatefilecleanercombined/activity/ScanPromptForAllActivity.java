@@ -272,7 +272,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
      * Builds records for the document files found under external storage. Unlike the media
      * queries, this also fills in the modification time.
      */
-    private ArrayList<CacheRecord> getAllMedia() {
+    private ArrayList<CacheRecord> loadDocuments() {
         ArrayList<CacheRecord> imageItemList = new ArrayList();
         File f = new File(FileUtils.externalStorageDir);
         // This must be reset before findDocuments, which appends to the field rather than to a
@@ -416,7 +416,7 @@ public class ScanPromptForAllActivity extends BaseActivity {
     private static List<CacheRecord> scanDocuments(ScanPromptForAllActivity activity) {
         List<CacheRecord> scannedList = new ArrayList<>();
         if (activity.prefs.getDbCheckTimeDoc() == 0) {
-            List<CacheRecord> documentList = activity.getAllMedia();
+            List<CacheRecord> documentList = activity.loadDocuments();
             for (int i = 0; i < documentList.size(); i++) {
                 System.out.println("AsynTaskForImage.doInBackground geturi=" + documentList.get(i).path);
             }
