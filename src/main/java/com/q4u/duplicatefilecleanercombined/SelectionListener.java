@@ -2,9 +2,10 @@ package com.q4u.duplicatefilecleanercombined;
 
 public interface SelectionListener {
     /**
-     * count and size give the current selection; label is the formatted size text.
+     * page is the sender's tab on ScanAllActivity; count is the number of selected files and
+     * label their formatted size.
      */
-    void onSelectionChanged(int count, int size, String label);
+    void onSelectionChanged(int page, int count, String label);
     void onSelectionCleared();
     void onBackPressed();
 }

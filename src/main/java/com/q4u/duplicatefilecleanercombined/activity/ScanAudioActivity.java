@@ -192,16 +192,16 @@ public class ScanAudioActivity extends DrawerActivity implements SelectionListen
     }
 
     @Override
-    public void onSelectionChanged(int groupHeaderSelected, int selectedCount, String selectedCountOnGroup) {
+    public void onSelectionChanged(int page, int selectedCount, String size) {
         int current = mViewPager.getViewPager().getCurrentItem();
         // With one page current is 0, so the label is always updated. Example: 3 selected with
-        // group text "2" gives "Delete 3 (2)".
-        if (current == groupHeaderSelected || current == 0) {
+        // size text "2 MB" gives "Delete 3 (2 MB)".
+        if (current == page || current == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("Delete ");
             sb.append(selectedCount);
             sb.append(" (");
-            sb.append(selectedCountOnGroup);
+            sb.append(size);
             sb.append(")");
             deleteButton.setText(sb.toString());
         }

@@ -186,17 +186,17 @@ public class ScanDocActivity extends DrawerActivity implements SelectionListener
     }
 
     @Override
-    public void onSelectionChanged(int groupHeaderSelected, int selectedCount, String selectedCountOnGroup) {
+    public void onSelectionChanged(int page, int selectedCount, String size) {
         int current = mViewPager.getViewPager().getCurrentItem();
 
-        // Because current is always 0 the label always updates. Example: 5 selected and "1" gives
-        // "Delete 5 (1)".
-        if (current == groupHeaderSelected || current == 0) {
+        // Because current is always 0 the label always updates. Example: 5 selected and "1 MB"
+        // gives "Delete 5 (1 MB)".
+        if (current == page || current == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("Delete ");
             sb.append(selectedCount);
             sb.append(" (");
-            sb.append(selectedCountOnGroup);
+            sb.append(size);
             sb.append(")");
             deleteButton.setText(sb.toString());
         }

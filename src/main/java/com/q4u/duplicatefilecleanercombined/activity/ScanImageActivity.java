@@ -188,15 +188,16 @@ public class ScanImageActivity extends DrawerActivity implements SelectionListen
     }
 
     @Override
-    public void onSelectionChanged(int groupHeaderSelected, int selectedCount, String selectedCountOnGroup) {
+    public void onSelectionChanged(int page, int selectedCount, String size) {
         int current = mViewPager.getViewPager().getCurrentItem();
-        // With a single page this always runs. Example: 4 selected with "2" shows "Delete 4 (2)".
-        if (current == groupHeaderSelected || current == 0) {
+        // With a single page this always runs. Example: 4 selected with "2 MB" shows
+        // "Delete 4 (2 MB)".
+        if (current == page || current == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("Delete ");
             sb.append(selectedCount);
             sb.append(" (");
-            sb.append(selectedCountOnGroup);
+            sb.append(size);
             sb.append(")");
             deleteButton.setText(sb.toString());
         }
