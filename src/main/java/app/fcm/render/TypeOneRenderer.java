@@ -63,12 +63,12 @@ public final class TypeOneRenderer implements Renderer, ImageLoadListener {
         // FLAG_UPDATE_CURRENT the matching PendingIntent is overwritten too.
         int notiId = random.nextInt(90) + 10;
         System.out.println("Before lunch logs 03");
-        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent;
         // clickType must be non-null. "url" opens the link, "deeplink" launches the app with the
         // value as an extra, anything else just launches the app.
         if(payload.clickType.equalsIgnoreCase("url")) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(payload.clickValue));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payload.clickValue));
         } else if(payload.clickType.equalsIgnoreCase("deeplink")) {
             intent = new Intent(AppConstants.launchAction);
             // The package name serves as the category so that only this app's launch activity

@@ -52,7 +52,7 @@ public final class TypeThreeRenderer implements Renderer, ImageLoadListener {
     public void showNotification(Map<String, Bitmap> map) {
         NotificationPayload payload = this.payload;
         int notiId = new Random().nextInt(90) + 10;
-        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(context.getResources().getString(StringIds.fcm_defaultSenderId), this.channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(this.channelDescription);
@@ -104,7 +104,7 @@ public final class TypeThreeRenderer implements Renderer, ImageLoadListener {
     private PendingIntent clickIntent(int requestCode, String clickType, String clickValue) {
         Intent intent;
         if(clickType.equalsIgnoreCase("url")) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(clickValue));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickValue));
         } else {
             intent = new Intent(AppConstants.launchAction);
             intent.addCategory(this.context.getPackageName());

@@ -72,13 +72,13 @@ public final class TypeTwoRenderer implements Renderer, ImageLoadListener {
     public void showNotification(Map<String, Bitmap> map) {
         NotificationPayload payload = this.payload;
         // Custom big-content views need API 16; below that the type 1 renderer is used.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Random random = new Random();
             int notiId = random.nextInt(90) + 10;
-            NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent;
             if(payload.clickType.equalsIgnoreCase("url")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(payload.clickValue));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payload.clickValue));
             } else if(payload.clickType.equalsIgnoreCase("deeplink")) {
                 intent = new Intent(AppConstants.launchAction);
                 intent.addCategory(this.context.getPackageName());
