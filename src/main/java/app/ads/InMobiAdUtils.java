@@ -9,7 +9,7 @@ public final class InMobiAdUtils {
 
     private LinearLayout layoutCache;
 
-    static InMobiAdUtils layoutView;
+    static InMobiAdUtils instance;
 
 
     /**
@@ -29,7 +29,7 @@ public final class InMobiAdUtils {
 
     public static InMobiAdUtils getInstance() {
         // The shared instance is created on the first call and returned on every later call.
-        return layoutView == null ? layoutView = new InMobiAdUtils() : layoutView;
+        return instance == null ? instance = new InMobiAdUtils() : instance;
     }
 
 
