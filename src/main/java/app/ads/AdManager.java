@@ -61,8 +61,7 @@ public class AdManager {
 
 
 		id = id.trim();
-		String rer = "stage 4 " + id;
-		System.out.println(rer);
+		System.out.println("stage 4 " + id);
 
 
 
@@ -149,8 +148,7 @@ public class AdManager {
 
 
 		id = id.trim();
-		String rer = "stage 4 " + id;
-		System.out.println(rer);
+		System.out.println("stage 4 " + id);
 
 		bannerAdView = new AdView(activity);
 		bannerAdView.setAdUnitId(id);
@@ -221,8 +219,7 @@ public class AdManager {
 
 
 		id = id.trim();
-		String rer = "stage 4 " + id;
-		System.out.println(rer);
+		System.out.println("stage 4 " + id);
 
 		bannerAdView = new AdView(activity);
 		bannerAdView.setAdUnitId(id);
@@ -286,8 +283,7 @@ public class AdManager {
 	 */
 	public static LinearLayout createNativeAd(final Context activity, String id) {
 		id = id.trim();
-		String rer = " 2017 request med from " + id;
-		System.out.print(rer);
+		System.out.print(" 2017 request med from " + id);
 		NativeExpressAdView nativeExpressAdView = new NativeExpressAdView(activity);
 		nativeExpressAdView.setAdUnitId(id);
 		// Full device width and 150 dp tall.
@@ -357,11 +353,9 @@ public class AdManager {
 	CyvaBex.AdCallback callback) {
 		id = id.trim();
 
-		String stag = "EngineV2 Startwhyyyy Full ads " + id + " and context is " + context;
-		System.out.println(stag);
+		System.out.println("EngineV2 Startwhyyyy Full ads " + id + " and context is " + context);
 
-		final InterstitialAd currentInterstitialAd;
-		currentInterstitialAd = new InterstitialAd(context);
+		final InterstitialAd currentInterstitialAd = new InterstitialAd(context);
 		currentInterstitialAd.setAdUnitId(id);
 
 		// The listener is set before loadAd so load success or failure always reaches it.
@@ -413,8 +407,7 @@ public class AdManager {
 
 		currentInterstitialAd.loadAd(requestNew);
 		// Loading is asynchronous, so this usually reports false straight after the request.
-		String reqloaded = "EngineV2 Request Full is loaded " + currentInterstitialAd.isLoaded();
-		System.out.println(reqloaded);
+		System.out.println("EngineV2 Request Full is loaded " + currentInterstitialAd.isLoaded());
 		return currentInterstitialAd;
 	}
 

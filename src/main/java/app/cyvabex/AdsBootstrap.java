@@ -51,8 +51,7 @@ public final class AdsBootstrap {
                 refRequest.execute(rParams);
             }
         }else {
-            String gerpref = "get pref data " + new PrefsHelper(context).getStoredData();
-            System.out.println(gerpref);
+            System.out.println("get pref data " + new PrefsHelper(context).getStoredData());
             new AdRequester().applyData(context, new PrefsHelper(context).getStoredData());
         }
     }

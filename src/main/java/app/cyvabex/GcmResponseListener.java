@@ -19,8 +19,7 @@ public final class GcmResponseListener implements AdLoadCallback {
 
     @Override
     public final void onError(String error, int type) {
-        String responseFailed = "response GCM Failed receiver " + error;
-        System.out.println(responseFailed);
+        System.out.println("response GCM Failed receiver " + error);
         // Clearing the registered flag lets a later launch try registration again.
         bootstrap.gcm.setRegistered(Boolean.FALSE);
     }

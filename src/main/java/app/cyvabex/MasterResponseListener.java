@@ -15,16 +15,14 @@ final class MasterResponseListener implements AdLoadCallback {
 
     @Override
     public final void onResponse(Object response, int type, boolean isLarge) {
-        String responseOk = "response master OK " + response.toString() + " :" + type;
-        System.out.println(responseOk);
+        System.out.println("response master OK " + response.toString() + " :" + type);
         // The raw response text is passed on unchanged; parsing and storage are left to applyData.
         this.bootstrap.parser.applyData(this.bootstrap.context, response.toString());
     }
 
     @Override
     public final void onError(String error, int type) {
-        String responseFailed = "response master Failed " + error + " :type " + type;
-        System.out.println(responseFailed);
+        System.out.println("response master Failed " + error + " :type " + type);
         // Cached data wins when present; defaults are used only for an empty cache.
         if (!this.bootstrap.prefs.getStoredData().equalsIgnoreCase(AppConstants.EMPTY_VALUE))
             this.bootstrap.parser.applyData(this.bootstrap.context, this.bootstrap.prefs.getStoredData());

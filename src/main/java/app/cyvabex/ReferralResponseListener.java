@@ -20,8 +20,7 @@ final class ReferralResponseListener implements AdLoadCallback {
 
     @Override
     public final void onError(String error, int type) {
-        String responseFailed = "response referal Failed app launch 1 " + error;
-        System.out.println(responseFailed);
+        System.out.println("response referal Failed app launch 1 " + error);
         // Resets the registered flag so a later launch can retry.
         bootstrap.gcm.setRegistered(Boolean.FALSE);
     }

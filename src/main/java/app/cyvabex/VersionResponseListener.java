@@ -22,8 +22,7 @@ final class VersionResponseListener implements AdLoadCallback {
 
     @Override
     public final void onResponse(Object response, int type, boolean isLarge) {
-        String responseOk = "response version OK " + response;
-        System.out.println(responseOk);
+        System.out.println("response version OK " + response);
         final Context context = bootstrap.context;
         AdRequester adParser = bootstrap.parser;
         String data = response.toString();
@@ -32,13 +31,11 @@ final class VersionResponseListener implements AdLoadCallback {
         // data when no master request is made.
         if (data != null) {
             DataItem responseData = adParser.gson.fromJson(data, DataItem.class);
-            String encryptdatatxt = "parsing Version data encrypt " + responseData.data;
-            System.out.println(encryptdatatxt);
+            System.out.println("parsing Version data encrypt " + responseData.data);
             String finalout;
             try {
                 finalout = new String(adParser.cipher.decrypt(responseData.data));
-                String decrypt = "parsing Version data decrypt value " + finalout;
-                System.out.println(decrypt);
+                System.out.println("parsing Version data decrypt value " + finalout);
 
                 final AppConstants defaults = new AppConstants(context);
                 final PrefsHelper prefs = new PrefsHelper(context);
@@ -76,15 +73,13 @@ final class VersionResponseListener implements AdLoadCallback {
                     }
 
                 } catch (Exception e) {
-                    String exception = "Exception version parsing decrypt " + e;
-                    System.out.println(exception);
+                    System.out.println("Exception version parsing decrypt " + e);
                     // Parse failures apply the stored data even if it is the empty-value marker,
                     // unlike the explicit branches that fall back to defaults.
                     adParser.applyData(context, prefs.getStoredData());
                 }
             } catch (Exception e) {
-                String exception = "exception version response " + e;
-                System.out.println(exception);
+                System.out.println("exception version response " + e);
                 adParser.applyData(context, new PrefsHelper(context).getStoredData());
             }
         } else
@@ -93,8 +88,7 @@ final class VersionResponseListener implements AdLoadCallback {
 
     @Override
     public final void onError(String error, int type) {
-        String responseOk = "response version ERROR " + error;
-        System.out.println(responseOk);
+        System.out.println("response version ERROR " + error);
         if (!bootstrap.prefs.getStoredData().equalsIgnoreCase(AppConstants.EMPTY_VALUE))
             bootstrap.parser.applyData(bootstrap.context, bootstrap.prefs.getStoredData());
         else

@@ -22,8 +22,7 @@ public final class TypeFourRenderer implements Renderer {
             intent.putExtra("clickvalue", notificationPayload.clickValue);
             context.startActivity(intent);
         } catch (Exception e) {
-            String message = "getNotificationValue.onPostExecute Exception" + e;
-            System.out.println(message);
+            System.out.println("getNotificationValue.onPostExecute Exception" + e);
         }
     }
 }
