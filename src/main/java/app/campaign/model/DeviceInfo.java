@@ -27,7 +27,7 @@ public final class DeviceInfo {
     @SerializedName(value = "osversion")
     public String osVersion;
     @SerializedName(value = "dversion")
-    public String dVersion;
+    public String sdkVersion;
 
     public DeviceInfo(Context appContext){
         country =  DeviceUtils.getCountry(appContext);
@@ -37,7 +37,7 @@ public final class DeviceInfo {
         launchCount = Integer.toString(AppConstants.appLaunchCount);
         version = DeviceUtils.getVersion(appContext);
         osVersion = DeviceUtils.getOsVersion();
-        dVersion = DeviceUtils.getDVersion();
+        sdkVersion = DeviceUtils.getSdkVersion();
     }
 
 }

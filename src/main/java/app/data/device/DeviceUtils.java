@@ -36,7 +36,7 @@ public final class DeviceUtils {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getDVersion() {
+    public static String getSdkVersion() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 
