@@ -18,10 +18,10 @@ final class MasterRequestCallback implements AdRequester.MasterCallback {
     public final void onMasterRequest() {
         System.out.println("checking version flow domasterRequest");
         AdsBootstrap bootstrap = this.versionListener.bootstrap;
-        RequestParams Mparams = new RequestParams();
+        RequestParams params = new RequestParams();
         // Request code 1 is the master request; it is sent only when canRequest allows it,
         // otherwise nothing is applied.
         AdRequest adsRequest = new AdRequest(bootstrap.context, new MasterResponseListener(bootstrap), 1, (byte) 0);
-        if(adsRequest.canRequest()) adsRequest.client.sendRequest(adsRequest.masterUrl, Mparams, adsRequest.responseHandler);
+        if(adsRequest.canRequest()) adsRequest.client.sendRequest(adsRequest.masterUrl, params, adsRequest.responseHandler);
     }
 }
