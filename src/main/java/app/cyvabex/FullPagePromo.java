@@ -96,12 +96,12 @@ public class FullPagePromo extends Activity implements AdRequester.AdResponseLis
     }
 
     @Override
-    public void onResponse(String url, String redirectUrl) {
-        System.out.println("here is the onInhouseDownload "+url+" "+redirectUrl);
+    public void onResponse(String imageUrl, String redirectUrl) {
+        System.out.println("here is the onInhouseDownload "+imageUrl+" "+redirectUrl);
         // Image and redirect are applied independently, so an empty URL keeps the previous image
         // and an empty redirect keeps the previous link.
-        if(url!=null && !url.isEmpty())
-            Picasso.get().load(url).into(adsImage, null);
+        if(imageUrl!=null && !imageUrl.isEmpty())
+            Picasso.get().load(imageUrl).into(adsImage, null);
         if(redirectUrl!=null && !redirectUrl.isEmpty())
             promoUrl = redirectUrl;
     }
