@@ -68,12 +68,12 @@ public class JunkCleanActivity extends BaseActivity {
     private LinearLayout cleanPanel;
     private RelativeLayout cleanButton;
     private boolean headerAnimating;
-    private boolean junkScanDone = false;
-    private boolean storageCleaned = false;
     private boolean cacheScanDone = false;
+    private boolean storageCleaned = false;
+    private boolean processScanDone = false;
     private boolean processesKilled = false;
     private boolean fileScanDone = false;
-    private boolean cleanDone = false;
+    private boolean filesDeleted = false;
     private boolean scanStarted = false;
     private boolean receiverRegistered;
     private final int requestCode = 0x2680;
@@ -119,9 +119,9 @@ public class JunkCleanActivity extends BaseActivity {
         });
 
         scanStarted = false;
-        junkScanDone = false;
-        storageCleaned = false;
         cacheScanDone = false;
+        storageCleaned = false;
+        processScanDone = false;
         processesKilled = false;
 
         groups = new HashMap<Integer, CleanGroup>();
@@ -597,9 +597,7 @@ public class JunkCleanActivity extends BaseActivity {
 
             int type = msg.what;
 
-            // The names of the finish flags do not match their codes. 4099 ends the cache scan but
-            // sets junkScanDone, and 4115 ends the process scan but sets cacheScanDone. All three
-            // flags together mean that all three scans have finished.
+            // All three finish flags together mean that all three scans have finished.
             switch (type) {
                 case 4097:
                 case 4098:
@@ -612,7 +610,7 @@ public class JunkCleanActivity extends BaseActivity {
                     header.totalSizeView.setText(FileUtils.formatFileSize(JunkCleanActivity.this, totalSize()));
                     break;
                 case 4099:
-                    junkScanDone = true;
+                    cacheScanDone = true;
                     System.out.println("0345 step 1");
                     onScanStepFinished();
                     break;
@@ -627,7 +625,7 @@ public class JunkCleanActivity extends BaseActivity {
                     break;
                 }
                 case 4115:
-                    cacheScanDone = true;
+                    processScanDone = true;
                     onScanStepFinished();
                     break;
                 case 4129:
@@ -662,7 +660,7 @@ public class JunkCleanActivity extends BaseActivity {
                     onCleanStepFinished();
                     break;
                 case 4354:
-                    cleanDone = true;
+                    filesDeleted = true;
                     onCleanStepFinished();
                     break;
                 default:
@@ -690,7 +688,7 @@ public class JunkCleanActivity extends BaseActivity {
         // The last of the three scans to finish completes the bar to 100 in 500 ms, shows the
         // clean panel, and enables the button. scanStarted is cleared here, so beginScan could run
         // the tasks again.
-        if (cacheScanDone && junkScanDone && fileScanDone) {
+        if (processScanDone && cacheScanDone && fileScanDone) {
             scanStarted = false;
             // animation must already exist at this point. It is created only by
             // startScanAnimation, which runs on progress messages.
@@ -713,13 +711,13 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     private void onCleanStepFinished() {
-        System.out.println("0348 step 2 " + processesKilled + " " + storageCleaned + " " + cleanDone + " " + selectAll);
+        System.out.println("0348 step 2 " + processesKilled + " " + storageCleaned + " " + filesDeleted + " " + selectAll);
 
         // When the last group box clicked was left unchecked, the process and file steps are
         // enough to finish. Otherwise the storage-freed step must also report back before the
         // screen completes.
         if (!selectAll) {
-            if (processesKilled && cleanDone) {
+            if (processesKilled && filesDeleted) {
                 if (progressDialog != null) {
                     // The result screen opens after a 3 second delay, and only if a progress
                     // dialog exists.
@@ -751,7 +749,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
         } else {
-            if (processesKilled && storageCleaned && cleanDone) {
+            if (processesKilled && storageCleaned && filesDeleted) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
