@@ -13,8 +13,8 @@ public interface CleanCallback {
     void onStart();
 
     // called for each scanned item
-    void onItemCleaned(CleanItem item);
+    void onItemScanned(CleanItem item);
 
     // called with the resulting items
-    void onCleanFinished(ArrayList<CleanItem> items);
+    void onScanFinished(ArrayList<CleanItem> items);
 }

@@ -63,13 +63,13 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                 block.label = labels.get(block.packageName);
                 // Internal and external cache bytes added together.
                 block.size = pStats.cacheSize + pStats.externalCacheSize;
-                // Packages with no cache still trigger onItemCleaned, but they are not kept in the
+                // Packages with no cache still trigger onItemScanned, but they are not kept in the
                 // list.
                 if (block.size > 0) {
                     items.add(block);
                     totalSize += block.size;
                 }
-                callback.onItemCleaned(block);
+                callback.onItemScanned(block);
             }
             publishIfDone();
         }
@@ -123,7 +123,7 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                 }
             } catch (Exception e) {
                 final ArrayList<CleanItem> blocks = new ArrayList<>();
-                callback.onCleanFinished(blocks);
+                callback.onScanFinished(blocks);
             }
         } else {
             // call is dependent on UsageStats access permission which has not been granted
@@ -131,7 +131,7 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                 // Opens the usage-access settings screen and reports an empty result, so the
                 // caller is not left waiting.
                 context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
-                callback.onCleanFinished(new ArrayList<CleanItem>());
+                callback.onScanFinished(new ArrayList<CleanItem>());
             } else {
                 // Permission granted, so proceed
                 StorageStatsManager ssm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
@@ -139,7 +139,7 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                 List<StorageVolume> storageVolumeList = null;
                 if (storageManager == null || ssm == null) {
                     // The task reports an empty result if either service is missing.
-                    callback.onCleanFinished(new ArrayList<CleanItem>());
+                    callback.onScanFinished(new ArrayList<CleanItem>());
                     return null;
                 }
                 storageVolumeList = storageManager.getStorageVolumes();
@@ -182,14 +182,14 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
                             items.add(block);
                             totalSize += block.size;
                         }
-                        callback.onItemCleaned(block);
+                        callback.onItemScanned(block);
                         // Called once per package. It only publishes after the last one, when
                         // scannedCount equals appCount.
                         publishIfDone();
                     }
                 } catch (Exception e) {
                     final ArrayList<CleanItem> blocks = new ArrayList<>();
-                    callback.onCleanFinished(blocks);
+                    callback.onScanFinished(blocks);
                 }
 
             }
@@ -217,7 +217,7 @@ public final class CacheScanTask extends AsyncTask<Object, Object, Void> {
             block.deletable = false;
             final ArrayList<CleanItem> list = new ArrayList<>();
             list.add(block);
-            callback.onCleanFinished(list);
+            callback.onScanFinished(list);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class JunkFileScanTask extends AsyncTask<Object, Object, Void> {
             item.children = files;
             list.add(item);
         }
-        callback.onCleanFinished(list);
+        callback.onScanFinished(list);
         return null;
     }
 
@@ -77,7 +77,7 @@ public final class JunkFileScanTask extends AsyncTask<Object, Object, Void> {
                     // a file is its own row and counts in the selected size
                     item.deletable = false;
                     item.cleanable = true;
-                    callback.onItemCleaned(item);
+                    callback.onItemScanned(item);
                     found.get(Math.min(i, GROUPS - 1)).add(item);
                     break;
                 }

@@ -63,13 +63,13 @@ public final class ProcessLoadTask extends AsyncTask<Object, Object, Void>{
                 // dropped.
                 continue;
             }
-            callback.onItemCleaned(item);
+            callback.onItemScanned(item);
             list.add(item);
         }
         // Ascending sort, then reverse: the largest process comes first.
         Collections.sort(list);
         Collections.reverse(list);
-        callback.onCleanFinished(list);
+        callback.onScanFinished(list);
         return null;
     }
 }

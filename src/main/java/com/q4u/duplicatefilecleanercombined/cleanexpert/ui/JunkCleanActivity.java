@@ -463,13 +463,13 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4113).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4114);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
                 // This callback runs on the task's thread and changes the group list directly.
                 // Only the message sent afterwards touches the views.
                 CleanGroup group = groups.get(0);
@@ -490,13 +490,13 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4097).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4098);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
                 System.out.println("JunkCleanActivity.onFinish 000");
                 CleanGroup group = groups.get(1);
                 System.out.println("JunkCleanActivity.onFinish 001");
@@ -545,14 +545,14 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4129).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 System.out.println("JunkCleanActivity.onProgress " + item.path);
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4130);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
 
                 System.out.println("JunkCleanActivity.onFinish size " + items.size());
                 for (CleanItem item : items) {
