@@ -17,7 +17,7 @@ public final class CleanItem implements Comparable {
     public boolean              cleanable = false;
     public boolean              deletable = true;
     public boolean              checked = true;
-    public boolean              isProcess = true; // row shown; toggled by its header row
+    public boolean              visible = true; // row shown; toggled by its header row
     public String path;
 
     @Override

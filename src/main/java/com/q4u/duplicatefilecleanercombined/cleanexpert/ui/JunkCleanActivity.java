@@ -171,7 +171,7 @@ public class JunkCleanActivity extends BaseActivity {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 CleanItem item = (CleanItem) adapter.getChild(groupPosition, childPosition);
-                // Outside the APK group, tapping a non-deletable row flips isProcess on the
+                // Outside the APK group, tapping a non-deletable row flips visible on the
                 // deletable rows that follow it, up to the next non-deletable row. A non-deletable
                 // row acts as a header that shows or hides its own entries. Returning false leaves
                 // the framework's default click handling in place.
@@ -182,7 +182,7 @@ public class JunkCleanActivity extends BaseActivity {
                         if (!item2.deletable) {
                             break;
                         }
-                        item2.isProcess = !item2.isProcess;
+                        item2.visible = !item2.visible;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -311,9 +311,9 @@ public class JunkCleanActivity extends BaseActivity {
                 final CleanItem item = (CleanItem) group.children.get(childPosition);
 
                 System.out.println("JunkCleanActivity.getChildView " + group.count + " " + item.label);
-                // Rows with isProcess false inflate an empty layout. This is how the header toggle
+                // Rows with visible false inflate an empty layout. This is how the header toggle
                 // above hides entries without removing them from the list.
-                if (item.isProcess) {
+                if (item.visible) {
                     if (item.deletable) {
                         view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.junkclean_level2_item_list, null);
                     } else {
