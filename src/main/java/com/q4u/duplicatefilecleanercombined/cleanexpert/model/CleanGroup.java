@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 public final class CleanGroup {
     /**
-     * Items grouped under one title. size, count and level are set by callers and are never
+     * Items grouped under one title. size, key and checkedCount are set by callers and are never
      * derived from the children here.
      */
     public ArrayList<CleanItem> children = new ArrayList<>();
     public String               title;
     public long                 size;
-    public int                  count;
-    public int                  level;
+    public int                  key;
+    public int                  checkedCount;
 }

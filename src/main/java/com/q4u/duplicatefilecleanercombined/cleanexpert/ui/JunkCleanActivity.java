@@ -128,31 +128,31 @@ public class JunkCleanActivity extends BaseActivity {
         cleanButton.setEnabled(false);
 
         CleanGroup group = new CleanGroup();
-        group.count = 1;
+        group.key = 1;
         group.title = getString(R.string.cache_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(1), group);
 
         group = new CleanGroup();
-        group.count = 0;
+        group.key = 0;
         group.title = getString(R.string.process_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(0), group);
 
         group = new CleanGroup();
-        group.count = 2;
+        group.key = 2;
         group.title = getString(R.string.apk_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(2), group);
 
         group = new CleanGroup();
-        group.count = 3;
+        group.key = 3;
         group.title = getString(R.string.tmp_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(3), group);
 
         group = new CleanGroup();
-        group.count = 4;
+        group.key = 4;
         group.title = getString(R.string.log_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(4), group);
@@ -249,12 +249,12 @@ public class JunkCleanActivity extends BaseActivity {
                 holder.nameLabel.setText(group.title);
                 holder.sizeLabel.setText(FileUtils.formatFileSize(JunkCleanActivity.this, group.size));
 
-                System.out.println("JunkCleanActivity.getGroupView " + group.title + " " + group.level + " " + group.children);
+                System.out.println("JunkCleanActivity.getGroupView " + group.title + " " + group.checkedCount + " " + group.children);
 
-                // The group box shows as checked only when every child is counted in level. A
+                // The group box shows as checked only when every child is counted in checkedCount. A
                 // group with no children, or only some children selected, shows as unchecked.
-                holder.checkBox.setChecked(group.level > 0
-                        && group.children != null && group.level == group.children.size());
+                holder.checkBox.setChecked(group.checkedCount > 0
+                        && group.children != null && group.checkedCount == group.children.size());
 
                 holder.checkBox.setEnabled(group.size > 0);
 
@@ -262,7 +262,7 @@ public class JunkCleanActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        System.out.println("JunkCleanActivity.onClick " + group.count + " " + group.title + " " + group.children);
+                        System.out.println("JunkCleanActivity.onClick " + group.key + " " + group.title + " " + group.children);
 
                         CheckBox checkBox = (CheckBox) v;
                         // The cache group is told apart by its title string rather than its key.
@@ -289,9 +289,9 @@ public class JunkCleanActivity extends BaseActivity {
                         }
 
                         if (selectAll) {
-                            group.level = group.children.size();
+                            group.checkedCount = group.children.size();
                         } else {
-                            group.level = 0;
+                            group.checkedCount = 0;
                         }
 
                         notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class JunkCleanActivity extends BaseActivity {
                 final CleanGroup group = (CleanGroup) groups.get(groupPosition);
                 final CleanItem item = (CleanItem) group.children.get(childPosition);
 
-                System.out.println("JunkCleanActivity.getChildView " + group.count + " " + item.label);
+                System.out.println("JunkCleanActivity.getChildView " + group.key + " " + item.label);
                 // Rows with visible false inflate an empty layout. This is how the header toggle
                 // above hides entries without removing them from the list.
                 if (item.visible) {
@@ -369,12 +369,12 @@ public class JunkCleanActivity extends BaseActivity {
                             item.checked = checkBox.isChecked();
 
                             if (item.checked) {
-                                // level is a running count of checked children, and the group box
+                                // checkedCount is a running count of checked children, and the group box
                                 // compares it with children.size(). Each click must move it by
                                 // exactly one for the two to stay in step.
-                                group.level++;
+                                group.checkedCount++;
                             } else {
-                                group.level--;
+                                group.checkedCount--;
                             }
 
                             notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class JunkCleanActivity extends BaseActivity {
                 // Only the message sent afterwards touches the views.
                 CleanGroup group = groups.get(0);
                 group.children.addAll(items);
-                group.level = group.children.size();
+                group.checkedCount = group.children.size();
 
                 for (CleanItem item : items) {
                     group.size += item.size;
@@ -510,7 +510,7 @@ public class JunkCleanActivity extends BaseActivity {
                 }
 
                 System.out.println("JunkCleanActivity.onFinish 002");
-                // Without the accessibility service, every cache entry is left unchecked and level
+                // Without the accessibility service, every cache entry is left unchecked and checkedCount
                 // stays at its previous value, so nothing from this group counts as selected.
                 if (!isAccessibilityEnabled()) {
                     Iterator<CleanItem> iterator = group.children.iterator();
@@ -519,10 +519,10 @@ public class JunkCleanActivity extends BaseActivity {
                         child.checked = false;
                     }
                 } else {
-                    group.level = group.children.size();
+                    group.checkedCount = group.children.size();
                 }
                 System.out.println("JunkCleanActivity.onFinish " + group.children.size()
-                        + " " + group.level);
+                        + " " + group.checkedCount);
 
                 // Sorting and then reversing puts the rows in the reverse of CleanItem's natural
                 // order.
@@ -575,12 +575,12 @@ public class JunkCleanActivity extends BaseActivity {
 
                     CleanGroup group = groups.get(groupId);
                     group.children.addAll(item.children);
-                    group.level = group.children.size();
+                    group.checkedCount = group.children.size();
                     // The size is assigned here, not added, so a later item for the same group
                     // replaces the earlier value.
                     group.size = item.size;
 
-                    System.out.println("JunkCleanActivity.on " + group.count
+                    System.out.println("JunkCleanActivity.on " + group.key
                             + " " + group.children.size());
                 }
 
@@ -804,7 +804,7 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4353).sendToTarget();
 
                 // clean storage
-                if (groups.get(1).level > 0) {
+                if (groups.get(1).checkedCount > 0) {
                     Handler handler = JunkCleanActivity.this.handler;
                     boolean hanged = false;
                     Context context = MainApplication.getInstance();
