@@ -48,7 +48,7 @@ public final class ProcessLoadTask extends AsyncTask<Object, Object, Void>{
                 Statm statm = Statm.get(process.pid);
                 // the value is in pages, multiply by the page size to get bytes (4 kB before API
                 // 21, which has no sysconf call)
-                item.size = Long.parseLong(statm.fields[1]) * (Build.VERSION.SDK_INT >= 21 ? Os.sysconf(OsConstants._SC_PAGESIZE) : 4096);
+                item.size = Long.parseLong(statm.fields[1]) * (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Os.sysconf(OsConstants._SC_PAGESIZE) : 4096);
 
             } catch (IOException e) {
                 e.printStackTrace();

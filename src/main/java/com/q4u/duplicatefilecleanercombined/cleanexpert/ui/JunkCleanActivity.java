@@ -402,7 +402,7 @@ public class JunkCleanActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         //load scan
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (PermissionUtils.hasUsageStatsAccess(JunkCleanActivity.this)) {
                 beginScan();
             } else {
