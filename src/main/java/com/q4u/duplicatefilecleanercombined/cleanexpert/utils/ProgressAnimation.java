@@ -24,7 +24,6 @@ public final class ProgressAnimation extends Animation {
 		super.applyTransformation(interpolatedTime, transformation);
 		// Linear interpolation, truncated to an int. For from 0, to 100 and time 0.255 the bar
 		// shows 25.
-		int from = (int) (this.from + (to - this.from) * interpolatedTime);
-		progressBar.setProgress(from);
+		progressBar.setProgress((int) (from + (to - from) * interpolatedTime));
 	}
 }
