@@ -154,7 +154,7 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
                     CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 Uri uri = Uri.parse(groups.get(i).get(i2).path.trim().toLowerCase());
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The file comes from the stored path itself: the Uri's getPath() would cut
                     // it at '#' or '?' and decode '%'. The Uri only serves the type checks.
                     File file = new File(groups.get(i).get(i2).path.trim());
@@ -164,29 +164,29 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
                     // extensions takes the first branch that matches.
                     if (uri.toString().contains(".doc") || uri.toString().contains(".docx")) {
                         intent.setDataAndType(contentUri, "application/msword");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It is set before the chooser is
-                        // built, which copies it, so the chosen viewer can read the content URI.
-                        intent.addFlags(1);
+                        // The read grant is set before the chooser is built, which copies it, so the
+                        // chosen viewer can read the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
                         context.startActivity(intent2);
                     } else if (uri.toString().contains(".pdf")) {
                         intent.setDataAndType(contentUri, "application/pdf");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         context.startActivity(intent3);
                     } else if (uri.toString().contains(".ppt") || uri.toString().contains(".pptx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-powerpoint");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         context.startActivity(intent4);
                     } else if (uri.toString().contains(".xls") || uri.toString().contains(".xlsx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-excel");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         context.startActivity(intent5);
                     } else if (uri.toString().contains(".txt") || uri.toString().contains(".TXT")) {
                         intent.setDataAndType(contentUri, "text/plain");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         context.startActivity(intent6);
                     }
@@ -206,32 +206,32 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
                     CyvaBex.showInterstitial((ScanImageActivity) context, false);
                 Uri uri = Uri.parse(groups.get(i).get(i2).path.trim().toLowerCase());
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(groups.get(i).get(i2).path.trim());
                     Uri contentUri = FileProvider.getUriForFile(context, "com.q4u.duplicatefilecleanercombined.provider", file);
                     if (uri.toString().contains(".doc") || uri.toString().contains(".docx")) {
                         intent.setDataAndType(contentUri, "application/msword");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent2 = Intent.createChooser(intent, "Choose docs Application");
                         context.startActivity(intent2);
                     } else if (uri.toString().contains(".pdf")) {
                         intent.setDataAndType(contentUri, "application/pdf");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent3 = Intent.createChooser(intent, "Choose Pdf Application");
                         context.startActivity(intent3);
                     } else if (uri.toString().contains(".ppt") || uri.toString().contains(".pptx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-powerpoint");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent4 = Intent.createChooser(intent, "Choose ppt Application");
                         context.startActivity(intent4);
                     } else if (uri.toString().contains(".xls") || uri.toString().contains(".xlsx")) {
                         intent.setDataAndType(contentUri, "application/vnd.ms-excel");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent5 = Intent.createChooser(intent, "Choose xls Application");
                         context.startActivity(intent5);
                     } else if (uri.toString().contains(".txt") || uri.toString().contains(".TXT")) {
                         intent.setDataAndType(contentUri, "text/plain");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent6 = Intent.createChooser(intent, "Choose text Application");
                         context.startActivity(intent6);
                     }
