@@ -67,7 +67,7 @@ public final class GridVideoAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.gridviewadaptervid_layout, parent, false);
             holder = new GridHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.image_view_grid);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.checkbox_grid);
+            holder.playIcon = (ImageView) convertView.findViewById(R.id.checkbox_grid);
             convertView.setTag(holder);
         } else {
             holder = (GridHolder) convertView.getTag();
@@ -75,7 +75,7 @@ public final class GridVideoAdapter extends BaseAdapter {
 
        FileUtils.loadThumbnail(context, items.get(position).path, holder.imageView);
        // The overlay always shows the play icon whatever checkedStates holds.
-       holder.checkBox.setImageResource(R.drawable.play_40x40);
+       holder.playIcon.setImageResource(R.drawable.play_40x40);
 
         // A new listener is set on every bind so a recycled view opens the video at its current
         // position.
@@ -100,7 +100,7 @@ public final class GridVideoAdapter extends BaseAdapter {
      */
     static final class GridHolder {
         ImageView imageView;
-        ImageView checkBox;
+        ImageView playIcon;
     }
 
     }
