@@ -197,12 +197,12 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
     private void initSelections() {
         int gCount = getSectionCount();
         for (int i = 0; i < gCount; i++) {
-            List<CacheRecord> copy = groups.get(i);
+            List<CacheRecord> group = groups.get(i);
             for (int j = 0; j < this.groups.get(i).size(); j++) {
                 if (j == 0) {
-                    copy.get(j).checked = false;
+                    group.get(j).checked = false;
                 } else {
-                    copy.get(j).checked = true;
+                    group.get(j).checked = true;
                 }
             }
         }
