@@ -129,7 +129,6 @@ public final class AudioAdapter extends SectionedRecyclerViewAdapter<SectionedVi
             }
         }
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 00 = " + selectedBytes);
-        new FileUtils();
         selectedSize = FileUtils.formatSize(selectedBytes);
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
@@ -242,14 +241,12 @@ public final class AudioAdapter extends SectionedRecyclerViewAdapter<SectionedVi
                     groups.get(i).get(i2).checked = true;
                     selectedCount++;
                     selectedBytes += length;
-                    new FileUtils();
                     selectedSize = FileUtils.formatSize(selectedBytes);
                     updateSummary();
                 } else {
                     groups.get(i).get(i2).checked = false;
                     selectedCount--;
                     selectedBytes -= length;
-                    new FileUtils();
                     selectedSize = FileUtils.formatSize(selectedBytes);
                     updateSummary();
                 }

@@ -119,7 +119,6 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
             }
         }
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 00 = " + selectedBytes);
-        new FileUtils();
         selectedSize = FileUtils.formatSize(selectedBytes);
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
@@ -255,14 +254,12 @@ public final class DocAdapter extends SectionedRecyclerViewAdapter<SectionedView
                     groups.get(i).get(i2).checked = true;
                     selectedCount++;
                     selectedBytes += length;
-                    new FileUtils();
                     selectedSize = FileUtils.formatSize(selectedBytes);
                     updateSummary();
                 } else {
                     groups.get(i).get(i2).checked = false;
                     selectedCount--;
                     selectedBytes -= length;
-                    new FileUtils();
                     selectedSize = FileUtils.formatSize(selectedBytes);
                     updateSummary();
                 }

@@ -367,14 +367,14 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
                     groups.get(groupPosition).get(childPosition).checked=true;
                     selectedCount++;
                     selectedBytes += sz;
-                    selectedSize = new FileUtils().formatSize(selectedBytes);
+                    selectedSize = FileUtils.formatSize(selectedBytes);
                     notifySelection();
                 }
                 else{
                     groups.get(groupPosition).get(childPosition).checked=false;
                     selectedCount--;
                     selectedBytes -= sz;
-                    selectedSize = new FileUtils().formatSize(selectedBytes);
+                    selectedSize = FileUtils.formatSize(selectedBytes);
                     notifySelection();
                 }
                 // Once nothing is selected, the total is reset in case earlier sizes drifted, and
@@ -497,7 +497,7 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 00 = " + totalFileSize);
 
         selectedBytes = totalFileSize;
-        selectedSize = new FileUtils().formatSize(selectedBytes);
+        selectedSize = FileUtils.formatSize(selectedBytes);
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         notifySelection();
         return selectedSize;

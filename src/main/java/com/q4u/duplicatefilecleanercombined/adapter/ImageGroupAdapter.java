@@ -163,15 +163,13 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
                         groups.get(groupPosition).get(childPosition).checked = true;
                         selectedCount++;
                         totalBytes = totalBytes + length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     } else {
                         groups.get(groupPosition).get(childPosition).checked = false;
                         selectedCount--;
                         totalBytes = totalBytes - length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     }
                     // Once nothing is selected the total is forced back to zero, but updateSummary
@@ -244,8 +242,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             }
         }
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 00 = " + totalBytes);
-        FileUtils ifos = new FileUtils();
-        selectedSize = ifos.formatSize(totalBytes);
+        selectedSize = FileUtils.formatSize(totalBytes);
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
         return selectedSize;

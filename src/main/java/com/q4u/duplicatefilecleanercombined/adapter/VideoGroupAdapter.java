@@ -166,15 +166,13 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
                         groups.get(groupPosition).get(childPosition).checked = true;
                         selectedCount++;
                         totalBytes = totalBytes + length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     } else {
                         groups.get(groupPosition).get(childPosition).checked = false;
                         selectedCount--;
                         totalBytes = totalBytes - length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     }
                     // With nothing selected the total is reset, but the fragment keeps the last
@@ -243,8 +241,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             }
         }
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 00 = " + totalBytes);
-        FileUtils ifos = new FileUtils();
-        selectedSize = ifos.formatSize(totalBytes);
+        selectedSize = FileUtils.formatSize(totalBytes);
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
         return selectedSize;
