@@ -57,7 +57,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         final LinearLayout nameSize;
         final ImageGroupAdapter adapter;
 
-        private ImageHolder(View itemView, ImageGroupAdapter ra) {
+        private ImageHolder(View itemView, ImageGroupAdapter adapter) {
             super(itemView);
             header = (TextView) itemView.findViewById(R.id.list_item_header);
             nameSize = (LinearLayout) itemView.findViewById(R.id.name_size);
@@ -67,7 +67,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             fileSize = (TextView) itemView.findViewById(R.id.file_size);
             filePath = (TextView) itemView.findViewById(R.id.file_path_name);
 
-            this.adapter = ra;
+            this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
 
@@ -217,8 +217,8 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         // The total adds to the value already in selectedCount rather than starting from zero, so
         // a second call would count everything twice.
         int totalGroups = getSectionCount();
-        for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = getItemCount(passes);
+        for(int i = 0; i < totalGroups; i ++) {
+            int totalFiles = getItemCount(i);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();

@@ -56,7 +56,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         final TextView filePath;
         final VideoGroupAdapter adapter;
 
-        public VideoHolder(View itemView, VideoGroupAdapter ra) {
+        public VideoHolder(View itemView, VideoGroupAdapter adapter) {
             super(itemView);
             this.header = (TextView) itemView.findViewById(R.id.list_item_header);
             this.nameSize = (LinearLayout) itemView.findViewById(R.id.name_size);
@@ -66,7 +66,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             this.fileSize = (TextView) itemView.findViewById(R.id.file_size);
             this.filePath = (TextView) itemView.findViewById(R.id.file_path_name);
 
-            this.adapter = ra;
+            this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
 
@@ -216,8 +216,8 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
      */
     private int countSelected() {
         int totalGroups = getSectionCount();
-        for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = getItemCount(passes);
+        for(int i = 0; i < totalGroups; i ++) {
+            int totalFiles = getItemCount(i);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();
