@@ -57,7 +57,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         final LinearLayout nameSize;
         final ImageGroupAdapter adapter;
 
-        private ImageHolder(View itemView, ImageGroupAdapter ra) {
+        private ImageHolder(View itemView, ImageGroupAdapter adapter) {
             super(itemView);
             header = (TextView) itemView.findViewById(R.id.list_item_header);
             nameSize = (LinearLayout) itemView.findViewById(R.id.name_size);
@@ -67,7 +67,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             fileSize = (TextView) itemView.findViewById(R.id.file_size);
             filePath = (TextView) itemView.findViewById(R.id.file_path_name);
 
-            this.adapter = ra;
+            this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
 
@@ -163,15 +163,13 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
                         groups.get(groupPosition).get(childPosition).checked = true;
                         selectedCount++;
                         totalBytes = totalBytes + length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     } else {
                         groups.get(groupPosition).get(childPosition).checked = false;
                         selectedCount--;
                         totalBytes = totalBytes - length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     }
                     // Once nothing is selected the total is forced back to zero, but updateSummary
@@ -196,12 +194,12 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
     private void initSelections() {
         final int gCount = getSectionCount();
         for (int i = 0; i < gCount; i++) {
-            List<CacheRecord> copy = groups.get(i);
+            List<CacheRecord> group = groups.get(i);
             for (int j = 0; j < this.groups.get(i).size(); j++) {
                 if (j == 0) {
-                    copy.get(j).checked = false;
+                    group.get(j).checked = false;
                 } else {
-                    copy.get(j).checked = true;
+                    group.get(j).checked = true;
                 }
             }
         }
@@ -219,8 +217,8 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         // The total adds to the value already in selectedCount rather than starting from zero, so
         // a second call would count everything twice.
         int totalGroups = getSectionCount();
-        for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = getItemCount(passes);
+        for(int i = 0; i < totalGroups; i ++) {
+            int totalFiles = getItemCount(i);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();
@@ -244,8 +242,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             }
         }
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 00 = " + totalBytes);
-        FileUtils ifos = new FileUtils();
-        selectedSize = ifos.formatSize(totalBytes);
+        selectedSize = FileUtils.formatSize(totalBytes);
         System.out.println("ImageGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
         return selectedSize;

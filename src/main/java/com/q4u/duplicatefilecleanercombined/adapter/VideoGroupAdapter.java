@@ -56,7 +56,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
         final TextView filePath;
         final VideoGroupAdapter adapter;
 
-        public VideoHolder(View itemView, VideoGroupAdapter ra) {
+        public VideoHolder(View itemView, VideoGroupAdapter adapter) {
             super(itemView);
             this.header = (TextView) itemView.findViewById(R.id.list_item_header);
             this.nameSize = (LinearLayout) itemView.findViewById(R.id.name_size);
@@ -66,7 +66,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             this.fileSize = (TextView) itemView.findViewById(R.id.file_size);
             this.filePath = (TextView) itemView.findViewById(R.id.file_path_name);
 
-            this.adapter = ra;
+            this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
 
@@ -166,15 +166,13 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
                         groups.get(groupPosition).get(childPosition).checked = true;
                         selectedCount++;
                         totalBytes = totalBytes + length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     } else {
                         groups.get(groupPosition).get(childPosition).checked = false;
                         selectedCount--;
                         totalBytes = totalBytes - length;
-                        FileUtils ifos = new FileUtils();
-                        selectedSize = ifos.formatSize(totalBytes);
+                        selectedSize = FileUtils.formatSize(totalBytes);
                         updateSummary();
                     }
                     // With nothing selected the total is reset, but the fragment keeps the last
@@ -197,12 +195,12 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
     private void initSelections() {
         int gCount = getSectionCount();
         for (int i = 0; i < gCount; i++) {
-            List<CacheRecord> copy = groups.get(i);
+            List<CacheRecord> group = groups.get(i);
             for (int j = 0; j < this.groups.get(i).size(); j++) {
                 if (j == 0) {
-                    copy.get(j).checked = false;
+                    group.get(j).checked = false;
                 } else {
-                    copy.get(j).checked = true;
+                    group.get(j).checked = true;
                 }
             }
         }
@@ -218,8 +216,8 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
      */
     private int countSelected() {
         int totalGroups = getSectionCount();
-        for(int passes = 0; passes < totalGroups; passes ++) {
-            int totalFiles = getItemCount(passes);
+        for(int i = 0; i < totalGroups; i ++) {
+            int totalFiles = getItemCount(i);
             selectedCount = selectedCount + (totalFiles - 1);
         }
         updateSummary();
@@ -243,8 +241,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
             }
         }
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 00 = " + totalBytes);
-        FileUtils ifos = new FileUtils();
-        selectedSize = ifos.formatSize(totalBytes);
+        selectedSize = FileUtils.formatSize(totalBytes);
         System.out.println("VideoGalleryAdapter.getSelFileSize totalfilesize 01 = " + selectedSize);
         updateSummary();
         return selectedSize;

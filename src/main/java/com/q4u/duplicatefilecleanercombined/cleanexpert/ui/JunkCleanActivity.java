@@ -68,12 +68,12 @@ public class JunkCleanActivity extends BaseActivity {
     private LinearLayout cleanPanel;
     private RelativeLayout cleanButton;
     private boolean headerAnimating;
-    private boolean junkScanDone = false;
-    private boolean storageCleaned = false;
     private boolean cacheScanDone = false;
+    private boolean storageCleaned = false;
+    private boolean processScanDone = false;
     private boolean processesKilled = false;
     private boolean fileScanDone = false;
-    private boolean cleanDone = false;
+    private boolean filesDeleted = false;
     private boolean scanStarted = false;
     private boolean receiverRegistered;
     private final int requestCode = 0x2680;
@@ -119,40 +119,40 @@ public class JunkCleanActivity extends BaseActivity {
         });
 
         scanStarted = false;
-        junkScanDone = false;
-        storageCleaned = false;
         cacheScanDone = false;
+        storageCleaned = false;
+        processScanDone = false;
         processesKilled = false;
 
         groups = new HashMap<Integer, CleanGroup>();
         cleanButton.setEnabled(false);
 
         CleanGroup group = new CleanGroup();
-        group.count = 1;
+        group.key = 1;
         group.title = getString(R.string.cache_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(1), group);
 
         group = new CleanGroup();
-        group.count = 0;
+        group.key = 0;
         group.title = getString(R.string.process_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(0), group);
 
         group = new CleanGroup();
-        group.count = 2;
+        group.key = 2;
         group.title = getString(R.string.apk_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(2), group);
 
         group = new CleanGroup();
-        group.count = 3;
+        group.key = 3;
         group.title = getString(R.string.tmp_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(3), group);
 
         group = new CleanGroup();
-        group.count = 4;
+        group.key = 4;
         group.title = getString(R.string.log_clean);
         group.children = new ArrayList<CleanItem>();
         groups.put(new Integer(4), group);
@@ -171,7 +171,7 @@ public class JunkCleanActivity extends BaseActivity {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 CleanItem item = (CleanItem) adapter.getChild(groupPosition, childPosition);
-                // Outside the APK group, tapping a non-deletable row flips isProcess on the
+                // Outside the APK group, tapping a non-deletable row flips visible on the
                 // deletable rows that follow it, up to the next non-deletable row. A non-deletable
                 // row acts as a header that shows or hides its own entries. Returning false leaves
                 // the framework's default click handling in place.
@@ -182,7 +182,7 @@ public class JunkCleanActivity extends BaseActivity {
                         if (!item2.deletable) {
                             break;
                         }
-                        item2.isProcess = !item2.isProcess;
+                        item2.visible = !item2.visible;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -249,12 +249,12 @@ public class JunkCleanActivity extends BaseActivity {
                 holder.nameLabel.setText(group.title);
                 holder.sizeLabel.setText(FileUtils.formatFileSize(JunkCleanActivity.this, group.size));
 
-                System.out.println("JunkCleanActivity.getGroupView " + group.title + " " + group.level + " " + group.children);
+                System.out.println("JunkCleanActivity.getGroupView " + group.title + " " + group.checkedCount + " " + group.children);
 
-                // The group box shows as checked only when every child is counted in level. A
+                // The group box shows as checked only when every child is counted in checkedCount. A
                 // group with no children, or only some children selected, shows as unchecked.
-                holder.checkBox.setChecked(group.level > 0
-                        && group.children != null && group.level == group.children.size());
+                holder.checkBox.setChecked(group.checkedCount > 0
+                        && group.children != null && group.checkedCount == group.children.size());
 
                 holder.checkBox.setEnabled(group.size > 0);
 
@@ -262,7 +262,7 @@ public class JunkCleanActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        System.out.println("JunkCleanActivity.onClick " + group.count + " " + group.title + " " + group.children);
+                        System.out.println("JunkCleanActivity.onClick " + group.key + " " + group.title + " " + group.children);
 
                         CheckBox checkBox = (CheckBox) v;
                         // The cache group is told apart by its title string rather than its key.
@@ -289,9 +289,9 @@ public class JunkCleanActivity extends BaseActivity {
                         }
 
                         if (selectAll) {
-                            group.level = group.children.size();
+                            group.checkedCount = group.children.size();
                         } else {
-                            group.level = 0;
+                            group.checkedCount = 0;
                         }
 
                         notifyDataSetChanged();
@@ -310,10 +310,10 @@ public class JunkCleanActivity extends BaseActivity {
                 final CleanGroup group = (CleanGroup) groups.get(groupPosition);
                 final CleanItem item = (CleanItem) group.children.get(childPosition);
 
-                System.out.println("JunkCleanActivity.getChildView " + group.count + " " + item.label);
-                // Rows with isProcess false inflate an empty layout. This is how the header toggle
+                System.out.println("JunkCleanActivity.getChildView " + group.key + " " + item.label);
+                // Rows with visible false inflate an empty layout. This is how the header toggle
                 // above hides entries without removing them from the list.
-                if (item.isProcess) {
+                if (item.visible) {
                     if (item.deletable) {
                         view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.junkclean_level2_item_list, null);
                     } else {
@@ -369,12 +369,12 @@ public class JunkCleanActivity extends BaseActivity {
                             item.checked = checkBox.isChecked();
 
                             if (item.checked) {
-                                // level is a running count of checked children, and the group box
+                                // checkedCount is a running count of checked children, and the group box
                                 // compares it with children.size(). Each click must move it by
                                 // exactly one for the two to stay in step.
-                                group.level++;
+                                group.checkedCount++;
                             } else {
-                                group.level--;
+                                group.checkedCount--;
                             }
 
                             notifyDataSetChanged();
@@ -402,7 +402,7 @@ public class JunkCleanActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         //load scan
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (PermissionUtils.hasUsageStatsAccess(JunkCleanActivity.this)) {
                 beginScan();
             } else {
@@ -463,18 +463,18 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4113).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4114);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
                 // This callback runs on the task's thread and changes the group list directly.
                 // Only the message sent afterwards touches the views.
                 CleanGroup group = groups.get(0);
                 group.children.addAll(items);
-                group.level = group.children.size();
+                group.checkedCount = group.children.size();
 
                 for (CleanItem item : items) {
                     group.size += item.size;
@@ -490,13 +490,13 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4097).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4098);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
                 System.out.println("JunkCleanActivity.onFinish 000");
                 CleanGroup group = groups.get(1);
                 System.out.println("JunkCleanActivity.onFinish 001");
@@ -510,7 +510,7 @@ public class JunkCleanActivity extends BaseActivity {
                 }
 
                 System.out.println("JunkCleanActivity.onFinish 002");
-                // Without the accessibility service, every cache entry is left unchecked and level
+                // Without the accessibility service, every cache entry is left unchecked and checkedCount
                 // stays at its previous value, so nothing from this group counts as selected.
                 if (!isAccessibilityEnabled()) {
                     Iterator<CleanItem> iterator = group.children.iterator();
@@ -519,10 +519,10 @@ public class JunkCleanActivity extends BaseActivity {
                         child.checked = false;
                     }
                 } else {
-                    group.level = group.children.size();
+                    group.checkedCount = group.children.size();
                 }
                 System.out.println("JunkCleanActivity.onFinish " + group.children.size()
-                        + " " + group.level);
+                        + " " + group.checkedCount);
 
                 // Sorting and then reversing puts the rows in the reverse of CleanItem's natural
                 // order.
@@ -545,14 +545,14 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4129).sendToTarget();
             }
 
-            public void onItemCleaned(CleanItem item) {
+            public void onItemScanned(CleanItem item) {
                 System.out.println("JunkCleanActivity.onProgress " + item.path);
                 Message msg = JunkCleanActivity.this.handler.obtainMessage(4130);
                 msg.obj = item;
                 msg.sendToTarget();
             }
 
-            public void onCleanFinished(ArrayList<CleanItem> items) {
+            public void onScanFinished(ArrayList<CleanItem> items) {
 
                 System.out.println("JunkCleanActivity.onFinish size " + items.size());
                 for (CleanItem item : items) {
@@ -575,12 +575,12 @@ public class JunkCleanActivity extends BaseActivity {
 
                     CleanGroup group = groups.get(groupId);
                     group.children.addAll(item.children);
-                    group.level = group.children.size();
+                    group.checkedCount = group.children.size();
                     // The size is assigned here, not added, so a later item for the same group
                     // replaces the earlier value.
                     group.size = item.size;
 
-                    System.out.println("JunkCleanActivity.on " + group.count
+                    System.out.println("JunkCleanActivity.on " + group.key
                             + " " + group.children.size());
                 }
 
@@ -597,9 +597,7 @@ public class JunkCleanActivity extends BaseActivity {
 
             int type = msg.what;
 
-            // The names of the finish flags do not match their codes. 4099 ends the cache scan but
-            // sets junkScanDone, and 4115 ends the process scan but sets cacheScanDone. All three
-            // flags together mean that all three scans have finished.
+            // All three finish flags together mean that all three scans have finished.
             switch (type) {
                 case 4097:
                 case 4098:
@@ -612,7 +610,7 @@ public class JunkCleanActivity extends BaseActivity {
                     header.totalSizeView.setText(FileUtils.formatFileSize(JunkCleanActivity.this, totalSize()));
                     break;
                 case 4099:
-                    junkScanDone = true;
+                    cacheScanDone = true;
                     System.out.println("0345 step 1");
                     onScanStepFinished();
                     break;
@@ -627,7 +625,7 @@ public class JunkCleanActivity extends BaseActivity {
                     break;
                 }
                 case 4115:
-                    cacheScanDone = true;
+                    processScanDone = true;
                     onScanStepFinished();
                     break;
                 case 4129:
@@ -662,7 +660,7 @@ public class JunkCleanActivity extends BaseActivity {
                     onCleanStepFinished();
                     break;
                 case 4354:
-                    cleanDone = true;
+                    filesDeleted = true;
                     onCleanStepFinished();
                     break;
                 default:
@@ -690,7 +688,7 @@ public class JunkCleanActivity extends BaseActivity {
         // The last of the three scans to finish completes the bar to 100 in 500 ms, shows the
         // clean panel, and enables the button. scanStarted is cleared here, so beginScan could run
         // the tasks again.
-        if (cacheScanDone && junkScanDone && fileScanDone) {
+        if (processScanDone && cacheScanDone && fileScanDone) {
             scanStarted = false;
             // animation must already exist at this point. It is created only by
             // startScanAnimation, which runs on progress messages.
@@ -713,13 +711,13 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     private void onCleanStepFinished() {
-        System.out.println("0348 step 2 " + processesKilled + " " + storageCleaned + " " + cleanDone + " " + selectAll);
+        System.out.println("0348 step 2 " + processesKilled + " " + storageCleaned + " " + filesDeleted + " " + selectAll);
 
         // When the last group box clicked was left unchecked, the process and file steps are
         // enough to finish. Otherwise the storage-freed step must also report back before the
         // screen completes.
         if (!selectAll) {
-            if (processesKilled && cleanDone) {
+            if (processesKilled && filesDeleted) {
                 if (progressDialog != null) {
                     // The result screen opens after a 3 second delay, and only if a progress
                     // dialog exists.
@@ -751,7 +749,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
         } else {
-            if (processesKilled && storageCleaned && cleanDone) {
+            if (processesKilled && storageCleaned && filesDeleted) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -806,7 +804,7 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.handler.obtainMessage(4353).sendToTarget();
 
                 // clean storage
-                if (groups.get(1).level > 0) {
+                if (groups.get(1).checkedCount > 0) {
                     Handler handler = JunkCleanActivity.this.handler;
                     boolean hanged = false;
                     Context context = MainApplication.getInstance();
