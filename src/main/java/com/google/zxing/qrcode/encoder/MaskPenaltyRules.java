@@ -1,16 +1,14 @@
-package com.google.zxing.e.b;
-
-import com.google.zxing.qrcode.encoder.ByteMatrix;
+package com.google.zxing.qrcode.encoder;
 
 // Range checks and run penalty for a QR byte matrix
-final class d {
+final class MaskPenaltyRules {
 
   /**
    * Return true if no cell of the array from start (inclusive) to limit (exclusive)
     * has the value 1.
    */
 
-  static boolean a(byte[] array, int start, int limit) {
+  static boolean isWhiteHorizontal(byte[] array, int start, int limit) {
     // Out-of-range bounds are clamped, so callers may pass a window that runs past either end of
     // the array.
     start = Math.max(start, 0);
@@ -28,7 +26,7 @@ final class d {
    * Return true if there isn't black in column x in the vertical range from fromY
     * (inclusive) to toY (exclusive).
    */
-  static boolean a(byte[][] matrix, int x, int fromY, int toY) {
+  static boolean isWhiteVertical(byte[][] matrix, int x, int fromY, int toY) {
     fromY = Math.max(fromY, 0);
     toY = Math.min(toY, matrix.length);
     for (int y = fromY; y < toY; y++) {
@@ -42,7 +40,7 @@ final class d {
 
   // Penalty for runs of five or more cells of the same value
   // in each row or column
-  static int a(ByteMatrix matrix, boolean isHorizontal) {
+  static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
 
     // For a horizontal scan each row is walked across its width; for vertical, each column down
     // its height.

@@ -1,4 +1,4 @@
-package com.google.zxing.e;
+package com.google.zxing.qrcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -13,7 +13,7 @@ import com.google.zxing.qrcode.encoder.QRCode;
 import java.util.Map;
 
 // QR Code writer
-public final class a_2 implements Writer {
+public final class QRCodeMatrixWriter implements Writer {
 
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
@@ -62,10 +62,10 @@ public final class a_2 implements Writer {
     }
 
     QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
-    return a(code, width, height, quietZone);
+    return renderResult(code, width, height, quietZone);
   }
 
-  private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
+  private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
     ByteMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
