@@ -10,7 +10,7 @@ public final class VideoResources {
     /**
      * Drawable IDs run consecutively from 0x7f0700c1 to 0x7f0700d1, in alphabetical order of name.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int fvl_control_disabled = 0x7f0700c1;
         public static final int fvl_control_focused = 0x7f0700c2;
         public static final int fvl_control_normal = 0x7f0700c3;
