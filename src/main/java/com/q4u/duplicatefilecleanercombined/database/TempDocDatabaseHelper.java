@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second document table in a separate database file; the constant is named TABLE_IMAGE but points
- * to the document table.
+ * Second document table in a separate database file, so it can be cleared without touching the
+ * main document table.
  */
 public class TempDocDatabaseHelper extends SQLiteOpenHelper {
 
@@ -19,7 +19,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
     public static final String KEY_2 = "filename";
     public static final String KEY_3 = "filepath";
     public static final String KEY_4 = "md5hash";
-    public static final String TABLE_IMAGE = "db_doc_temp";
+    public static final String TABLE_DOC = "db_doc_temp";
     public static TempDocDatabaseHelper instance;
 
     public SQLiteDatabase database;
@@ -48,7 +48,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
 
 
         System.out.println("TempDatabaseHelper.onCreate");
-        sQLiteDatabase.execSQL("CREATE TABLE " + TABLE_IMAGE + "(" + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "filename" + " TEXT," + "filepath" + " TEXT,"
+        sQLiteDatabase.execSQL("CREATE TABLE " + TABLE_DOC + "(" + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "filename" + " TEXT," + "filepath" + " TEXT,"
                 + "md5hash" + " TEXT)");
     }
 
@@ -56,7 +56,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
      * Any version change drops the table, so all stored rows are lost rather than migrated.
      */
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_IMAGE);
+        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_DOC);
         onCreate(sQLiteDatabase);
     }
 
@@ -68,7 +68,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
         if (database == null) {
             initDatabase();
         }
-        instance.getWritableDatabase().delete(TABLE_IMAGE, null, null);
+        instance.getWritableDatabase().delete(TABLE_DOC, null, null);
         System.out.println("TempDatabaseHelper.deleteDatabaseForImage db table deleted");
     }
 
@@ -86,7 +86,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_4, md5hash);
         // Inserting Row
 
-        instance.getWritableDatabase().insert(TABLE_IMAGE, null, values);
+        instance.getWritableDatabase().insert(TABLE_DOC, null, values);
     }
 
     /**
@@ -97,7 +97,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         FileEntry fileEntry;
 
-        Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_IMAGE, null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_DOC, null);
         if (cursor.moveToFirst()) {
             do {
 
@@ -119,7 +119,7 @@ public class TempDocDatabaseHelper extends SQLiteOpenHelper {
      * Static, so it needs getInstance to have run; deletes only the row whose id matches rowId.
      */
     public static void deleteFile(FileEntry fileEntry) {
-        instance.getWritableDatabase().delete(TABLE_IMAGE, KEY_1 + " = ?",
+        instance.getWritableDatabase().delete(TABLE_DOC, KEY_1 + " = ?",
                 new String[]{String.valueOf(fileEntry.rowId)});
     }
 
