@@ -453,7 +453,7 @@ public final class GalleryAdapter extends SectionedRecyclerViewAdapter<Sectioned
     public final void notifySelection() {
         System.out.println("update data value "+selectedCount+" {"+selectedSize+"}");
         // Each change is pushed to the fragment with the count and formatted size.
-        fragment.showMessage(selectedCount,selectedSize);
+        fragment.updateSelectionInfo(selectedCount,selectedSize);
     }
 
 

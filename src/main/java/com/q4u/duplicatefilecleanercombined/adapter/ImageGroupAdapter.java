@@ -208,7 +208,7 @@ public final class ImageGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
     }
 
     public void updateSummary() {
-        this.fragment.showProgress(selectedCount, selectedSize);
+        this.fragment.updateSelectionInfo(selectedCount, selectedSize);
     }
 
     /**

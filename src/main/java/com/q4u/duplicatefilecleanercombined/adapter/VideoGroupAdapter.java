@@ -209,7 +209,7 @@ public final class VideoGroupAdapter extends SectionedRecyclerViewAdapter<Sectio
     }
 
     public void updateSummary() {
-        this.fragment.showProgress(selectedCount, selectedSize);
+        this.fragment.updateSelectionInfo(selectedCount, selectedSize);
     }
 
     /**

@@ -488,11 +488,11 @@ public class AllRecyclerViewFragment extends BaseFragment{
         }
     }
 
-    public final void showMessage(int position, String message)
+    public final void updateSelectionInfo(int count, String size)
     {
 
         // Forwards to the host with a fixed first argument of 0.
-        host.onSelectionChanged(0, position, message);
+        host.onSelectionChanged(0, count, size);
     }
 
 

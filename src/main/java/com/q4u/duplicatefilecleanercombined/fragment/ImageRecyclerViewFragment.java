@@ -94,7 +94,7 @@ public class ImageRecyclerViewFragment extends DuplicateListFragment<ImageGroupA
     /**
      * Forwards the selection to the host as page 3 (this type's tab on ScanAllActivity).
      */
-    public final void showProgress(int count, String size) {
+    public final void updateSelectionInfo(int count, String size) {
         scanListener.onSelectionChanged(3, count, size);
     }
 }

@@ -435,10 +435,11 @@ public class VideoRecyclerViewFragment extends BaseFragment {
     }
 
     /**
-     * Forwards scan progress with type 1. The listener must be attached.
+     * Forwards the selection to the host as page 1 (this type's tab on ScanAllActivity). The listener
+     * must be attached.
      */
-    public final void showProgress(int progress, String status) {
+    public final void updateSelectionInfo(int count, String size) {
 
-        scanListener.onSelectionChanged(1, progress, status);
+        scanListener.onSelectionChanged(1, count, size);
     }
 }
