@@ -356,7 +356,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         protected final void onPreExecute()
         {
             super.onPreExecute();
-            AllRecyclerViewFragment fragment = (AllRecyclerViewFragment)fragmentRef.get();
+            AllRecyclerViewFragment fragment = fragmentRef.get();
             ProgressDialog progressDialog = fragment.progressDialog;
             // Nothing is shown when no dialog was prepared. DuplicateScanTask follows the same
             // rule, so a scan started while the field is null runs without a dialog.
@@ -578,7 +578,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator0.hasNext())
         {
-            Map.Entry entry0 = (Map.Entry)iterator0.next();
+            Map.Entry entry0 = iterator0.next();
             groupTemp_1.add(entry0.getValue());
         }
         Integer keyvalue  = 0;
@@ -639,7 +639,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator01.hasNext())
         {
-            Map.Entry entry0 = (Map.Entry)iterator01.next();
+            Map.Entry entry0 = iterator01.next();
             allAudio.add(entry0.getValue());
         }
         Integer keyvalueForAllAudio  = 0;
@@ -693,7 +693,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator03.hasNext())
         {
-            Map.Entry entry02 = (Map.Entry)iterator03.next();
+            Map.Entry entry02 = iterator03.next();
             allimage.add(entry02.getValue());
         }
         Integer keyvalueallimage  = 0;
@@ -747,7 +747,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator04.hasNext())
         {
-            Map.Entry entry04 = (Map.Entry)iterator04.next();
+            Map.Entry entry04 = iterator04.next();
             allDoc.add(entry04.getValue());
         }
         Integer keyvalueallDoc  = 0;

@@ -15,8 +15,7 @@ public class ScrollFragment_ViewBinder<T extends ScrollFragment> implements View
 
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
-        ScrollFragment fragment = (ScrollFragment) target;
-        return new ScrollFragmentUnbinder<>(fragment, finder, source);
+        return new ScrollFragmentUnbinder<>(target, finder, source);
     }
 
     protected static final class ScrollFragmentUnbinder<T extends ScrollFragment> implements Unbinder {

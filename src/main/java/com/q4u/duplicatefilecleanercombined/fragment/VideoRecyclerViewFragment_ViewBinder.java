@@ -16,8 +16,7 @@ public class VideoRecyclerViewFragment_ViewBinder<T extends VideoRecyclerViewFra
 
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
-        VideoRecyclerViewFragment fragment = (VideoRecyclerViewFragment) target;
-        return new VideoRecyclerViewUnbinder<>(fragment, finder, source);
+        return new VideoRecyclerViewUnbinder<>(target, finder, source);
     }
 
     protected static final class VideoRecyclerViewUnbinder<T extends VideoRecyclerViewFragment> implements Unbinder {
