@@ -810,7 +810,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 // time keeps its default when the path is missing on disk.
@@ -848,7 +847,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 if (file.exists()) {
@@ -885,7 +883,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 if (file.exists()) {
@@ -920,7 +917,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
             CacheRecord cacheEntity = new CacheRecord();
             cacheEntity.name = List.get(i).getName();
             cacheEntity.path = List.get(i).getAbsolutePath();
-            new FileUtils();
             cacheEntity.label = FileUtils.formatSize(List.get(i).length());
             cacheEntity.time = List.get(i).lastModified();
             cacheEntity.checked = false;

@@ -238,7 +238,6 @@ public class VideoRecyclerViewFragment extends BaseFragment {
                 record.name = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
                 record.path = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                 long fileSize = (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-                new FileUtils();
                 record.label = FileUtils.formatSize(fileSize);
                 File file = new File(record.path);
                 // Files missing on disk keep the record's default time.
