@@ -504,8 +504,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
         // Video duplicates
         HashMap groupTemp = new HashMap();
 
-        List<CacheRecord> mediaImages = queryVideoFiles();
-        System.out.println("VideoRecyclerViewFragment.setAllHashValFromDB 000 "+ mediaImages.size());
+        List<CacheRecord> cacheVideos = queryVideoFiles();
+        System.out.println("VideoRecyclerViewFragment.setAllHashValFromDB 000 "+ cacheVideos.size());
 
         List duplicateGroups0 = new ArrayList();
 
@@ -544,12 +544,12 @@ public class AllRecyclerViewFragment extends BaseFragment{
             }
             int keyvalue = 0;
             for (int i = 0; i < m1.size(); i++) {
-                String filename = m1.get(i).md5Hash;
+                String hash = m1.get(i).md5Hash;
                 for (int j = 0; j < m1.size(); j++) {
-                    String filename1 = m1.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = m1.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         // Row j stands for the queried file with the same path.
-                        CacheRecord record = recordFor(mediaImages, m1.get(j));
+                        CacheRecord record = recordFor(cacheVideos, m1.get(j));
                         if (record != null) duplicateGroups0.add(record);
                     }
                 }
@@ -609,10 +609,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
         try {
 
             for (int i = 0; i < provider.size(); i++) {
-                String filename = provider.get(i).md5Hash;
+                String hash = provider.get(i).md5Hash;
                 for (int j = 0; j < provider.size(); j++) {
-                    String filename1 = provider.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheRecords, provider.get(j));
                         if (record != null) duplicateGroups01.add(record);
                     }
@@ -666,10 +666,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         try {
             for (int i = 0; i < provider1.size(); i++) {
-                String filename = provider1.get(i).md5Hash;
+                String hash = provider1.get(i).md5Hash;
                 for (int j = 0; j < provider1.size(); j++) {
-                    String filename1 = provider1.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider1.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheImage, provider1.get(j));
                         if (record != null) imageGroups0.add(record);
 
@@ -720,10 +720,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         try {
             for (int i = 0; i < provider2.size(); i++) {
-                String filename = provider2.get(i).md5Hash;
+                String hash = provider2.get(i).md5Hash;
                 for (int j = 0; j < provider2.size(); j++) {
-                    String filename1 = provider2.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider2.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheDocs, provider2.get(j));
                         if (record != null) docGroups0.add(record);
 
@@ -911,14 +911,14 @@ public class AllRecyclerViewFragment extends BaseFragment{
         // ignored.
         docFiles = new ArrayList<>();
 
-        ArrayList<File> List = findDocFiles(directory);
+        ArrayList<File> foundFiles = findDocFiles(directory);
 
-        for(int i = 0; i<List.size(); i++){
+        for(int i = 0; i<foundFiles.size(); i++){
             CacheRecord cacheEntity = new CacheRecord();
-            cacheEntity.name = List.get(i).getName();
-            cacheEntity.path = List.get(i).getAbsolutePath();
-            cacheEntity.label = FileUtils.formatSize(List.get(i).length());
-            cacheEntity.time = List.get(i).lastModified();
+            cacheEntity.name = foundFiles.get(i).getName();
+            cacheEntity.path = foundFiles.get(i).getAbsolutePath();
+            cacheEntity.label = FileUtils.formatSize(foundFiles.get(i).length());
+            cacheEntity.time = foundFiles.get(i).lastModified();
             cacheEntity.checked = false;
             result.add(cacheEntity);
         }
