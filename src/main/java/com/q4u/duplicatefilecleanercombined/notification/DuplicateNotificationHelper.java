@@ -60,16 +60,16 @@ public final class DuplicateNotificationHelper{
 
     int duplicateCount;
 
-    private String imageChannelId = "DuplicateImage";
+    private String imageChannelName = "DuplicateImage";
     private String imageChannelDescription = "Duplicate Image Notification";
 
-    private String videoChannelId = "DuplicateVideo";
+    private String videoChannelName = "DuplicateVideo";
     private String videoChannelDescription = "Duplicate Video Notification";
 
-    private String audioChannelId = "DuplicateAudio";
+    private String audioChannelName = "DuplicateAudio";
     private String audioChannelDescription = "Duplicate Audio Notification";
 
-    private String docChannelId = "DuplicateDoc";
+    private String docChannelName = "DuplicateDoc";
     private String docChannelDescription = "Duplicate Doc Notification";
 
     /**
@@ -81,7 +81,7 @@ public final class DuplicateNotificationHelper{
     private static int duplicateImageCount = -1;
     private static int duplicateDocCount = -1;
 
-    private String allChannelId = "DuplicateAll";
+    private String allChannelName = "DuplicateAll";
     private String allChannelDescription = "All Duplicate Notification";
 
     public DuplicateNotificationHelper(Context context) {
@@ -683,7 +683,7 @@ public final class DuplicateNotificationHelper{
                         // is passed as the visible channel name; every type therefore shares one
                         // channel id, and creating a channel that already exists only updates its
                         // name and description.
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().imageChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().imageChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().imageChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -803,7 +803,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().videoChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().videoChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().videoChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -918,7 +918,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().audioChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().audioChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().audioChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -1038,7 +1038,7 @@ public final class DuplicateNotificationHelper{
                         //notification channel is required for API >= 26
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                            NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().allChannelId, importance);
+                            NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().allChannelName, importance);
                             notificationChannel.setDescription(ownerRef.get().allChannelDescription);
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
@@ -1085,7 +1085,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().docChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().docChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().docChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
