@@ -1054,7 +1054,7 @@ public final class DuplicateNotificationHelper{
                         bigStyleAll.bigText(notifyTextAll);
                         bigStyleAll.setBigContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name));
                         mBuilder.setStyle(bigStyleAll);
-                        mBuilder.setPriority(0);
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                         mBuilder.setContentIntent(pendingIntent);
 
                         //if API >= 21 then set small icon as normal icon else as main icon

@@ -43,8 +43,7 @@ public final class FileUtils {
     }
 
     private static String formatOneDecimal(double d) {
-        // Rounding mode 6 is half-even at one decimal.
-        return new BigDecimal(d).setScale(1, 6).toString();
+        return new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_EVEN).toString();
     }
 
     // Loads the file into the view with a transparent placeholder and a thumbnail at a tenth of the size.
