@@ -255,7 +255,7 @@ public class ScanAllActivity extends DrawerActivity implements SelectionListener
                                     // then leaves via onBackPressed; since the current item is 0,
                                     // that closes the activity while the task runs. Other tabs
                                     // delete in place and stay open.
-                                    new AllRecyclerViewFragment.DeleteTask(fragment, (byte) 0).execute();
+                                    new AllRecyclerViewFragment.DeleteTask(fragment).execute();
                                     ScanAllActivity.this.onBackPressed();
                                 }
                             }).setNegativeButton("Cancel", null);

@@ -335,15 +335,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
     {
         WeakReference<AllRecyclerViewFragment> fragmentRef;
 
-        /**
-         * The flag is ignored; this constructor only exists to expose the private one.
-         */
-        public DeleteTask(AllRecyclerViewFragment fragment, byte flag)
-        {
-            this(fragment);
-        }
-
-        private DeleteTask(AllRecyclerViewFragment fragment)
+        public DeleteTask(AllRecyclerViewFragment fragment)
         {
             fragmentRef = new WeakReference(fragment);
             // Creating a dialog here makes progressDialog non-null, which is the condition
