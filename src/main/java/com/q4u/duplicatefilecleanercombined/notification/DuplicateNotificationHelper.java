@@ -646,8 +646,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findImageDuplicates();
-            return hashMap;
+            return ownerRef.get().findImageDuplicates();
         }
 
         @Override
@@ -774,8 +773,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findVideoDuplicates();
-            return hashMap;
+            return ownerRef.get().findVideoDuplicates();
         }
 
         @Override
@@ -890,8 +888,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findAudioDuplicates();
-            return hashMap;
+            return ownerRef.get().findAudioDuplicates();
         }
 
         @Override
@@ -1005,8 +1002,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findDocDuplicates();
-            return hashMap;
+            return ownerRef.get().findDocDuplicates();
         }
 
         @Override
