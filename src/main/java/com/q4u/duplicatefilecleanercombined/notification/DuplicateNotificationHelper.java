@@ -139,7 +139,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 listItem.checked = false;
 
                 images.add(listItem);
@@ -295,7 +295,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 File f = new File(listItem.path);
                 if(f.exists())
                     listItem.time = f.lastModified();
@@ -392,7 +392,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 File f = new File(listItem.path);
                 if(f.exists())
                     listItem.time = f.lastModified();
@@ -487,7 +487,7 @@ public final class DuplicateNotificationHelper{
             CacheRecord listItem = new CacheRecord();
             listItem.name = fileArrayList.get(i).getName();
             listItem.path = fileArrayList.get(i).getAbsolutePath();
-            listItem.label = new FileUtils().formatSize(fileArrayList.get(i).length());
+            listItem.label = FileUtils.formatSize(fileArrayList.get(i).length());
             listItem.time = fileArrayList.get(i).lastModified();
             listItem.checked = false;
             documents.add(listItem);
