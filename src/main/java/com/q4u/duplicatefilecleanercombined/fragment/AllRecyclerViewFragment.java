@@ -335,15 +335,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
     {
         WeakReference<AllRecyclerViewFragment> fragmentRef;
 
-        /**
-         * The flag is ignored; this constructor only exists to expose the private one.
-         */
-        public DeleteTask(AllRecyclerViewFragment fragment, byte flag)
-        {
-            this(fragment);
-        }
-
-        private DeleteTask(AllRecyclerViewFragment fragment)
+        public DeleteTask(AllRecyclerViewFragment fragment)
         {
             fragmentRef = new WeakReference(fragment);
             // Creating a dialog here makes progressDialog non-null, which is the condition
@@ -356,7 +348,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
         protected final void onPreExecute()
         {
             super.onPreExecute();
-            AllRecyclerViewFragment fragment = (AllRecyclerViewFragment)fragmentRef.get();
+            AllRecyclerViewFragment fragment = fragmentRef.get();
             ProgressDialog progressDialog = fragment.progressDialog;
             // Nothing is shown when no dialog was prepared. DuplicateScanTask follows the same
             // rule, so a scan started while the field is null runs without a dialog.
@@ -488,11 +480,11 @@ public class AllRecyclerViewFragment extends BaseFragment{
         }
     }
 
-    public final void showMessage(int position, String message)
+    public final void updateSelectionInfo(int count, String size)
     {
 
         // Forwards to the host with a fixed first argument of 0.
-        host.onSelectionChanged(0, position, message);
+        host.onSelectionChanged(0, count, size);
     }
 
 
@@ -504,8 +496,8 @@ public class AllRecyclerViewFragment extends BaseFragment{
         // Video duplicates
         HashMap groupTemp = new HashMap();
 
-        List<CacheRecord> mediaImages = queryVideoFiles();
-        System.out.println("VideoRecyclerViewFragment.setAllHashValFromDB 000 "+ mediaImages.size());
+        List<CacheRecord> cacheVideos = queryVideoFiles();
+        System.out.println("VideoRecyclerViewFragment.setAllHashValFromDB 000 "+ cacheVideos.size());
 
         List duplicateGroups0 = new ArrayList();
 
@@ -544,12 +536,12 @@ public class AllRecyclerViewFragment extends BaseFragment{
             }
             int keyvalue = 0;
             for (int i = 0; i < m1.size(); i++) {
-                String filename = m1.get(i).md5Hash;
+                String hash = m1.get(i).md5Hash;
                 for (int j = 0; j < m1.size(); j++) {
-                    String filename1 = m1.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = m1.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         // Row j stands for the queried file with the same path.
-                        CacheRecord record = recordFor(mediaImages, m1.get(j));
+                        CacheRecord record = recordFor(cacheVideos, m1.get(j));
                         if (record != null) duplicateGroups0.add(record);
                     }
                 }
@@ -578,7 +570,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator0.hasNext())
         {
-            Map.Entry entry0 = (Map.Entry)iterator0.next();
+            Map.Entry entry0 = iterator0.next();
             groupTemp_1.add(entry0.getValue());
         }
         Integer keyvalue  = 0;
@@ -609,10 +601,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
         try {
 
             for (int i = 0; i < provider.size(); i++) {
-                String filename = provider.get(i).md5Hash;
+                String hash = provider.get(i).md5Hash;
                 for (int j = 0; j < provider.size(); j++) {
-                    String filename1 = provider.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheRecords, provider.get(j));
                         if (record != null) duplicateGroups01.add(record);
                     }
@@ -639,7 +631,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator01.hasNext())
         {
-            Map.Entry entry0 = (Map.Entry)iterator01.next();
+            Map.Entry entry0 = iterator01.next();
             allAudio.add(entry0.getValue());
         }
         Integer keyvalueForAllAudio  = 0;
@@ -666,10 +658,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         try {
             for (int i = 0; i < provider1.size(); i++) {
-                String filename = provider1.get(i).md5Hash;
+                String hash = provider1.get(i).md5Hash;
                 for (int j = 0; j < provider1.size(); j++) {
-                    String filename1 = provider1.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider1.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheImage, provider1.get(j));
                         if (record != null) imageGroups0.add(record);
 
@@ -693,7 +685,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator03.hasNext())
         {
-            Map.Entry entry02 = (Map.Entry)iterator03.next();
+            Map.Entry entry02 = iterator03.next();
             allimage.add(entry02.getValue());
         }
         Integer keyvalueallimage  = 0;
@@ -720,10 +712,10 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         try {
             for (int i = 0; i < provider2.size(); i++) {
-                String filename = provider2.get(i).md5Hash;
+                String hash = provider2.get(i).md5Hash;
                 for (int j = 0; j < provider2.size(); j++) {
-                    String filename1 = provider2.get(j).md5Hash;
-                    if (filename != null && filename.equalsIgnoreCase(filename1)) {
+                    String otherHash = provider2.get(j).md5Hash;
+                    if (hash != null && hash.equalsIgnoreCase(otherHash)) {
                         CacheRecord record = recordFor(cacheDocs, provider2.get(j));
                         if (record != null) docGroups0.add(record);
 
@@ -747,7 +739,7 @@ public class AllRecyclerViewFragment extends BaseFragment{
 
         while (iterator04.hasNext())
         {
-            Map.Entry entry04 = (Map.Entry)iterator04.next();
+            Map.Entry entry04 = iterator04.next();
             allDoc.add(entry04.getValue());
         }
         Integer keyvalueallDoc  = 0;
@@ -810,7 +802,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 // time keeps its default when the path is missing on disk.
@@ -848,7 +839,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 if (file.exists()) {
@@ -885,7 +875,6 @@ public class AllRecyclerViewFragment extends BaseFragment{
                 cacheEntity.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 cacheEntity.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                new FileUtils();
                 cacheEntity.label = FileUtils.formatSize(size);
                 File file = new File(cacheEntity.path);
                 if (file.exists()) {
@@ -914,15 +903,14 @@ public class AllRecyclerViewFragment extends BaseFragment{
         // ignored.
         docFiles = new ArrayList<>();
 
-        ArrayList<File> List = findDocFiles(directory);
+        ArrayList<File> foundFiles = findDocFiles(directory);
 
-        for(int i = 0; i<List.size(); i++){
+        for(int i = 0; i<foundFiles.size(); i++){
             CacheRecord cacheEntity = new CacheRecord();
-            cacheEntity.name = List.get(i).getName();
-            cacheEntity.path = List.get(i).getAbsolutePath();
-            new FileUtils();
-            cacheEntity.label = FileUtils.formatSize(List.get(i).length());
-            cacheEntity.time = List.get(i).lastModified();
+            cacheEntity.name = foundFiles.get(i).getName();
+            cacheEntity.path = foundFiles.get(i).getAbsolutePath();
+            cacheEntity.label = FileUtils.formatSize(foundFiles.get(i).length());
+            cacheEntity.time = foundFiles.get(i).lastModified();
             cacheEntity.checked = false;
             result.add(cacheEntity);
         }

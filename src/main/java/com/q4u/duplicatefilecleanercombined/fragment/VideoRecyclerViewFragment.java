@@ -238,7 +238,6 @@ public class VideoRecyclerViewFragment extends BaseFragment {
                 record.name = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
                 record.path = (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                 long fileSize = (cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-                new FileUtils();
                 record.label = FileUtils.formatSize(fileSize);
                 File file = new File(record.path);
                 // Files missing on disk keep the record's default time.
@@ -435,10 +434,11 @@ public class VideoRecyclerViewFragment extends BaseFragment {
     }
 
     /**
-     * Forwards scan progress with type 1. The listener must be attached.
+     * Forwards the selection to the host as page 1 (this type's tab on ScanAllActivity). The listener
+     * must be attached.
      */
-    public final void showProgress(int progress, String status) {
+    public final void updateSelectionInfo(int count, String size) {
 
-        scanListener.onSelectionChanged(1, progress, status);
+        scanListener.onSelectionChanged(1, count, size);
     }
 }

@@ -60,16 +60,16 @@ public final class DuplicateNotificationHelper{
 
     int duplicateCount;
 
-    private String imageChannelId = "DuplicateImage";
+    private String imageChannelName = "DuplicateImage";
     private String imageChannelDescription = "Duplicate Image Notification";
 
-    private String videoChannelId = "DuplicateVideo";
+    private String videoChannelName = "DuplicateVideo";
     private String videoChannelDescription = "Duplicate Video Notification";
 
-    private String audioChannelId = "DuplicateAudio";
+    private String audioChannelName = "DuplicateAudio";
     private String audioChannelDescription = "Duplicate Audio Notification";
 
-    private String docChannelId = "DuplicateDoc";
+    private String docChannelName = "DuplicateDoc";
     private String docChannelDescription = "Duplicate Doc Notification";
 
     /**
@@ -81,7 +81,7 @@ public final class DuplicateNotificationHelper{
     private static int duplicateImageCount = -1;
     private static int duplicateDocCount = -1;
 
-    private String allChannelId = "DuplicateAll";
+    private String allChannelName = "DuplicateAll";
     private String allChannelDescription = "All Duplicate Notification";
 
     public DuplicateNotificationHelper(Context context) {
@@ -139,7 +139,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 listItem.checked = false;
 
                 images.add(listItem);
@@ -295,7 +295,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 File f = new File(listItem.path);
                 if(f.exists())
                     listItem.time = f.lastModified();
@@ -392,7 +392,7 @@ public final class DuplicateNotificationHelper{
                 listItem.name = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 listItem.path = cursor.getString(cursor .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                listItem.label = new FileUtils().formatSize(totalSize);
+                listItem.label = FileUtils.formatSize(totalSize);
                 File f = new File(listItem.path);
                 if(f.exists())
                     listItem.time = f.lastModified();
@@ -487,7 +487,7 @@ public final class DuplicateNotificationHelper{
             CacheRecord listItem = new CacheRecord();
             listItem.name = fileArrayList.get(i).getName();
             listItem.path = fileArrayList.get(i).getAbsolutePath();
-            listItem.label = new FileUtils().formatSize(fileArrayList.get(i).length());
+            listItem.label = FileUtils.formatSize(fileArrayList.get(i).length());
             listItem.time = fileArrayList.get(i).lastModified();
             listItem.checked = false;
             documents.add(listItem);
@@ -646,8 +646,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findImageDuplicates();
-            return hashMap;
+            return ownerRef.get().findImageDuplicates();
         }
 
         @Override
@@ -683,7 +682,7 @@ public final class DuplicateNotificationHelper{
                         // is passed as the visible channel name; every type therefore shares one
                         // channel id, and creating a channel that already exists only updates its
                         // name and description.
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().imageChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().imageChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().imageChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -774,8 +773,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findVideoDuplicates();
-            return hashMap;
+            return ownerRef.get().findVideoDuplicates();
         }
 
         @Override
@@ -803,7 +801,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().videoChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().videoChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().videoChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -890,8 +888,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findAudioDuplicates();
-            return hashMap;
+            return ownerRef.get().findAudioDuplicates();
         }
 
         @Override
@@ -918,7 +915,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().audioChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().audioChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().audioChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -1005,8 +1002,7 @@ public final class DuplicateNotificationHelper{
 
         @Override
         public final Object doInBackground(Object... params) {
-            HashMap<Integer, List<CacheRecord>> hashMap = ownerRef.get().findDocDuplicates();
-            return hashMap;
+            return ownerRef.get().findDocDuplicates();
         }
 
         @Override
@@ -1038,7 +1034,7 @@ public final class DuplicateNotificationHelper{
                         //notification channel is required for API >= 26
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                            NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().allChannelId, importance);
+                            NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().allChannelName, importance);
                             notificationChannel.setDescription(ownerRef.get().allChannelDescription);
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
@@ -1054,7 +1050,7 @@ public final class DuplicateNotificationHelper{
                         bigStyleAll.bigText(notifyTextAll);
                         bigStyleAll.setBigContentTitle(ownerRef.get().context.getResources().getString(R.string.app_name));
                         mBuilder.setStyle(bigStyleAll);
-                        mBuilder.setPriority(0);
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                         mBuilder.setContentIntent(pendingIntent);
 
                         //if API >= 21 then set small icon as normal icon else as main icon
@@ -1085,7 +1081,7 @@ public final class DuplicateNotificationHelper{
                     //notification channel is required for API >= 26
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().docChannelId, importance);
+                        NotificationChannel notificationChannel = new NotificationChannel(ownerRef.get().context.getResources().getString(R.string.fcm_defaultSenderId), ownerRef.get().docChannelName, importance);
                         notificationChannel.setDescription(ownerRef.get().docChannelDescription);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
