@@ -675,8 +675,7 @@ public class ScanPromptActivity extends BaseActivity {
                 item.path = imagecursor.getString(imagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 
                 long size = imagecursor.getLong(imagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE));
-                FileUtils formatSizeRef = new FileUtils();
-                item.label = formatSizeRef.formatSize(size);
+                item.label = FileUtils.formatSize(size);
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
@@ -711,9 +710,8 @@ public class ScanPromptActivity extends BaseActivity {
                 item.path = imagecursor.getString(imagecursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                 long size = imagecursor.getLong(imagecursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
 
-                FileUtils formatSizeRef = new FileUtils();
 
-                item.label = formatSizeRef.formatSize(size);
+                item.label = FileUtils.formatSize(size);
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
@@ -860,8 +858,7 @@ public class ScanPromptActivity extends BaseActivity {
                 item.name = imagecursor.getString(imagecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 item.path = imagecursor.getString(imagecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 long size = imagecursor.getLong(imagecursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                FileUtils formatSizeRef = new FileUtils();
-                item.label = formatSizeRef.formatSize(size);
+                item.label = FileUtils.formatSize(size);
                 item.checked = false;
                 items.add(item);
             } while (imagecursor.moveToNext());
@@ -894,8 +891,7 @@ public class ScanPromptActivity extends BaseActivity {
             CacheRecord item = new CacheRecord();
             item.name = docFiles.get(i).getName();
             item.path = docFiles.get(i).getAbsolutePath();
-            FileUtils formatSizeRef = new FileUtils();
-            item.label = formatSizeRef.formatSize(docFiles.get(i).length());
+            item.label = FileUtils.formatSize(docFiles.get(i).length());
             item.time = docFiles.get(i).lastModified();
             item.checked = false;
             items.add(item);

@@ -199,7 +199,6 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                 item.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 long val = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                new FileUtils();
                 item.label = FileUtils.formatSize(val);
                 item.checked = false;
                 imageItemList.add(item);
@@ -225,7 +224,6 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                 item.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 long val = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                new FileUtils();
                 item.label = FileUtils.formatSize(val);
                 item.checked = false;
                 videoItemList.add(item);
@@ -252,7 +250,6 @@ public class ScanPromptForAllActivity extends BaseActivity {
                 item.name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                 item.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 long val = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                new FileUtils();
                 item.label = FileUtils.formatSize(val);
                 item.checked = false;
                 audioItemList.add(item);
@@ -283,7 +280,6 @@ public class ScanPromptForAllActivity extends BaseActivity {
             CacheRecord item = new CacheRecord();
             item.name = filearray.get(i).getName();
             item.path = filearray.get(i).getAbsolutePath();
-            new FileUtils();
             item.label = FileUtils.formatSize(filearray.get(i).length());
             item.time = filearray.get(i).lastModified();
             item.checked = false;
